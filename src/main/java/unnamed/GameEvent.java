@@ -1,0 +1,1293 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public final class GameEvent extends GameScreen {
+	public GameEvent() {
+		super(3);
+		setSlot(0, (Object) new int[10]);
+	}
+
+	public final void setFrameDelay(int value) {
+		((int[]) this.getSection(0))[5] = value;
+	}
+
+	public final int getMode() {
+		return ((int[]) this.getSection(0))[5];
+	}
+
+	private int getTime() {
+		return ((int[]) this.getSection(0))[3];
+	}
+
+	// An event is fresh until its first execution has finished.
+	private boolean isFresh() {
+		return ((int[]) this.getSection(0))[4] == 0;
+	}
+
+	private void setParam(int value) {
+		((int[]) this.getSection(0))[1] = value;
+	}
+
+	public final int getType() {
+		return ((int[]) this.getSection(0))[0];
+	}
+
+	public static GameEvent create(int type) {
+		GameEvent event = new GameEvent();
+		((int[]) event.getSection(0))[0] = type;
+
+		switch (type) {
+			case 4:
+				event.setParam(32);
+				break;
+			case 19:
+				event.setParam(16);
+				event.setFlagged(false);
+				break;
+			case 12:
+				event.setFlagged(true);
+			case 29:
+				event.setParam(64);
+				break;
+			case 1:
+			case 3:
+			case 21:
+				event.setFlagged(true);
+				event.setParam(96);
+				break;
+			case 0:
+			case 2:
+			case 5:
+			case 6:
+			case 7:
+			case 8:
+			case 9:
+			case 10:
+			case 11:
+			case 13:
+			case 14:
+			case 16:
+			case 17:
+			case 18:
+			case 20:
+			case 22:
+			case 23:
+			case 24:
+			case 25:
+			case 26:
+			case 27:
+			case 28:
+			case 31:
+			case 32:
+			case 33:
+			case 34:
+			case 35:
+			case 36:
+			case 37:
+			case 38:
+			case 39:
+			case 40:
+			case 42:
+				event.setFlagged(true);
+				event.setParam(64);
+		}
+
+		return event;
+	}
+
+	private void setFlagged(boolean flagged) {
+		((int[]) this.getSection(0))[2] = flagged ? 1 : 0;
+	}
+
+	public final boolean isFlagged() {
+		return ((int[]) this.getSection(0))[2] == 1;
+	}
+
+	public final boolean execute(GameScreen overlay, int deltaTime) {
+		boolean finished = false;
+		boolean typeInitialized;
+		int duration;
+
+		if (!this.isFresh()) {
+			duration = this.getTime() + deltaTime;
+			((int[]) this.getSection(0))[3] = duration;
+		}
+
+		switch (this.getType()) {
+			case 0:
+				overlay.mode = -1;
+				overlay.boardReady = true;
+				GameScreen.current.busy = true;
+				GameScreen.getInstance().bonusLevel = 0;
+				overlay.ensureChild();
+				overlay.setActive(false);
+				overlay.hidden2 = false;
+				overlay.initProgress();
+				overlay.resetCounter();
+				overlay.clearFlags();
+				overlay.resetToDefaults();
+				overlay.refreshBestScore();
+				overlay.updateCursorSprite();
+				overlay.cooldown = 0;
+				overlay.finished = 0;
+				overlay.bestTime = 0;
+				overlay.alerted = GameScreen.getInstance().isBoolState(GameScreen.getInstance().bonusStep) == 0;
+				overlay.resetBoard();
+				overlay.cursor = 0;
+				overlay.resetAll();
+
+				for (int i = 0; i < 5; ++i) {
+					overlay.setValueAt(i, -1);
+				}
+
+				overlay.bonus = 0;
+				overlay.randomizeValues();
+				overlay.balanceSelection2();
+				overlay.startAnimation();
+				overlay.enqueueAction(create(11));
+				finished = true;
+				break;
+			case 1:
+				((GameEngine) GameScreen.getInstance()).playSound(4, 0);
+				if (!MenuScreen.instance.hasFlagBit(7) && overlay.active2) {
+					GameEvent codeAction = create(20);
+					codeAction.setMode(7);
+					overlay.enqueueAction(codeAction);
+				}
+
+				overlay.enqueueAction(create(34));
+				overlay.direction = MenuScreen.instance.isSolved(GameScreen.getInstance().bonusStep);
+				overlay.checked = MenuScreen.instance.getRating(GameScreen.getInstance().bonusStep);
+				overlay.inverted = MenuScreen.instance.getHitCount(GameScreen.getInstance().bonusStep);
+				overlay.previousLevelTime = MenuScreen.instance.getLevelTime(GameScreen.getInstance().bonusStep);
+				overlay.previousLocked = GameScreen.getInstance().isLocked(GameScreen.getInstance().bonusStep);
+
+				if (overlay.getWidthAt(0) > MenuScreen.instance.getRating(GameScreen.getInstance().bonusStep)) {
+					if (overlay.getWidthAt(0) >= GameScreen.getInstance().levelScore(GameScreen.getInstance().bonusStep) && GameScreen.getInstance().getRating(GameScreen.getInstance().bonusStep) < GameScreen.getInstance().levelScore(GameScreen.getInstance().bonusStep)) {
+						++GameScreen.getInstance().comboCount;
+					}
+
+					MenuScreen.instance.setRating(GameScreen.getInstance().bonusStep, overlay.getWidthAt(0));
+				}
+
+				if (overlay.finished >= MenuScreen.instance.getLevelTime(GameScreen.getInstance().bonusStep)) {
+					if (overlay.finished >= GameScreen.getInstance().getIntStat(GameScreen.getInstance().bonusStep) && GameScreen.getInstance().getLevelTime(GameScreen.getInstance().bonusStep) < GameScreen.getInstance().getIntStat(GameScreen.getInstance().bonusStep)) {
+						++GameScreen.getInstance().comboCount;
+					}
+
+					MenuScreen.instance.setLevelTime(GameScreen.getInstance().bonusStep, overlay.finished);
+				}
+
+				if (overlay.bestTime < MenuScreen.instance.getHitCount(GameScreen.getInstance().bonusStep) || MenuScreen.instance.getHitCount(GameScreen.getInstance().bonusStep) == 0) {
+					if (overlay.bestTime <= MenuScreen.speedFor(GameScreen.getInstance().bonusStep) * 1000) {
+						if (GameScreen.getInstance().getHitCount(GameScreen.getInstance().bonusStep) != 0 && GameScreen.getInstance().getHitCount(GameScreen.getInstance().bonusStep) <= MenuScreen.speedFor(GameScreen.getInstance().bonusStep) * 1000) {
+							MenuScreen.instance.setHitCount(GameScreen.getInstance().bonusStep, overlay.bestTime);
+						} else {
+							++GameScreen.getInstance().comboCount;
+						}
+					}
+
+					MenuScreen.instance.setHitCount(GameScreen.getInstance().bonusStep, overlay.bestTime);
+				}
+
+				if (overlay.isDone2() && !GameScreen.getInstance().isLocked(GameScreen.getInstance().bonusStep)) {
+					++GameScreen.getInstance().comboCount;
+					MenuScreen.instance.setLocked(GameScreen.getInstance().bonusStep, true);
+				}
+
+				MenuScreen.instance.attempts = MenuScreen.instance.attempts + overlay.getWidthAt(0);
+				if (!MenuScreen.instance.isSolved(GameScreen.getInstance().bonusStep) && overlay.paused) {
+					MenuScreen.instance.setSolved(GameScreen.getInstance().bonusStep, true);
+					++MenuScreen.instance.betLevel;
+					++MenuScreen.instance.comboCount;
+				}
+
+				if (!((GameEngine) GameScreen.getInstance()).isUnityDemo()) {
+					overlay.direction2 = GameScreen.getInstance().anchor;
+					boolean[] slotFlags = new boolean[GameScreen.getInstance().itemEnabled.length];
+					System.arraycopy(GameScreen.getInstance().itemEnabled, 0, slotFlags, 0, slotFlags.length);
+					overlay.checked2 = slotFlags;
+					GameScreen.current.advanceTurn();
+					((GameEngine) MenuScreen.instance).saveOptions(-1);
+					((GameEngine) MenuScreen.instance).saveProgress(-1);
+				}
+
+				finished = true;
+				break;
+			case 2:
+				overlay.hidden2 = false;
+				overlay.bonus = 0;
+				overlay.hitCount2 = 0;
+				overlay.angle = 0;
+				overlay.hitCount = 0;
+				overlay.columnCount = -1;
+				overlay.cursorX2 = 2;
+				overlay.cursorY = 2;
+				overlay.clearAll();
+				overlay.setActive(true);
+				finished = true;
+				overlay.mode = 0;
+				if (GameScreen.getInstance().bonusLevel == 1) {
+					overlay.enqueueAction(create(32));
+				}
+				break;
+			case 3:
+				overlay.advance();
+				overlay.updateTimer();
+				overlay.markAllDirty();
+				if (!overlay.isDone2() && overlay.hasItems()) {
+					if (GameScreen.getInstance().isBonusLevel(GameScreen.getInstance().bonusStep)) {
+						if (!overlay.canContinue()) {
+							if (GameScreen.getInstance().bonusLevel != 0) {
+								if (overlay.counters[1] > 0) {
+									if (GameScreen.checkState()) {
+										--overlay.counters[1];
+										overlay.addFrame(6, 300, 0);
+									} else {
+										overlay.addFrame(6, 301, 0);
+										GameScreen.getInstance().bonusLevel = 0;
+									}
+								} else {
+									GameScreen.getInstance().bonusLevel = 0;
+								}
+
+								overlay.enqueueAction(create(2));
+							} else if (overlay.counters[0] > 0) {
+								int[] comboEntries = new int[]{188, 29, 189, 41};
+								GameEvent comboAction = create(13);
+								comboAction.setDirection(187);
+								comboAction.balanceSelection(5);
+								comboAction.setIntData(comboEntries);
+								overlay.enqueueAction(comboAction);
+							} else {
+								GameScreen.getInstance().bonusLevel = 1;
+								overlay.enqueueAction(create(2));
+							}
+						} else if (GameScreen.getInstance().bonusLevel != 0) {
+							overlay.submitMove();
+							GameScreen.getInstance().bonusLevel = 0;
+						} else {
+							if (overlay.counters[1] <= 0) {
+								overlay.addProgress(1, -overlay.getPriority(1, 20 - overlay.level));
+							} else {
+								--overlay.counters[1];
+							}
+
+							GameScreen.getInstance().bonusLevel = 1;
+							overlay.enqueueAction(create(2));
+						}
+					} else if (overlay.canContinue()) {
+						overlay.submitMove();
+					} else {
+						overlay.enqueueAction(create(2));
+					}
+				} else {
+					overlay.enqueueAction(create(1));
+				}
+
+				finished = true;
+				break;
+			case 4:
+				((GameEngine) GameScreen.getInstance()).playSound(5, 0);
+
+				if(getCurrentIndex() != -2){
+					overlay.setCurrentIndex(getCurrentIndex());
+				}
+
+				typeInitialized = false;
+				duration = 0;
+
+				if(GameScreen.hasFlag(getStep())){
+					typeInitialized = true;
+					duration = this.getTileIndex() + overlay.getPacked2();
+					overlay.addProgress(getMode(), duration);
+				}
+
+				if(!overlay.applyAction(this.getStep(), this)){
+					overlay.cellCodes[this.getStep()] = -1;
+				}
+
+				boolean centerBurst = false;
+				int particleId = -1;
+
+				switch(overlay.cellCodes[this.getStep()]){
+					case 110:
+						centerBurst = true;
+						particleId = 0;
+
+					default:
+						int cellX = overlay.getCenterX(this.getStep() % 5);
+						int cellY = overlay.getCenterY(this.getStep() / 5);
+						overlay.spawnParticles(centerBurst ? 1 : 0, cellX, cellY, particleId);
+
+						if (!typeInitialized) {
+							duration = this.getTileIndex() + overlay.getPacked2();
+							overlay.addProgress(getMode(), duration);
+						}
+
+						overlay.addNumberLabel(duration, clearSlots(), this.getStep());
+						overlay.computeMoveMask();
+						overlay.removeSlot2(getStep());
+						overlay.checkGameOver();
+
+						if (overlay.isDone2()) {
+							GameEvent gameOverEvent = create(21);
+							gameOverEvent.addProgress(10000 + 2500 * (20 - overlay.level), overlay.getOffset(GameScreen.getInstance().bonusLevel));
+							gameOverEvent.setFrameDelay(getMode());
+							gameOverEvent.allocShorts(getStep());
+							overlay.enqueueAction(gameOverEvent);
+						} else if (overlay.hasAny()) {
+							if (getMode() == 1) {
+								overlay.enqueueAction(create(33));
+							}
+						} else {
+							overlay.mode = -1;
+							overlay.hidden2 = false;
+							overlay.enqueueAction(create(3));
+						}
+
+						overlay.setFinished();
+						finished = true;
+						break;
+				}
+
+				break;
+			case 5:
+				if (isFresh()) {
+					((GameEngine) GameScreen.getInstance()).playSound(12, 0);
+					overlay.addEntry(this.getStep(), GameScreen.emptyIntGrid[getPrimary()], 0, getTileIndex(), clearSlots());
+					overlay.addProgress(getMode(), getTileIndex());
+				}
+
+				if (!overlay.hasItems2()) {
+					finished = true;
+				}
+				break;
+			case 6:
+				overlay.setMode(0);
+				overlay.resetState();
+				overlay.assignActions();
+				overlay.mode = -1;
+				overlay.setActive(false);
+				overlay.removeSlot3();
+				overlay.enqueueAction(create(12));
+				overlay.queueSlotActions();
+				overlay.setActive2(true);
+				finished = true;
+				break;
+			case 7:
+				overlay.enqueueAction(create(2));
+				finished = true;
+				break;
+			case 8:
+				overlay.setActive2(false);
+				overlay.computeMoveMask();
+				if (!overlay.hasAny()) {
+					if (overlay.level < 19) {
+						GameEvent helpEvent = create(37);
+						helpEvent.setFrameDelay(GameScreen.getInstance().bonusLevel);
+						overlay.enqueueAction(helpEvent);
+					}
+
+					overlay.mode = -1;
+					overlay.hidden2 = false;
+					overlay.enqueueAction(create(3));
+				} else {
+					overlay.hidden2 = true;
+					if (GameScreen.getInstance().bonusLevel == 1) {
+						overlay.enqueueAction(create(33));
+					} else {
+						overlay.mode = 1;
+						overlay.setMode(2);
+					}
+				}
+
+				overlay.setFinished();
+				finished = true;
+				break;
+			case 9:
+				if (isFresh()) {
+					((GameEngine) GameScreen.getInstance()).playSound(1, 0);
+					overlay.addProgress(getMode(), getTileIndex());
+					if (getCurrentIndex() == -1) {
+						if (getStep() != -1) {
+							overlay.spawnParticles(1, overlay.getCenterX(getStep() % 5), overlay.getCenterY(getStep() / 5), -256);
+							overlay.addNumberLabel(getTileIndex(), clearSlots(), getStep());
+						}
+					} else {
+						overlay.spawnParticles(1, overlay.getCenterX(getCurrentIndex()), overlay.getCenterY(5), -256);
+						overlay.addNumberLabel(getTileIndex(), clearSlots(), -(getCurrentIndex() + 1));
+					}
+				}
+
+				if (250 <= getTime()) {
+					finished = true;
+				}
+				break;
+			case 10:
+				if (isFresh()) {
+					overlay.addProgress(getMode(), getTileIndex());
+					overlay.spawnParticles(1, overlay.getCenterX(getCurrentIndex()), overlay.getCenterY(5), 0);
+					overlay.addNumberLabel(getTileIndex(), clearSlots(), -(getCurrentIndex() + 1));
+				}
+
+				if (250 < getTime()) {
+					finished = true;
+				}
+				break;
+			case 11:
+				overlay.advanceFrame(getTime());
+				if (!overlay.animating) {
+					overlay.enqueueAction(create(7));
+					finished = true;
+				}
+				break;
+			case 12:
+				overlay.onWidthChanged(getTime());
+				if (!overlay.breathing) {
+					overlay.enqueueAction(create(8));
+					finished = true;
+				}
+
+				break;
+			case 13:
+				if (this.isFresh()) {
+					overlay.addAnyPopup(getActor(), getPacked(), ((int[]) this.getSection(0))[8], (int[]) this.getSection(1), (char[]) this.getSection(2));
+					overlay.sendKey(getActor(), getPacked());
+					overlay.hidden2 = false;
+				} else if (!overlay.hasCount()) {
+					finished = true;
+				}
+
+				break;
+			case 14:
+				if (isFresh()) {
+					GameScreen.current.addEntry(0, overlay.getSelectedIndices(), 3, getTileIndex(), clearSlots());
+					overlay.addProgress(getMode(), getTileIndex());
+				} else {
+					finished = !overlay.hasItems2();
+				}
+				break;
+			case 15:
+				overlay.paused = true;
+				finished = true;
+				break;
+			case 16:
+				if (getCurrentIndex() != -1) {
+					if (isFresh()) {
+						int displayIndex = getCurrentIndex();
+						int rowY = GameScreen.current.rowToY(5);
+						rowY = rowY + overlay.borderSize + GameScreen.getInstance().getImage(67).getHeight() / 2;
+						int centerX = GameScreen.current.getCenterX(displayIndex);
+						GameScreen.current.spawnParticles(1, centerX, rowY, 0);
+					}
+				}
+
+				finished = true;
+				break;
+			case 17:
+				if (isFresh()) {
+					int count = getCount();
+					int delta;
+
+					switch (count) {
+						case 105:
+							delta = 2;
+							break;
+						case 106:
+							delta = 3;
+							break;
+						case 107:
+							delta = 5;
+							break;
+						default:
+							delta = 0;
+					}
+
+					if (getCurrentIndex() != -1) {
+						if (getStep() == -1) {
+							overlay.bonus += delta;
+							overlay.spawnParticles(1, overlay.getCenterX(getCurrentIndex()), overlay.getCenterY(5), 0);
+						}
+					} else {
+						int[] slotHeights = overlay.baseHeights;
+						int slotIndex = getMode();
+						slotHeights[slotIndex] += delta;
+						overlay.spawnParticles(1, overlay.getCenterX(getStep()), overlay.getCenterY(5), 0);
+					}
+				}
+
+				if (250 <= getTime()) {
+					finished = true;
+				}
+				break;
+			case 18:
+				if (isFresh() && getPendingCount() == 1) {
+					overlay.cooldown = 5;
+					if (getCurrentIndex() == -1) {
+						if (getStep() != -1) {
+							overlay.spawnParticles(1, overlay.getCenterX(getStep() % 5), overlay.getCenterY(getStep() / 5), 0);
+						}
+					} else {
+						overlay.spawnParticles(1, overlay.getCenterX(getCurrentIndex()), overlay.getCenterY(5), 0);
+					}
+				}
+
+				overlay.setFinished();
+				finished = true;
+				break;
+			case 19:
+				if (overlay.mode == 1 || GameScreen.getInstance().bonusLevel == 1) {
+					overlay.hidden2 = true;
+				}
+
+				overlay.sendSoftKey(getActor());
+				finished = true;
+				break;
+			case 20:
+				if (isFresh()) {
+					MenuScreen.instance.resetSlot(getCurrentValue());
+					char[][] helpArray = new char[][]{
+							((GameEngine) GameScreen.getInstance()).getText(312, overlay.creditLines, 7),
+							((GameEngine) GameScreen.getInstance()).getText(314, overlay.creditLines, 7),
+							((GameEngine) GameScreen.getInstance()).getText(316, overlay.creditLines, 7),
+							((GameEngine) GameScreen.getInstance()).getText(318, overlay.creditLines, 7),
+							((GameEngine) GameScreen.getInstance()).getText(320, overlay.creditLines, 7),
+							((GameEngine) GameScreen.getInstance()).getText(322, overlay.creditLines, 7),
+							((GameEngine) GameScreen.getInstance()).getText(324, overlay.creditLines, 7),
+							((GameEngine) GameScreen.getInstance()).getText(326, overlay.creditLines, 7),
+							((GameEngine) GameScreen.getInstance()).getText(328, overlay.creditLines, 7)
+					};
+
+					char[] helpBody = helpArray[getCurrentValue()];
+					Image helpImage;
+					Image helpImages[] = new Image[]{
+							GameScreen.getInstance().getImage(15),
+							GameScreen.getInstance().getImage(18),
+							GameScreen.getInstance().getImage(21),
+							GameScreen.getInstance().getImage(19),
+							GameScreen.getInstance().getImage(14),
+							GameScreen.getInstance().getImage(16),
+							GameScreen.getInstance().getImage(22),
+							GameScreen.getInstance().getImage(17),
+							GameScreen.getInstance().getImage(20)
+					};
+
+					helpImage = helpImages[getCurrentValue()];
+					char[] helpLines = ((GameEngine) GameScreen.getInstance()).getText(331, overlay.creditLines, 7);
+					char[][] formatted = GameEngine.formatText(GameScreen.getInstance().font, helpLines, Integer.MAX_VALUE, new char[][]{helpBody});
+
+					overlay.setHelpText(formatted[0]);
+					overlay.setTitle(((GameEngine) GameScreen.getInstance()).getText(330, overlay.creditLines, 7));
+					overlay.dirty2 = true;
+					overlay.background4 = helpImage;
+					overlay.inMenu = true;
+					if (!MenuScreen.instance.hasFlagBit(6)) {
+						boolean allUnlocked = true;
+						for (int i = 0; i < 9; ++i) {
+							if (i != 6 && !MenuScreen.instance.hasFlagBit(i)) {
+								allUnlocked = false;
+								break;
+							}
+						}
+
+						if (allUnlocked) {
+							GameEvent nextHelp = create(20);
+							nextHelp.setMode(6);
+							overlay.enqueueAction(nextHelp);
+						}
+					}
+				}
+
+				if (!overlay.inMenu) {
+					finished = true;
+				}
+				break;
+			case 21:
+				if (isFresh()) {
+					overlay.addProgress(getMode(), getTileIndex());
+					overlay.addNumberLabel(getTileIndex(), clearSlots(), 12);
+					overlay.enqueueAction(create(1));
+					overlay.addEntry(0, null, 4, 0, 0);
+					if (!MenuScreen.instance.hasFlagBit(5) && GameScreen.getInstance().bonusLevel == 0 && overlay.level + 5 < 20) {
+						GameEvent codeCompleteEvent = create(20);
+						codeCompleteEvent.setMode(5);
+						overlay.enqueueAction(codeCompleteEvent);
+					}
+				}
+
+				if (!overlay.hasItems2()) {
+					finished = true;
+				}
+				break;
+			case 22:
+				if (isFresh()) {
+					int counterIndex = getMode();
+					if (overlay.counters[counterIndex] < 4) {
+						++overlay.counters[counterIndex];
+					}
+
+					if (getCurrentIndex() == -1) {
+						if (getStep() != -1) {
+							overlay.spawnParticles(1, overlay.getCenterX(getStep() % 5), overlay.getCenterY(getStep() / 5), 0);
+						}
+					} else {
+						overlay.spawnParticles(1, overlay.getCenterX(getCurrentIndex()), overlay.getCenterY(5), 0);
+					}
+				}
+
+				if (250 > getTime()) {
+					finished = false;
+				} else {
+					finished = true;
+				}
+				break;
+			case 23:
+				finished = true;
+				break;
+			case 24:
+				overlay.addProgress(getMode(), -getFrameCount());
+				finished = true;
+				break;
+			case 25:
+				if (getCurrentIndex() == -1) {
+					overlay.cellCodes[getStep()] = 111;
+					overlay.setFinished();
+				} else {
+					overlay.setValueAt(getCurrentIndex(), 111);
+				}
+
+				finished = true;
+				break;
+			case 26:
+				if (getCurrentIndex() != -1 || getStep() != -1) {
+					if (getAuxLevel() == 1) {
+						if (getCurrentIndex() == -1) {
+							overlay.cellCodes[getStep()] = 111;
+							overlay.setFinished();
+						} else {
+							overlay.setValueAt(getCurrentIndex(), 111);
+						}
+					} else {
+						if (getCurrentIndex() == -1) {
+							overlay.cellCodes[getStep()] = 111;
+							overlay.setFinished();
+						}
+					}
+				}
+
+				finished = true;
+				break;
+			case 27:
+				overlay.addProgress(getMode(), overlay.getWidthAt(getMode()));
+				finished = true;
+				break;
+			case 28:
+				int rowIndex = overlay.indexOf(this.getStep());
+				overlay.spawnParticles(0, overlay.getColumnX(rowIndex), overlay.getRowY(rowIndex), overlay.color);
+				overlay.removeSlot(rowIndex);
+				finished = true;
+				break;
+			case 29:
+				--overlay.counters[0];
+				overlay.enqueueAction(create(2));
+				finished = true;
+				break;
+			case 30:
+				overlay.addProgress(0, -overlay.getPriority(0, 20 - overlay.level));
+				overlay.enqueueAction(create(2));
+				finished = true;
+				break;
+			case 31:
+				overlay.busy = true;
+				overlay.boardReady = true;
+				if (this.isFresh()) {
+					overlay.updateCursorSprite();
+					int[] codeInfo = new int[2];
+					if (MenuScreen.lookupCode(GameScreen.getInstance().bonusStep, codeInfo)) {
+						overlay.setHelpText(((GameEngine) MenuScreen.instance).getText(codeInfo[1], overlay.textTable, 4));
+						overlay.setTitle(((GameEngine) MenuScreen.instance).getText(codeInfo[0], overlay.textTable, 4));
+						overlay.dirty2 = true;
+						MenuScreen.instance.markAvailable(GameScreen.getInstance().bonusStep);
+					}
+				}
+
+				finished = true;
+				break;
+			case 32:
+				if (500 < getTime()) {
+					overlay.enqueueAction(create(6));
+					finished = true;
+				}
+				break;
+			case 33:
+				if (!isFresh()) {
+					if (1000 < getTime()) {
+						finished = true;
+					}
+				} else {
+					int slotIndex = overlay.findFirstSlot();
+					overlay.tryCapture(slotIndex / 5, slotIndex % 5);
+					overlay.cursorX2 = slotIndex % 5;
+					overlay.cursorY = slotIndex / 5;
+				}
+				break;
+			case 34:
+				int fallbackIndex = overlay.direction2;
+				if (!this.isFresh()) {
+					if (overlay.confirmed) {
+						overlay.stopBlink();
+						switch (overlay.extraSlots) {
+							case 0:
+								MenuScreen.instance.replaceTop(15);
+								break;
+							case 1:
+								overlay.enqueueAction(create(0));
+								finished = true;
+								break;
+							case 2:
+								MenuScreen.instance.requestRedraw();
+								if (GameScreen.getInstance().nextPage()) {
+									boolean newRowIsComplete = false;
+									boolean onDifficultyOption = overlay.isOn(GameScreen.getInstance().bonusStep / 6 + 6);
+									int previousIndex = GameScreen.getInstance().bonusStep - 1;
+									boolean previousRowStart = false;
+
+									if (previousIndex > 0) {
+										previousRowStart = (previousIndex - 5) % 6 == 0;
+									}
+
+									boolean rowStart = (GameScreen.getInstance().bonusStep - 5) % 6 == 0;
+									int preferredIndex;
+
+									if (GameScreen.getInstance().bonusStep <= fallbackIndex && !rowStart && (!GameScreen.getInstance().isFullRow(GameScreen.getInstance().bonusStep / 6) || onDifficultyOption) && !previousRowStart) {
+										preferredIndex = fallbackIndex;
+									} else {
+										preferredIndex = GameScreen.getInstance().bonusStep;
+										if (previousRowStart) {
+											if (overlay.isOn(GameScreen.getInstance().bonusStep + 5)) {
+												GameScreen.getInstance().setPage(GameScreen.getInstance().bonusStep + 5);
+											} else {
+												MenuScreen.instance.setTarget(fallbackIndex / 6, fallbackIndex % 6);
+												MenuScreen.instance.replaceTop(15);
+											}
+										} else if (rowStart) {
+											++preferredIndex;
+											GameScreen.getInstance().nextPage();
+										}
+
+										if (fallbackIndex >= preferredIndex || previousRowStart) {
+											preferredIndex = fallbackIndex;
+										}
+									}
+
+									int displayIndex = GameScreen.getInstance().bonusStep;
+
+									if (rowStart) {
+										--displayIndex;
+									}
+
+									if (GameScreen.getInstance().isFullRow(displayIndex / 6) && !previousRowStart && !GameScreen.getInstance().isCleared(displayIndex / 6)) {
+										GameScreen.getInstance().markCleared(displayIndex / 6);
+										char[] rowMessage = ((GameEngine) MenuScreen.instance).getText(286, overlay.textTable, 4);
+										newRowIsComplete = true;
+										char[][] rows = ((GameEngine) GameScreen.getInstance()).loadTextPage(0);
+										char[] rowName = null;
+										switch (displayIndex / 6) {
+											case 0:
+												rowName = ((GameEngine) GameScreen.getInstance()).getText(92, rows, 0);
+												break;
+											case 1:
+												rowName = ((GameEngine) GameScreen.getInstance()).getText(98, rows, 0);
+												break;
+											case 2:
+												rowName = ((GameEngine) GameScreen.getInstance()).getText(104, rows, 0);
+												break;
+											case 3:
+												rowName = ((GameEngine) GameScreen.getInstance()).getText(110, rows, 0);
+												break;
+											case 4:
+												rowName = ((GameEngine) GameScreen.getInstance()).getText(116, rows, 0);
+												break;
+											case 5:
+												rowName = ((GameEngine) GameScreen.getInstance()).getText(157, rows, 0);
+												break;
+											case 6:
+												rowName = ((GameEngine) GameScreen.getInstance()).getText(125, rows, 0);
+												break;
+											case 7:
+												rowName = ((GameEngine) GameScreen.getInstance()).getText(131, rows, 0);
+												break;
+											case 8:
+												rowName = ((GameEngine) GameScreen.getInstance()).getText(137, rows, 0);
+												break;
+											case 9:
+												rowName = ((GameEngine) GameScreen.getInstance()).getText(143, rows, 0);
+												break;
+										}
+
+										System.gc();
+										int rowNewsWidth = MenuScreen.instance.font.measureChars(rowName, 0, rowName.length) + MenuScreen.instance.font.measureChars(rowMessage, 0, rowMessage.length);
+										char[][] wrappedRows = GameEngine.formatText(GameScreen.getInstance().font, rowMessage, rowNewsWidth, new char[][]{rowName});
+										MenuScreen.instance.setTexts(wrappedRows[0], null);
+									}
+
+									if (preferredIndex % 6 == 0 && !GameScreen.getInstance().isUnlocked(preferredIndex / 6)) {
+										newRowIsComplete = true;
+
+										char[] difficultyText = null;
+										GameScreen.getInstance().unlock(preferredIndex / 6);
+										char[] unlockPrefix = ((GameEngine) MenuScreen.instance).getText(287, overlay.textTable, 4);
+										char[][] difficulties = ((GameEngine) GameScreen.getInstance()).loadTextPage(0);
+										switch (preferredIndex / 6) {
+											case 1:
+												difficultyText = ((GameEngine) GameScreen.getInstance()).getText(145, difficulties, 0);
+												break;
+											case 2:
+												difficultyText = ((GameEngine) GameScreen.getInstance()).getText(146, difficulties, 0);
+												break;
+											case 3:
+												difficultyText = ((GameEngine) GameScreen.getInstance()).getText(147, difficulties, 0);
+												break;
+											case 4:
+												difficultyText = ((GameEngine) GameScreen.getInstance()).getText(148, difficulties, 0);
+												break;
+											case 5:
+												difficultyText = ((GameEngine) GameScreen.getInstance()).getText(149, difficulties, 0);
+												break;
+											case 6:
+												difficultyText = ((GameEngine) GameScreen.getInstance()).getText(150, difficulties, 0);
+												break;
+											case 7:
+												difficultyText = ((GameEngine) GameScreen.getInstance()).getText(151, difficulties, 0);
+												break;
+											case 8:
+												difficultyText = ((GameEngine) GameScreen.getInstance()).getText(152, difficulties, 0);
+												break;
+											case 9:
+												difficultyText = ((GameEngine) GameScreen.getInstance()).getText(153, difficulties, 0);
+												break;
+										}
+
+										System.gc();
+										int unlockedWidth = GameScreen.getInstance().font.measureChars(unlockPrefix, 0, unlockPrefix.length) + GameScreen.getInstance().font.measureChars(difficultyText, 0, difficultyText.length);
+										char[][] lines = GameEngine.formatText(GameScreen.getInstance().font, unlockPrefix, unlockedWidth, new char[][]{difficultyText});
+										MenuScreen.instance.setLines(lines, null);
+										int lineCount = lines.length;
+										System.out.println(lineCount);
+										MenuScreen.instance.replaceTop(15);
+									}
+
+									if (!newRowIsComplete) {
+										if (MenuScreen.lookupCode(GameScreen.getInstance().bonusStep, null) && !MenuScreen.instance.isLevelOpen(GameScreen.getInstance().bonusStep) && !previousRowStart) {
+											overlay.enqueueAction(create(31));
+											overlay.mode = 3;
+										} else {
+											overlay.enqueueAction(create(0));
+										}
+									}
+
+									((GameEngine) MenuScreen.instance).saveOptions(-1);
+									((GameEngine) MenuScreen.instance).saveProgress(-1);
+									if (newRowIsComplete && !previousRowStart) {
+										MenuScreen.instance.replaceTop(15);
+										return true;
+									}
+								} else {
+									overlay.mode = 2;
+									overlay.pageOffset = GameEngine.formatText(GameScreen.justAbout, ((GameEngine) GameScreen.getInstance()).getText(208, ((GameEngine) GameScreen.getInstance()).loadTextPage(1), 1), GameScreen.getInstance().getViewX(), null);
+									overlay.backgroundImage = GameScreen.getInstance().getImage(126);
+									boolean shouldTransitionToCheckBox = (GameScreen.getInstance().bonusStep - 5) % 6 == 0;
+									((GameEngine) MenuScreen.instance).saveOptions(-1);
+									((GameEngine) MenuScreen.instance).saveProgress(-1);
+									if (shouldTransitionToCheckBox) {
+										MenuScreen.instance.setTarget(9, 5);
+										MenuScreen.instance.replaceTop(15);
+									}
+								}
+								return true;
+							default:
+								break;
+						}
+
+						MenuScreen.instance.requestRedraw();
+						boolean selectionDisplacedPreviousCell = GameScreen.current.advanceTurn();
+						int newRowIndex = GameScreen.getInstance().bonusStep;
+						if (selectionDisplacedPreviousCell) {
+							--newRowIndex;
+						}
+
+						if (GameScreen.getInstance().isFullRow(newRowIndex / 6) && !GameScreen.getInstance().isCleared(newRowIndex / 6)) {
+							GameScreen.getInstance().markCleared(newRowIndex / 6);
+							char[] rowMessage = ((GameEngine) MenuScreen.instance).getText(286, overlay.textTable, 4);
+							char[][] rows = ((GameEngine) GameScreen.getInstance()).loadTextPage(0);
+							char[] rowName = null;
+							switch (newRowIndex / 6) {
+								case 0:
+									rowName = ((GameEngine) GameScreen.getInstance()).getText(92, rows, 0);
+									break;
+								case 1:
+									rowName = ((GameEngine) GameScreen.getInstance()).getText(98, rows, 0);
+									break;
+								case 2:
+									rowName = ((GameEngine) GameScreen.getInstance()).getText(104, rows, 0);
+									break;
+								case 3:
+									rowName = ((GameEngine) GameScreen.getInstance()).getText(110, rows, 0);
+									break;
+								case 4:
+									rowName = ((GameEngine) GameScreen.getInstance()).getText(116, rows, 0);
+									break;
+								case 5:
+									rowName = ((GameEngine) GameScreen.getInstance()).getText(157, rows, 0);
+									break;
+								case 6:
+									rowName = ((GameEngine) GameScreen.getInstance()).getText(125, rows, 0);
+									break;
+								case 7:
+									rowName = ((GameEngine) GameScreen.getInstance()).getText(131, rows, 0);
+									break;
+								case 8:
+									rowName = ((GameEngine) GameScreen.getInstance()).getText(137, rows, 0);
+									break;
+								case 9:
+									rowName = ((GameEngine) GameScreen.getInstance()).getText(143, rows, 0);
+							}
+
+							System.gc();
+							int availableWidth = MenuScreen.instance.font.measureChars(rowName, 0, rowName.length) + MenuScreen.instance.font.measureChars(rowMessage, 0, rowMessage.length);
+							char[][] rowMessageLines = GameEngine.formatText(GameScreen.getInstance().font, rowMessage, availableWidth, new char[][]{rowName});
+							MenuScreen.instance.setTexts(rowMessageLines[0], null);
+						}
+
+						int currentPageRowOne = GameScreen.getInstance().anchor;
+						if (currentPageRowOne % 6 == 0 && currentPageRowOne != 0 && !GameScreen.getInstance().isUnlocked(currentPageRowOne / 6)) {
+							GameScreen.getInstance().unlock(currentPageRowOne / 6);
+							char[] unlockPrefix = ((GameEngine) MenuScreen.instance).getText(287, overlay.textTable, 4);
+							char[][] difficulties = ((GameEngine) GameScreen.getInstance()).loadTextPage(0);
+							char[] difficultyText;
+							switch (currentPageRowOne / 6) {
+								case 1:
+									difficultyText = ((GameEngine) GameScreen.getInstance()).getText(145, difficulties, 0);
+									break;
+								case 2:
+									difficultyText = ((GameEngine) GameScreen.getInstance()).getText(146, difficulties, 0);
+									break;
+								case 3:
+									difficultyText = ((GameEngine) GameScreen.getInstance()).getText(147, difficulties, 0);
+									break;
+								case 4:
+									difficultyText = ((GameEngine) GameScreen.getInstance()).getText(148, difficulties, 0);
+									break;
+								case 5:
+									difficultyText = ((GameEngine) GameScreen.getInstance()).getText(149, difficulties, 0);
+									break;
+								case 6:
+									difficultyText = ((GameEngine) GameScreen.getInstance()).getText(150, difficulties, 0);
+									break;
+								case 7:
+									difficultyText = ((GameEngine) GameScreen.getInstance()).getText(151, difficulties, 0);
+									break;
+								case 8:
+									difficultyText = ((GameEngine) GameScreen.getInstance()).getText(152, difficulties, 0);
+									break;
+								case 9:
+									difficultyText = ((GameEngine) GameScreen.getInstance()).getText(153, difficulties, 0);
+									break;
+								default:
+									difficultyText = ((GameEngine) GameScreen.getInstance()).getText(144, difficulties, 0);
+									break;
+							}
+
+							System.gc();
+							int prefixWidth = GameScreen.getInstance().font.measureChars(unlockPrefix, 0, unlockPrefix.length) + GameScreen.getInstance().font.measureChars(difficultyText, 0, difficultyText.length);
+							char[][] lines = GameEngine.formatText(GameScreen.getInstance().font, unlockPrefix, prefixWidth, new char[][]{difficultyText});
+							MenuScreen.instance.setLines(lines, null);
+							MenuScreen.instance.replaceTop(15);
+						}
+
+						((GameEngine) MenuScreen.instance).saveOptions(-1);
+						((GameEngine) MenuScreen.instance).saveProgress(-1);
+					}
+					break;
+				}
+				overlay.resetBoard2();
+				break;
+			case 35:
+				if (isFresh()) {
+					overlay.addEntry(this.getStep(), GameScreen.emptyIntGrid[getPrimary()], 2, getTileIndex(), clearSlots());
+					overlay.addProgress(getMode(), getTileIndex());
+					overlay.clearBit(getPrimary());
+					int clearedRow = ((int[]) this.getSection(0))[6];
+					overlay.spawnParticles(0, overlay.getLength(clearedRow), overlay.getAnchor(clearedRow), -7722014);
+				}
+
+				if (!overlay.hasItems2()) {
+					finished = true;
+				}
+				break;
+			case 36:
+				overlay.edges[overlay.lineWidth++] = getStep();
+
+				if (getMode() != 0) {
+					boolean stateEventActive = GameScreen.checkState();
+					int stateText;
+					if (!stateEventActive) {
+						stateText = 303;
+					} else {
+						stateText = 302;
+					}
+
+					char[] stateTextBuffer = !stateEventActive ? GameScreen.getInstance().promptText : null;
+					overlay.addText(6, stateText, 0, stateTextBuffer);
+					GameEvent stateChangeEvent = create(40);
+					boolean canTriggerStateEvent = MenuScreen.coinFlip();
+					stateChangeEvent.setPacked(!canTriggerStateEvent ? 0 : 1);
+					stateChangeEvent.setFrameDelay(stateEventActive ? 1 : 0);
+					overlay.enqueueAction(stateChangeEvent);
+				} else {
+					int[] confirmationEntries = new int[]{181, 38, 182, 39};
+					GameEvent confirmationAction = create(13);
+					confirmationAction.setDirection(180);
+					confirmationAction.balanceSelection(5);
+					confirmationAction.setIntData(confirmationEntries);
+					overlay.enqueueAction(confirmationAction);
+				}
+
+				finished = true;
+				break;
+			case 38:
+				GameEvent completeEvent = create(40);
+				boolean playAmbiguousResult = MenuScreen.coinFlip();
+				completeEvent.setPacked(playAmbiguousResult ? 1 : 0);
+				completeEvent.setFrameDelay(0);
+				overlay.enqueueAction(completeEvent);
+				finished = true;
+				break;
+			case 39:
+				GameEvent failureEvent = create(40);
+				boolean winConditionActive = MenuScreen.coinFlip();
+				failureEvent.setPacked(winConditionActive ? 1 : 0);
+				failureEvent.setFrameDelay(1);
+				overlay.enqueueAction(failureEvent);
+				finished = true;
+				break;
+			case 40:
+				int slot = overlay.getWidthAt(getMode());
+				typeInitialized = getPacked() == 0;
+				int integerCode;
+				int cellCode;
+				int finalSlot;
+				if (typeInitialized) {
+					if (getMode() != 0) {
+						finalSlot = 305;
+						integerCode = 184;
+					} else {
+						finalSlot = 307;
+						integerCode = 186;
+					}
+
+					cellCode = 115;
+					slot /= -2;
+				} else {
+					if (getMode() != 0) {
+						finalSlot = 304;
+						integerCode = 183;
+					} else {
+						finalSlot = 306;
+						integerCode = 185;
+					}
+
+					cellCode = 114;
+				}
+
+				GameEvent resolutionEvent = create(13);
+				resolutionEvent.setDirection(integerCode);
+				char[] resolutionMessage = getMode() == 0 ? GameScreen.getInstance().promptText : null;
+				resolutionEvent.setTitle(resolutionMessage);
+				resolutionEvent.balanceSelection(5);
+				overlay.enqueueAction(resolutionEvent);
+				overlay.addText(6, finalSlot, 0, null);
+				overlay.addProgress(getMode(), slot);
+				--overlay.lineWidth;
+				overlay.cellCodes[overlay.edges[overlay.lineWidth]] = cellCode;
+				overlay.edges[overlay.lineWidth] = -1;
+				overlay.setFinished();
+				finished = true;
+				break;
+			case 41:
+				GameScreen.getInstance().bonusLevel = GameScreen.getInstance().bonusLevel != 0 ? 0 : 1;
+				overlay.enqueueAction(create(2));
+				finished = true;
+				break;
+			case 42:
+				if (getCurrentIndex() == -1) {
+					if (!this.isFresh()) {
+						finished = getMode() == 1 || overlay.focusIndex == -1;
+					} else {
+						overlay.setFinished();
+						--overlay.hitCount2;
+
+						if (overlay.hasAny()) {
+							overlay.focusIndex = getStep();
+						} else {
+							finished = true;
+						}
+					}
+				}
+				break;
+			default:
+				finished = true;
+		}
+
+		// Mark the event as started once its first step has run.
+		if (this.isFresh()) {
+			((int[]) this.getSection(0))[4] = 1;
+		}
+
+		return finished;
+	}
+
+	public final String toString() {
+		StringBuffer sb = new StringBuffer("event(");
+		sb.append("t").append(this.getType());
+		sb.append(",");
+		sb.append("p").append(this.getTotalHeight());
+		sb.append(",");
+		sb.append("b").append(this.isFlagged() ? "T" : "F");
+		sb.append(",");
+		sb.append("tm").append(this.getTime());
+		sb.append(")");
+		return sb.toString();
+	}
+
+	public final int getTileIndex() {
+		return getCount() * clearSlots();
+	}
+
+	// Slot 7 packs a count in the high bits and a 6-bit value in the low bits.
+	public final int getCount() {
+		return ((int[]) this.getSection(0))[7] >> 6;
+	}
+
+	public final int clearSlots() {
+		return ((int[]) this.getSection(0))[7] & 63;
+	}
+
+	private int getPacked() {
+		return ((int[]) this.getSection(0))[7];
+	}
+
+	public final void addProgress(int x, int y) {
+		((int[]) this.getSection(0))[7] = x << 6 | y & 63;
+	}
+
+	public final int getFrameCount() {
+		return ((int[]) this.getSection(0))[7];
+	}
+
+	public final void setAmount(int value) {
+		((int[]) this.getSection(0))[7] = value;
+	}
+
+	public final int getStep() {
+		return ((int[]) this.getSection(0))[8];
+	}
+
+	public final int getTargetValue() {
+		return ((int[]) this.getSection(0))[8];
+	}
+
+	public final int getCurrentIndex() {
+		return ((int[]) this.getSection(0))[6];
+	}
+
+	private int getActor() {
+		return ((int[]) this.getSection(0))[6];
+	}
+
+	private int getPrimary() {
+		return ((int[]) this.getSection(0))[6];
+	}
+
+	public final int getCurrentValue() {
+		return ((int[]) this.getSection(0))[6];
+	}
+
+	public final int getPendingCount() {
+		return ((int[]) this.getSection(0))[9];
+	}
+
+	public final int getAuxLevel() {
+		return ((int[]) this.getSection(0))[9];
+	}
+
+	public final int getTotalHeight() {
+		return ((int[]) this.getSection(0))[1];
+	}
+
+	public final int getRaw() {
+		return ((int[]) this.getSection(0))[7];
+	}
+
+	public final void setDirection(int value) {
+		((int[]) this.getSection(0))[7] = value;
+	}
+
+	private void setPacked(int value) {
+		((int[]) this.getSection(0))[7] = value;
+	}
+
+	public final void setRaw(int value) {
+		((int[]) this.getSection(0))[7] = value;
+	}
+
+	public final void setAuxValue(int value) {
+		((int[]) this.getSection(0))[9] = value;
+	}
+
+	public final void setOffsetY(int value) {
+		((int[]) this.getSection(0))[9] = value;
+	}
+
+	public final void setMaxLength(int value) {
+		((int[]) this.getSection(0))[6] = value;
+	}
+
+	public final void balanceSelection(int value) {
+		((int[]) this.getSection(0))[6] = value;
+	}
+
+	public final void setMode(int value) {
+		((int[]) this.getSection(0))[6] = value;
+	}
+
+	public final void setSlotIndex(int value) {
+		((int[]) this.getSection(0))[6] = value;
+	}
+
+	public final void setCount(int value) {
+		((int[]) this.getSection(0))[6] = value;
+	}
+
+	public final void clearBit(int value) {
+		((int[]) this.getSection(0))[8] = value;
+	}
+
+	public final void removeSlot(int value) {
+		((int[]) this.getSection(0))[8] = value;
+	}
+
+	public final void allocShorts(int value) {
+		((int[]) this.getSection(0))[8] = value;
+	}
+
+	public final void setIntData(int[] mapping) {
+		this.setSlot(1, (Object) mapping);
+	}
+
+	public final void setTitle(char[] value) {
+		this.setSlot(2, value);
+	}
+}

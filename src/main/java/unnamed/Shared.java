@@ -1,0 +1,5 @@
+package unnamed;
+
+public class Shared {
+  public static int shared;
+}
