@@ -1057,8 +1057,8 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
             this.pendingObject = null;
             this.currentScreen.queueLoad((Object)null, -1);
          } else if (this.currentScreen.getCount() == -10 && !this.animFinished()) {
-            this.pendingObject = MenuScreen.instance.getSlotTenObject();
-            this.currentScreen.queueLoad(MenuScreen.instance.getSlotTenObject(), -1);
+            this.pendingObject = MenuScreen.instance.getResource10();
+            this.currentScreen.queueLoad(MenuScreen.instance.getResource10(), -1);
          }
       }
 

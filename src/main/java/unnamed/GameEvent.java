@@ -132,7 +132,7 @@ public final class GameEvent extends GameScreen {
 				overlay.cooldown = 0;
 				overlay.finished = 0;
 				overlay.bestTime = 0;
-				overlay.alerted = GameScreen.getInstance().isBoolState(GameScreen.getInstance().bonusStep) == 0;
+				overlay.alerted = GameScreen.getInstance().getLevelBonus(GameScreen.getInstance().bonusStep) == 0;
 				overlay.resetBoard();
 				overlay.cursor = 0;
 				overlay.resetAll();
@@ -150,55 +150,55 @@ public final class GameEvent extends GameScreen {
 				break;
 			case 1:
 				((GameEngine) GameScreen.getInstance()).playSound(4, 0);
-				if (!MenuScreen.instance.hasFlagBit(7) && overlay.active2) {
+				if (!MenuScreen.instance.isIndexFlagSet(7) && overlay.active2) {
 					GameEvent codeAction = create(20);
 					codeAction.setMode(7);
 					overlay.enqueueAction(codeAction);
 				}
 
 				overlay.enqueueAction(create(34));
-				overlay.direction = MenuScreen.instance.isSolved(GameScreen.getInstance().bonusStep);
-				overlay.checked = MenuScreen.instance.getRating(GameScreen.getInstance().bonusStep);
-				overlay.inverted = MenuScreen.instance.getHitCount(GameScreen.getInstance().bonusStep);
-				overlay.previousLevelTime = MenuScreen.instance.getLevelTime(GameScreen.getInstance().bonusStep);
-				overlay.previousLocked = GameScreen.getInstance().isLocked(GameScreen.getInstance().bonusStep);
+				overlay.direction = MenuScreen.instance.isLevelCompleted(GameScreen.getInstance().bonusStep);
+				overlay.checked = MenuScreen.instance.getBestScore(GameScreen.getInstance().bonusStep);
+				overlay.inverted = MenuScreen.instance.getBestTime(GameScreen.getInstance().bonusStep);
+				overlay.previousLevelTime = MenuScreen.instance.getBestCombo(GameScreen.getInstance().bonusStep);
+				overlay.previousLocked = GameScreen.getInstance().isLevelPerfect(GameScreen.getInstance().bonusStep);
 
-				if (overlay.getWidthAt(0) > MenuScreen.instance.getRating(GameScreen.getInstance().bonusStep)) {
-					if (overlay.getWidthAt(0) >= GameScreen.getInstance().levelScore(GameScreen.getInstance().bonusStep) && GameScreen.getInstance().getRating(GameScreen.getInstance().bonusStep) < GameScreen.getInstance().levelScore(GameScreen.getInstance().bonusStep)) {
+				if (overlay.getWidthAt(0) > MenuScreen.instance.getBestScore(GameScreen.getInstance().bonusStep)) {
+					if (overlay.getWidthAt(0) >= GameScreen.getInstance().getPopupSize(GameScreen.getInstance().bonusStep) && GameScreen.getInstance().getBestScore(GameScreen.getInstance().bonusStep) < GameScreen.getInstance().getPopupSize(GameScreen.getInstance().bonusStep)) {
 						++GameScreen.getInstance().comboCount;
 					}
 
-					MenuScreen.instance.setRating(GameScreen.getInstance().bonusStep, overlay.getWidthAt(0));
+					MenuScreen.instance.setBestScore(GameScreen.getInstance().bonusStep, overlay.getWidthAt(0));
 				}
 
-				if (overlay.finished >= MenuScreen.instance.getLevelTime(GameScreen.getInstance().bonusStep)) {
-					if (overlay.finished >= GameScreen.getInstance().getIntStat(GameScreen.getInstance().bonusStep) && GameScreen.getInstance().getLevelTime(GameScreen.getInstance().bonusStep) < GameScreen.getInstance().getIntStat(GameScreen.getInstance().bonusStep)) {
+				if (overlay.finished >= MenuScreen.instance.getBestCombo(GameScreen.getInstance().bonusStep)) {
+					if (overlay.finished >= GameScreen.getInstance().countMaskBits(GameScreen.getInstance().bonusStep) && GameScreen.getInstance().getBestCombo(GameScreen.getInstance().bonusStep) < GameScreen.getInstance().countMaskBits(GameScreen.getInstance().bonusStep)) {
 						++GameScreen.getInstance().comboCount;
 					}
 
-					MenuScreen.instance.setLevelTime(GameScreen.getInstance().bonusStep, overlay.finished);
+					MenuScreen.instance.setBestCombo(GameScreen.getInstance().bonusStep, overlay.finished);
 				}
 
-				if (overlay.bestTime < MenuScreen.instance.getHitCount(GameScreen.getInstance().bonusStep) || MenuScreen.instance.getHitCount(GameScreen.getInstance().bonusStep) == 0) {
-					if (overlay.bestTime <= MenuScreen.speedFor(GameScreen.getInstance().bonusStep) * 1000) {
-						if (GameScreen.getInstance().getHitCount(GameScreen.getInstance().bonusStep) != 0 && GameScreen.getInstance().getHitCount(GameScreen.getInstance().bonusStep) <= MenuScreen.speedFor(GameScreen.getInstance().bonusStep) * 1000) {
-							MenuScreen.instance.setHitCount(GameScreen.getInstance().bonusStep, overlay.bestTime);
+				if (overlay.bestTime < MenuScreen.instance.getBestTime(GameScreen.getInstance().bonusStep) || MenuScreen.instance.getBestTime(GameScreen.getInstance().bonusStep) == 0) {
+					if (overlay.bestTime <= MenuScreen.getMoleCount(GameScreen.getInstance().bonusStep) * 1000) {
+						if (GameScreen.getInstance().getBestTime(GameScreen.getInstance().bonusStep) != 0 && GameScreen.getInstance().getBestTime(GameScreen.getInstance().bonusStep) <= MenuScreen.getMoleCount(GameScreen.getInstance().bonusStep) * 1000) {
+							MenuScreen.instance.setBestTime(GameScreen.getInstance().bonusStep, overlay.bestTime);
 						} else {
 							++GameScreen.getInstance().comboCount;
 						}
 					}
 
-					MenuScreen.instance.setHitCount(GameScreen.getInstance().bonusStep, overlay.bestTime);
+					MenuScreen.instance.setBestTime(GameScreen.getInstance().bonusStep, overlay.bestTime);
 				}
 
-				if (overlay.isDone2() && !GameScreen.getInstance().isLocked(GameScreen.getInstance().bonusStep)) {
+				if (overlay.isDone2() && !GameScreen.getInstance().isLevelPerfect(GameScreen.getInstance().bonusStep)) {
 					++GameScreen.getInstance().comboCount;
-					MenuScreen.instance.setLocked(GameScreen.getInstance().bonusStep, true);
+					MenuScreen.instance.setLevelPerfect(GameScreen.getInstance().bonusStep, true);
 				}
 
 				MenuScreen.instance.attempts = MenuScreen.instance.attempts + overlay.getWidthAt(0);
-				if (!MenuScreen.instance.isSolved(GameScreen.getInstance().bonusStep) && overlay.paused) {
-					MenuScreen.instance.setSolved(GameScreen.getInstance().bonusStep, true);
+				if (!MenuScreen.instance.isLevelCompleted(GameScreen.getInstance().bonusStep) && overlay.paused) {
+					MenuScreen.instance.setLevelCompleted(GameScreen.getInstance().bonusStep, true);
 					++MenuScreen.instance.betLevel;
 					++MenuScreen.instance.comboCount;
 				}
@@ -237,7 +237,7 @@ public final class GameEvent extends GameScreen {
 				overlay.updateTimer();
 				overlay.markAllDirty();
 				if (!overlay.isDone2() && overlay.hasItems()) {
-					if (GameScreen.getInstance().isBonusLevel(GameScreen.getInstance().bonusStep)) {
+					if (GameScreen.getInstance().isLevelSkipped(GameScreen.getInstance().bonusStep)) {
 						if (!overlay.canContinue()) {
 							if (GameScreen.getInstance().bonusLevel != 0) {
 								if (overlay.counters[1] > 0) {
@@ -547,7 +547,7 @@ public final class GameEvent extends GameScreen {
 				break;
 			case 20:
 				if (isFresh()) {
-					MenuScreen.instance.resetSlot(getCurrentValue());
+					MenuScreen.instance.setIndexFlag(getCurrentValue());
 					char[][] helpArray = new char[][]{
 							((GameEngine) GameScreen.getInstance()).getText(312, overlay.creditLines, 7),
 							((GameEngine) GameScreen.getInstance()).getText(314, overlay.creditLines, 7),
@@ -583,10 +583,10 @@ public final class GameEvent extends GameScreen {
 					overlay.dirty2 = true;
 					overlay.background4 = helpImage;
 					overlay.inMenu = true;
-					if (!MenuScreen.instance.hasFlagBit(6)) {
+					if (!MenuScreen.instance.isIndexFlagSet(6)) {
 						boolean allUnlocked = true;
 						for (int i = 0; i < 9; ++i) {
-							if (i != 6 && !MenuScreen.instance.hasFlagBit(i)) {
+							if (i != 6 && !MenuScreen.instance.isIndexFlagSet(i)) {
 								allUnlocked = false;
 								break;
 							}
@@ -610,7 +610,7 @@ public final class GameEvent extends GameScreen {
 					overlay.addNumberLabel(getTileIndex(), clearSlots(), 12);
 					overlay.enqueueAction(create(1));
 					overlay.addEntry(0, null, 4, 0, 0);
-					if (!MenuScreen.instance.hasFlagBit(5) && GameScreen.getInstance().bonusLevel == 0 && overlay.level + 5 < 20) {
+					if (!MenuScreen.instance.isIndexFlagSet(5) && GameScreen.getInstance().bonusLevel == 0 && overlay.level + 5 < 20) {
 						GameEvent codeCompleteEvent = create(20);
 						codeCompleteEvent.setMode(5);
 						overlay.enqueueAction(codeCompleteEvent);
@@ -705,11 +705,11 @@ public final class GameEvent extends GameScreen {
 				if (this.isFresh()) {
 					overlay.updateCursorSprite();
 					int[] codeInfo = new int[2];
-					if (MenuScreen.lookupCode(GameScreen.getInstance().bonusStep, codeInfo)) {
+					if (MenuScreen.findReward(GameScreen.getInstance().bonusStep, codeInfo)) {
 						overlay.setHelpText(((GameEngine) MenuScreen.instance).getText(codeInfo[1], overlay.textTable, 4));
 						overlay.setTitle(((GameEngine) MenuScreen.instance).getText(codeInfo[0], overlay.textTable, 4));
 						overlay.dirty2 = true;
-						MenuScreen.instance.markAvailable(GameScreen.getInstance().bonusStep);
+						MenuScreen.instance.unlockReward(GameScreen.getInstance().bonusStep);
 					}
 				}
 
@@ -740,7 +740,7 @@ public final class GameEvent extends GameScreen {
 						overlay.stopBlink();
 						switch (overlay.extraSlots) {
 							case 0:
-								MenuScreen.instance.replaceTop(15);
+								MenuScreen.instance.replaceState(15);
 								break;
 							case 1:
 								overlay.enqueueAction(create(0));
@@ -748,7 +748,7 @@ public final class GameEvent extends GameScreen {
 								break;
 							case 2:
 								MenuScreen.instance.requestRedraw();
-								if (GameScreen.getInstance().nextPage()) {
+								if (GameScreen.getInstance().nextLevel()) {
 									boolean newRowIsComplete = false;
 									boolean onDifficultyOption = overlay.isOn(GameScreen.getInstance().bonusStep / 6 + 6);
 									int previousIndex = GameScreen.getInstance().bonusStep - 1;
@@ -761,20 +761,20 @@ public final class GameEvent extends GameScreen {
 									boolean rowStart = (GameScreen.getInstance().bonusStep - 5) % 6 == 0;
 									int preferredIndex;
 
-									if (GameScreen.getInstance().bonusStep <= fallbackIndex && !rowStart && (!GameScreen.getInstance().isFullRow(GameScreen.getInstance().bonusStep / 6) || onDifficultyOption) && !previousRowStart) {
+									if (GameScreen.getInstance().bonusStep <= fallbackIndex && !rowStart && (!GameScreen.getInstance().isWorldCleared(GameScreen.getInstance().bonusStep / 6) || onDifficultyOption) && !previousRowStart) {
 										preferredIndex = fallbackIndex;
 									} else {
 										preferredIndex = GameScreen.getInstance().bonusStep;
 										if (previousRowStart) {
 											if (overlay.isOn(GameScreen.getInstance().bonusStep + 5)) {
-												GameScreen.getInstance().setPage(GameScreen.getInstance().bonusStep + 5);
+												GameScreen.getInstance().setLevel(GameScreen.getInstance().bonusStep + 5);
 											} else {
 												MenuScreen.instance.setTarget(fallbackIndex / 6, fallbackIndex % 6);
-												MenuScreen.instance.replaceTop(15);
+												MenuScreen.instance.replaceState(15);
 											}
 										} else if (rowStart) {
 											++preferredIndex;
-											GameScreen.getInstance().nextPage();
+											GameScreen.getInstance().nextLevel();
 										}
 
 										if (fallbackIndex >= preferredIndex || previousRowStart) {
@@ -788,8 +788,8 @@ public final class GameEvent extends GameScreen {
 										--displayIndex;
 									}
 
-									if (GameScreen.getInstance().isFullRow(displayIndex / 6) && !previousRowStart && !GameScreen.getInstance().isCleared(displayIndex / 6)) {
-										GameScreen.getInstance().markCleared(displayIndex / 6);
+									if (GameScreen.getInstance().isWorldCleared(displayIndex / 6) && !previousRowStart && !GameScreen.getInstance().isWorldIntroShown(displayIndex / 6)) {
+										GameScreen.getInstance().setWorldIntroShown(displayIndex / 6);
 										char[] rowMessage = ((GameEngine) MenuScreen.instance).getText(286, overlay.textTable, 4);
 										newRowIsComplete = true;
 										char[][] rows = ((GameEngine) GameScreen.getInstance()).loadTextPage(0);
@@ -830,14 +830,14 @@ public final class GameEvent extends GameScreen {
 										System.gc();
 										int rowNewsWidth = MenuScreen.instance.font.measureChars(rowName, 0, rowName.length) + MenuScreen.instance.font.measureChars(rowMessage, 0, rowMessage.length);
 										char[][] wrappedRows = GameEngine.formatText(GameScreen.getInstance().font, rowMessage, rowNewsWidth, new char[][]{rowName});
-										MenuScreen.instance.setTexts(wrappedRows[0], null);
+										MenuScreen.instance.setMessage(wrappedRows[0], null);
 									}
 
-									if (preferredIndex % 6 == 0 && !GameScreen.getInstance().isUnlocked(preferredIndex / 6)) {
+									if (preferredIndex % 6 == 0 && !GameScreen.getInstance().hasTrophy(preferredIndex / 6)) {
 										newRowIsComplete = true;
 
 										char[] difficultyText = null;
-										GameScreen.getInstance().unlock(preferredIndex / 6);
+										GameScreen.getInstance().awardTrophy(preferredIndex / 6);
 										char[] unlockPrefix = ((GameEngine) MenuScreen.instance).getText(287, overlay.textTable, 4);
 										char[][] difficulties = ((GameEngine) GameScreen.getInstance()).loadTextPage(0);
 										switch (preferredIndex / 6) {
@@ -873,14 +873,14 @@ public final class GameEvent extends GameScreen {
 										System.gc();
 										int unlockedWidth = GameScreen.getInstance().font.measureChars(unlockPrefix, 0, unlockPrefix.length) + GameScreen.getInstance().font.measureChars(difficultyText, 0, difficultyText.length);
 										char[][] lines = GameEngine.formatText(GameScreen.getInstance().font, unlockPrefix, unlockedWidth, new char[][]{difficultyText});
-										MenuScreen.instance.setLines(lines, null);
+										MenuScreen.instance.setDialog(lines, null);
 										int lineCount = lines.length;
 										System.out.println(lineCount);
-										MenuScreen.instance.replaceTop(15);
+										MenuScreen.instance.replaceState(15);
 									}
 
 									if (!newRowIsComplete) {
-										if (MenuScreen.lookupCode(GameScreen.getInstance().bonusStep, null) && !MenuScreen.instance.isLevelOpen(GameScreen.getInstance().bonusStep) && !previousRowStart) {
+										if (MenuScreen.findReward(GameScreen.getInstance().bonusStep, null) && !MenuScreen.instance.isRewardUnlocked(GameScreen.getInstance().bonusStep) && !previousRowStart) {
 											overlay.enqueueAction(create(31));
 											overlay.mode = 3;
 										} else {
@@ -891,19 +891,19 @@ public final class GameEvent extends GameScreen {
 									((GameEngine) MenuScreen.instance).saveOptions(-1);
 									((GameEngine) MenuScreen.instance).saveProgress(-1);
 									if (newRowIsComplete && !previousRowStart) {
-										MenuScreen.instance.replaceTop(15);
+										MenuScreen.instance.replaceState(15);
 										return true;
 									}
 								} else {
 									overlay.mode = 2;
-									overlay.pageOffset = GameEngine.formatText(GameScreen.justAbout, ((GameEngine) GameScreen.getInstance()).getText(208, ((GameEngine) GameScreen.getInstance()).loadTextPage(1), 1), GameScreen.getInstance().getViewX(), null);
+									overlay.pageOffset = GameEngine.formatText(GameScreen.justAbout, ((GameEngine) GameScreen.getInstance()).getText(208, ((GameEngine) GameScreen.getInstance()).loadTextPage(1), 1), GameScreen.getInstance().getScreenWidth(), null);
 									overlay.backgroundImage = GameScreen.getInstance().getImage(126);
 									boolean shouldTransitionToCheckBox = (GameScreen.getInstance().bonusStep - 5) % 6 == 0;
 									((GameEngine) MenuScreen.instance).saveOptions(-1);
 									((GameEngine) MenuScreen.instance).saveProgress(-1);
 									if (shouldTransitionToCheckBox) {
 										MenuScreen.instance.setTarget(9, 5);
-										MenuScreen.instance.replaceTop(15);
+										MenuScreen.instance.replaceState(15);
 									}
 								}
 								return true;
@@ -918,8 +918,8 @@ public final class GameEvent extends GameScreen {
 							--newRowIndex;
 						}
 
-						if (GameScreen.getInstance().isFullRow(newRowIndex / 6) && !GameScreen.getInstance().isCleared(newRowIndex / 6)) {
-							GameScreen.getInstance().markCleared(newRowIndex / 6);
+						if (GameScreen.getInstance().isWorldCleared(newRowIndex / 6) && !GameScreen.getInstance().isWorldIntroShown(newRowIndex / 6)) {
+							GameScreen.getInstance().setWorldIntroShown(newRowIndex / 6);
 							char[] rowMessage = ((GameEngine) MenuScreen.instance).getText(286, overlay.textTable, 4);
 							char[][] rows = ((GameEngine) GameScreen.getInstance()).loadTextPage(0);
 							char[] rowName = null;
@@ -958,12 +958,12 @@ public final class GameEvent extends GameScreen {
 							System.gc();
 							int availableWidth = MenuScreen.instance.font.measureChars(rowName, 0, rowName.length) + MenuScreen.instance.font.measureChars(rowMessage, 0, rowMessage.length);
 							char[][] rowMessageLines = GameEngine.formatText(GameScreen.getInstance().font, rowMessage, availableWidth, new char[][]{rowName});
-							MenuScreen.instance.setTexts(rowMessageLines[0], null);
+							MenuScreen.instance.setMessage(rowMessageLines[0], null);
 						}
 
 						int currentPageRowOne = GameScreen.getInstance().anchor;
-						if (currentPageRowOne % 6 == 0 && currentPageRowOne != 0 && !GameScreen.getInstance().isUnlocked(currentPageRowOne / 6)) {
-							GameScreen.getInstance().unlock(currentPageRowOne / 6);
+						if (currentPageRowOne % 6 == 0 && currentPageRowOne != 0 && !GameScreen.getInstance().hasTrophy(currentPageRowOne / 6)) {
+							GameScreen.getInstance().awardTrophy(currentPageRowOne / 6);
 							char[] unlockPrefix = ((GameEngine) MenuScreen.instance).getText(287, overlay.textTable, 4);
 							char[][] difficulties = ((GameEngine) GameScreen.getInstance()).loadTextPage(0);
 							char[] difficultyText;
@@ -1003,8 +1003,8 @@ public final class GameEvent extends GameScreen {
 							System.gc();
 							int prefixWidth = GameScreen.getInstance().font.measureChars(unlockPrefix, 0, unlockPrefix.length) + GameScreen.getInstance().font.measureChars(difficultyText, 0, difficultyText.length);
 							char[][] lines = GameEngine.formatText(GameScreen.getInstance().font, unlockPrefix, prefixWidth, new char[][]{difficultyText});
-							MenuScreen.instance.setLines(lines, null);
-							MenuScreen.instance.replaceTop(15);
+							MenuScreen.instance.setDialog(lines, null);
+							MenuScreen.instance.replaceState(15);
 						}
 
 						((GameEngine) MenuScreen.instance).saveOptions(-1);
@@ -1042,7 +1042,7 @@ public final class GameEvent extends GameScreen {
 					char[] stateTextBuffer = !stateEventActive ? GameScreen.getInstance().promptText : null;
 					overlay.addText(6, stateText, 0, stateTextBuffer);
 					GameEvent stateChangeEvent = create(40);
-					boolean canTriggerStateEvent = MenuScreen.coinFlip();
+					boolean canTriggerStateEvent = MenuScreen.randomBoolean();
 					stateChangeEvent.setPacked(!canTriggerStateEvent ? 0 : 1);
 					stateChangeEvent.setFrameDelay(stateEventActive ? 1 : 0);
 					overlay.enqueueAction(stateChangeEvent);
@@ -1059,7 +1059,7 @@ public final class GameEvent extends GameScreen {
 				break;
 			case 38:
 				GameEvent completeEvent = create(40);
-				boolean playAmbiguousResult = MenuScreen.coinFlip();
+				boolean playAmbiguousResult = MenuScreen.randomBoolean();
 				completeEvent.setPacked(playAmbiguousResult ? 1 : 0);
 				completeEvent.setFrameDelay(0);
 				overlay.enqueueAction(completeEvent);
@@ -1067,7 +1067,7 @@ public final class GameEvent extends GameScreen {
 				break;
 			case 39:
 				GameEvent failureEvent = create(40);
-				boolean winConditionActive = MenuScreen.coinFlip();
+				boolean winConditionActive = MenuScreen.randomBoolean();
 				failureEvent.setPacked(winConditionActive ? 1 : 0);
 				failureEvent.setFrameDelay(1);
 				overlay.enqueueAction(failureEvent);
