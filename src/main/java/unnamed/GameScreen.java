@@ -172,13 +172,13 @@ public class GameScreen {
         return MenuScreen.instance;
     }
 
-    /** Fills rows y..y+h of the screen with a sky gradient that starts at row origin. */
-    public static void drawGradientBackground(Graphics g, int y, int origin, int h) {
-        int width = MenuScreen.instance.width;
-        for (int row = 0; row < h; row++) {
-            int f = (y + row - origin) * 255 / Math.max(1, h);
+    /** Fills the screen with a sky gradient over the h rows below the top margin; the margins take its end colours. */
+    public static void drawGradientBackground(Graphics g, int top, int bottom, int h) {
+        MenuScreen screen = MenuScreen.instance;
+        for (int row = 0; row < screen.height; row++) {
+            int f = row >= screen.height - bottom ? 255 : Math.max(0, Math.min(h, row - top)) * 255 / Math.max(1, h);
             g.setColor(0xC8 - f * 0x90 / 255, 0xE8 - f * 0x70 / 255, 0xFF - f * 0x37 / 255);
-            g.drawLine(0, y + row, width - 1, y + row);
+            g.drawLine(0, row, screen.width - 1, row);
         }
     }
 
