@@ -658,7 +658,7 @@ public class GameScreen {
         queue.insertElementAt(event, index);
     }
 
-    /** Runs one frame: timers, keys, then the events up to the first blocking one that is not finished. */
+    /** Runs one frame: timers, the events up to the first blocking one that is not finished, then the keys. */
     public void update() {
         long now = System.currentTimeMillis();
         int delta = lastUpdate == 0 ? 0 : (int) Math.min(200, now - lastUpdate);
@@ -668,7 +668,6 @@ public class GameScreen {
             playTime += delta;
         }
         ageEffects(delta);
-        handleKeys();
         int index = 0;
         while (index < queue.size()) {
             GameEvent event = (GameEvent) queue.elementAt(index);
@@ -685,6 +684,7 @@ public class GameScreen {
                 index++;
             }
         }
+        handleKeys();
         cursorVisible = hidden2 && (mode == 1 || owner.bonusLevel == 1) && !popupOpen && !inMenu;
     }
 
@@ -1611,8 +1611,14 @@ public class GameScreen {
         font.drawText(g, digits, 0, digits.length, x, y - font.getFrameCount() / 2, Graphics.TOP | Graphics.HCENTER);
     }
 
-    /** Draws the card, the reels, the scores and whatever box is open; the cursor is drawn by MenuScreen. */
+    /**
+     * Draws the card, the reels, the scores and whatever box is open; the cursor is drawn by MenuScreen. While a menu
+     * is shown over the game the board is not live and leaves the screen to the menu.
+     */
     public void paint(Graphics g) {
+        if (!boardReady) {
+            return;
+        }
         int w = owner.width;
         int h = owner.height;
         GameScreen font = owner.font;
@@ -1742,9 +1748,6 @@ public class GameScreen {
                         labelPlaces[i * 3 + 1] - labelPlaces[i * 3 + 2] / 40, Graphics.BOTTOM | Graphics.HCENTER);
             }
         }
-        if (!boardReady) {
-            return;
-        }
         if (toastText != null && toastAge < TOAST_TIME) {
             int tw = font.measureChars(toastText, 0, toastText.length) + 8;
             g.setColor(0xFFFFFF);
@@ -1754,14 +1757,14 @@ public class GameScreen {
         // boxes
         char[] left = null;
         if (popupOpen) {
-            drawBox(g, null, popupLines, null);
+            drawBox(g, null, popupLines, null, owner.font.getFrameCount() + 1);
             drawOptions(g, popupOptions == null ? 0 : popupOptions.length / 2, popupChoice, popupOptions, 0);
             left = leftCaption;
         } else if (mode == 3 && helpTitle != null || inMenu) {
             if (helpLines == null && helpText != null) {
                 helpLines = GameEngine.formatText(font, helpText, w * 3 / 4 - 8, null);
             }
-            drawBox(g, helpTitle, helpLines, background4);
+            drawBox(g, helpTitle, helpLines, background4, 0);
             left = (char[]) owner.getResource0();
         } else if (blinking) {
             drawResult(g);
@@ -1789,16 +1792,15 @@ public class GameScreen {
         hardLevel.drawText(g, digits, 0, digits.length, x, 1 + aboutMenu.getFrameCount(), Graphics.TOP | Graphics.HCENTER);
     }
 
-    private int boxTop;
     private int boxBottom;
 
-    /** A framed box in the middle of the screen with an optional title, text and picture. */
-    private void drawBox(Graphics g, char[] heading, char[][] lines, Image picture) {
+    /** A framed box in the middle of the screen with an optional title, text and picture, and room below them. */
+    private void drawBox(Graphics g, char[] heading, char[][] lines, Image picture, int room) {
         int w = owner.width;
         int bw = w * 3 / 4 + 8;
         int lineH = owner.font.getFrameCount() + 1;
         int bh = 12 + (heading == null ? 0 : aboutScreen.getFrameCount() + 2) + (lines == null ? 0 : lines.length * lineH)
-                + (picture == null ? 0 : picture.getHeight() + 4) + lineH;
+                + (picture == null ? 0 : picture.getHeight() + 4) + room;
         int bx = (w - bw) / 2;
         int by = Math.max(2, (owner.height - bh) / 2);
         owner.drawFrame(g, bw, bh, bx, by, true);
@@ -1812,7 +1814,6 @@ public class GameScreen {
             y += picture.getHeight() + 4;
         }
         y = owner.drawLines(g, owner.font, lines == null ? new char[0][] : lines, bx, y, bw, 0, 99, true) - 2;
-        boxTop = by;
         boxBottom = y;
     }
 
@@ -1853,8 +1854,8 @@ public class GameScreen {
         int seconds = bestTime / 1000;
         char[] time = (new String(text(207)) + " " + seconds / 60 + ":" + seconds % 60 / 10 + seconds % 10).toCharArray();
         char[][] lines = scores[0] > checked ? new char[][]{score, text(206), time} : new char[][]{score, time};
-        drawBox(g, text(title), lines, null);
         Image medalImage = owner.getImage(6);
+        drawBox(g, text(title), lines, null, medalImage.getHeight() + 2 + optionCount * (owner.font.getFrameCount() + 1));
         int mx = (owner.width - 5 * medalImage.getWidth()) / 2;
         for (int i = 0; i < 5; i++) {
             g.drawImage(owner.getImage(medal(i) ? 6 : 4), mx + i * medalImage.getWidth(), boxBottom, 20);
