@@ -21,7 +21,7 @@ public class Navigator {
     private Vector scoreNames;
     private Vector scores;
     private String lastName;
-    private boolean cleared;
+    private volatile boolean cleared;
 
     public Navigator() {
         names = new Vector();
@@ -159,13 +159,19 @@ public class Navigator {
         answer(4, null, engine);
     }
 
-    /** Keeps the score in its place among the ten best. */
+    /** Keeps the player's best score in its place among the ten best. */
     public void submitScore(String name, int score, GameEngine engine) {
+        int old = scoreNames.indexOf(name);
+        if (old >= 0 && ((Integer) scores.elementAt(old)).intValue() < score) {
+            scoreNames.removeElementAt(old);
+            scores.removeElementAt(old);
+            old = -1;
+        }
         int index = 0;
         while (index < scores.size() && ((Integer) scores.elementAt(index)).intValue() >= score) {
             index++;
         }
-        if (index < 10) {
+        if (old < 0 && index < 10) {
             scoreNames.insertElementAt(name, index);
             scores.insertElementAt(new Integer(score), index);
             if (scores.size() > 10) {

@@ -340,7 +340,9 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
 
    public final void pauseScreens() {
       for(int index = 0; index < this.screens.length; ++index) {
-         this.screens[index].reset(true);
+         if (this.screens[index] != null) {
+            this.screens[index].reset(true);
+         }
       }
 
    }

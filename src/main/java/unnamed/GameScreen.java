@@ -511,16 +511,16 @@ public class GameScreen {
     private static final int INTRO_TIME = 500;
 
     private MenuScreen owner;
-    private Vector queue;
-    private int[] numbers;
-    private int daubMask;
-    private int moveMask;
+    Vector queue;
+    int[] numbers;
+    int daubMask;
+    int moveMask;
     private int[] moveReel;
     private int doneLines;
-    private int redMask;
-    private int[] reelValues;
-    private boolean[] reelUsed;
-    private int[] scores;
+    int redMask;
+    int[] reelValues;
+    boolean[] reelUsed;
+    int[] scores;
     private boolean[] angels;
     private int[] items;
     private int itemCount;
@@ -947,50 +947,60 @@ public class GameScreen {
         toastText = null;
     }
 
+    /** The event that a special sets off for the player, on a reel or on a square; null when it sets off none. */
+    private GameEvent special(int code, int player) {
+        GameEvent event = null;
+        switch (code) {
+            case 101:
+                event = GameEvent.create(9);
+                event.addProgress(500, getOffset(player));
+                awardStamp(2, player);
+                break;
+            case 105:
+            case 106:
+            case 107:
+                event = GameEvent.create(17);
+                event.addProgress(code, 0);
+                awardStamp(3, player);
+                break;
+            case 109:
+                event = GameEvent.create(22);
+                awardStamp(4, player);
+                break;
+            case 108:
+                event = GameEvent.create(18);
+                event.setAuxValue(1);
+                break;
+            case 104:
+                event = GameEvent.create(16);
+                protect(player);
+                break;
+            case 103:
+                if (angels[player]) {
+                    if (player == 0) {
+                        GameEvent angel = GameEvent.create(28);
+                        angel.removeSlot(101);
+                        enqueueAction(angel);
+                    }
+                    angels[player] = false;
+                    event = GameEvent.create(25);
+                    awardStamp(8, player);
+                } else {
+                    event = GameEvent.create(24);
+                    event.setAmount(scores[player] / 4);
+                }
+                break;
+            default:
+                break;
+        }
+        return event;
+    }
+
     /** Queues what the reel specials do by themselves, reel by reel. */
     public void queueSlotActions() {
         int player = owner.bonusLevel;
         for (int reel = 0; reel < 5; reel++) {
-            int value = reelValues[reel];
-            GameEvent event = null;
-            switch (value) {
-                case 101:
-                    event = GameEvent.create(9);
-                    event.addProgress(500, getOffset(player));
-                    awardStamp(2, player);
-                    break;
-                case 105:
-                case 106:
-                case 107:
-                    event = GameEvent.create(17);
-                    event.addProgress(value, 0);
-                    awardStamp(3, player);
-                    break;
-                case 109:
-                    event = GameEvent.create(22);
-                    awardStamp(4, player);
-                    break;
-                case 108:
-                    event = GameEvent.create(18);
-                    event.setAuxValue(1);
-                    break;
-                case 104:
-                    event = GameEvent.create(16);
-                    protect(player);
-                    break;
-                case 103:
-                    if (angels[player]) {
-                        unprotect(player);
-                        event = GameEvent.create(25);
-                        awardStamp(8, player);
-                    } else {
-                        event = GameEvent.create(24);
-                        event.setAmount(scores[player] / 4);
-                    }
-                    break;
-                default:
-                    break;
-            }
+            GameEvent event = special(reelValues[reel], player);
             if (event != null) {
                 reelUsed[reel] = true;
                 event.setSlotIndex(reel);
@@ -1101,62 +1111,19 @@ public class GameScreen {
     public boolean applyAction(int cell, GameEvent daub) {
         int player = owner.bonusLevel;
         int code = cellCodes[cell];
-        GameEvent event = null;
-        boolean keep = false;
-        switch (code) {
-            case 101:
-                event = GameEvent.create(9);
-                event.addProgress(500, getOffset(player));
-                awardStamp(2, player);
-                break;
-            case 105:
-            case 106:
-            case 107:
-                event = GameEvent.create(17);
-                event.addProgress(code, 0);
-                awardStamp(3, player);
-                break;
-            case 109:
-                event = GameEvent.create(22);
-                awardStamp(4, player);
-                break;
-            case 108:
-                event = GameEvent.create(18);
-                event.setAuxValue(1);
-                break;
-            case 104:
-                protect(player);
-                break;
-            case 102:
-                hitCount2++;
-                break;
-            case 103:
-                if (angels[player]) {
-                    if (player == 0) {
-                        GameEvent angel = GameEvent.create(28);
-                        angel.removeSlot(101);
-                        enqueueAction(angel);
-                    }
-                    unprotect(player);
-                    event = GameEvent.create(25);
-                    awardStamp(8, player);
-                    keep = true;
-                } else {
-                    event = GameEvent.create(24);
-                    event.setAmount((scores[player] + daub.getTileIndex()) / 4);
-                }
-                break;
-            case 110:
-                keep = true;
-                if (duel()) {
-                    event = GameEvent.create(36);
-                } else {
-                    edges[lineWidth++] = cell;
-                    event = GameEvent.create(38);
-                }
-                break;
-            default:
-                break;
+        GameEvent event;
+        if (code == 102) {
+            hitCount2++;
+            event = null;
+        } else if (code == 110) {
+            if (duel()) {
+                event = GameEvent.create(36);
+            } else {
+                edges[lineWidth++] = cell;
+                event = GameEvent.create(38);
+            }
+        } else {
+            event = special(code, player);
         }
         if (event != null) {
             event.setSlotIndex(-1);
@@ -1164,7 +1131,7 @@ public class GameScreen {
             event.setFrameDelay(player);
             enqueueAction(event);
         }
-        return keep;
+        return code == 110 || event != null && event.getType() == 25;
     }
 
     /** Marks the square daubed. */
@@ -1323,10 +1290,6 @@ public class GameScreen {
         }
     }
 
-    private void unprotect(int player) {
-        angels[player] = false;
-    }
-
     public int indexOf(int item) {
         for (int i = 0; i < itemCount; i++) {
             if (items[i] == item) {
@@ -1434,7 +1397,7 @@ public class GameScreen {
         confirmed = false;
         blinking = true;
         mode = -1;
-        optionCount = owner.isLevelCompleted(owner.bonusStep) && owner.bonusStep + 1 < 59 ? 3 : 2;
+        optionCount = owner.isLevelCompleted(owner.bonusStep) ? 3 : 2;
         extraSlots = optionCount - 1;
         if (owner.insertHighScore(owner.promptText, scores[0]) > 0) {
             activeDialog = this;
@@ -1455,7 +1418,7 @@ public class GameScreen {
     }
 
     public void handleCode(String code) {
-        // the board knows no codes
+        // no typed code changes the board
     }
 
     // ---------------------------------------------------------------- effects and layout
@@ -1662,7 +1625,7 @@ public class GameScreen {
                 red |= (redMask >> line & 1) != 0 && onLine(line, c);
             }
             g.drawImage(owner.getImage(tileImage(cellCodes[c], red)), cx, cy, 20);
-            if (!animating || c / 5 * INTRO_TIME / 5 < spinTime) {
+            if (numbers[c] > 0) {
                 drawNumber(g, background3, numbers[c], cx + cell / 2, cy + cell / 2);
             }
             if ((daubMask >> c & 1) != 0) {

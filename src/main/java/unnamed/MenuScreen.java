@@ -33,20 +33,12 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
     private char[][] levelTexts;
     private int listOffset;
     private int pressedItem;
-    private char[][] menuLines;
     private int indexFlags;
     private int maskFlags;
     private int listCount;
-    private int[] scoreValues;
-    private char[][] titleLines;
     private int resultExtra;
-    private int[] scoreRanks;
-    private char[][] infoLines;
-    private int[] scoreLevels;
-    private char[][] hintLines;
     private int pageIndex;
     private char[] titleText;
-    private char[] infoText;
     private char[] hintText;
     private char[][] nameLines;
     private char[][] descLines;
@@ -132,7 +124,6 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
     public int menuIndex;
     public int menuCount;
     public char[][] menuItems;
-    public char[][] scoreNames;
     public int menuX;
     public int menuY;
     public GameScreen dialogScreen;
@@ -140,8 +131,6 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
     public int dialogWidth;
     public int dialogY;
     public boolean dialogOpen;
-    public char[][][] scorePages;
-    public char[][][] scorePageTitles;
     public char[][] strings;
     public GameScreen font;
     public Object[] resources;
@@ -263,14 +252,12 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
     private long networkTime;
     public int selection;
     public boolean menuActive;
-    public boolean isOffline;
     public int navigateTarget;
     public int cols;
     public int[] scores;
     public int buttonCount;
     public char[][] gridText;
     public GameScreen gridScreen;
-    public boolean gridShown;
     public char[][][] gridTitles;
     public char[][] helpLines;
 
@@ -641,24 +628,24 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 
     public final void releaseMenuText() {
         char[][] empty = (char[][]) null;
-        menuLines = empty;
-        titleLines = empty;
-        infoLines = empty;
-        hintLines = empty;
+        choiceTexts = empty;
+        infoTexts = empty;
+        itemNames = empty;
+        boardCells = empty;
         titleText = null;
-        infoText = null;
+        noticeText = null;
         hintText = null;
         textTimer = 0L;
         System.gc();
     }
 
     public final void releaseScoreData() {
-        scoreRanks = null;
-        scoreLevels = null;
-        scoreNames = (char[][]) null;
-        scoreValues = null;
-        scorePages = (char[][][]) null;
-        scorePageTitles = (char[][][]) null;
+        boardSlots = null;
+        altImageIds = null;
+        gridText = (char[][]) null;
+        indexMap = null;
+        gridTitles = (char[][][]) null;
+        cellGlyphs = (char[][][]) null;
         System.gc();
     }
 
@@ -1255,7 +1242,6 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 
     public final GameScreen createHighScorePage(int pageId, Object command, int flags, Object backCommand, int extra) {
         int index = 0;
-        System.out.println("createHighScorePage");
         beginScreen(pageId, -8, getText(9, labelTable, 0), flags, extra, command, backCommand);
         int count = getHighScoreCount();
         for (; index < count; index++) {
@@ -2140,6 +2126,8 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 			this.nextState = super.stateId;
 			this.pushState(12);
 			this.pauseScreens();
+			// the sound countdown starts its clock again on return
+			this.resetTimer();
 		}
 
 		if (top == 17) {
@@ -2207,8 +2195,11 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 			int entry = 0;
 			this.catalogUrl = stream.readUTF().toCharArray();
 			int count = stream.readInt();
-			this.highScoreNames = new char[count][];
-			this.highScores = new int[count];
+			if (count != 0) {
+				// a wiped table keeps the default scores
+				this.highScoreNames = new char[count][];
+				this.highScores = new int[count];
+			}
 
 			for (; entry < count; ++entry) {
 				this.highScoreNames[entry] = stream.readUTF().toCharArray();
@@ -4787,6 +4778,8 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
             return;
 
         case 6:
+            if (labelTable == null)
+                labelTable = loadTextPage(0);
             if (!hasOperatorCommunity())
             {
                 setState(10);
@@ -4797,8 +4790,6 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                 setState(47);
                 return;
             }
-            if (labelTable == null)
-                labelTable = loadTextPage(0);
             showResult(47, 48);
             requestNavigation(navigateTarget);
             return;
@@ -4977,7 +4968,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
             if (command == getResource3())
             {
                 resetSession();
-                if (hasOperatorCommunity() && !isOffline)
+                if (hasOperatorCommunity() && !textPending)
                     promptText = getDisplayText(false);
                 else
                     promptText = "P1".toCharArray();
@@ -5048,13 +5039,13 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                     int value = screen.getCurrentValue();
                     if (value == 94)
                     {
-                        isOffline = false;
+                        textPending = false;
                         replaceState(16);
                         return;
                     }
                     if (value == 95)
                     {
-                        isOffline = true;
+                        textPending = true;
                         replaceState(16);
                         return;
                     }
@@ -5069,7 +5060,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                             setState(30);
                             return;
                         }
-                        isOffline = true;
+                        textPending = true;
                         replaceState(16);
                         return;
                     }
@@ -5228,13 +5219,13 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                             pendingBack = getResource1();
                             gridScreen.queueLoad(getResource2(), -2);
                             pendingObject = getResource2();
-                            gridShown = true;
+                            popupClosing = true;
                             replaceState(13);
                             return;
                         }
                         return;
                     }
-                    if (hasOperatorCommunity() && !isOffline)
+                    if (hasOperatorCommunity() && !textPending)
                         promptText = getDisplayText(false);
                     else
                         promptText = "P1".toCharArray();
@@ -5320,13 +5311,13 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                         {
                             if (value == 95)
                             {
-                                isOffline = true;
+                                textPending = true;
                                 replaceState(16);
                                 return;
                             }
                             return;
                         }
-                        isOffline = false;
+                        textPending = false;
                         replaceState(16);
                         return;
 
@@ -5334,7 +5325,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                         if (value != 92)
                         {
                             replaceState(16);
-                            isOffline = true;
+                            textPending = true;
                             return;
                         }
                         setState(30);

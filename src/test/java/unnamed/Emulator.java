@@ -112,6 +112,15 @@ final class Emulator {
         return MenuScreen.instance;
     }
 
+    /** Starts the MIDlet as on a phone where it never ran: a running one is ended and the record store is new. */
+    static MenuScreen startAfresh(String... properties) throws Exception {
+        if (MenuScreen.instance != null && MenuScreen.instance.running) {
+            stop();
+        }
+        records = null;
+        return start(properties);
+    }
+
     /** Ends the MIDlet as the platform does, which saves the game. */
     static void stop() throws Exception {
         MenuScreen game = MenuScreen.instance;

@@ -1,0 +1,304 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** The game as a player plays it, with key presses: new game, level selection, a level to its end, pause, saving. */
+public class PlayTest {
+    /** A first start: English, no sound, and the main menu. */
+    static MenuScreen firstStart() throws Exception {
+        MenuScreen game = Emulator.startAfresh();
+        MenuScreen.random.setSeed(1);
+        Emulator.waitForState(5, 0);
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitForState(5, 25);
+        Emulator.press(Emulator.FIRE);
+        toMainMenu();
+        return game;
+    }
+
+    /** From the sound question to the main menu. */
+    static void toMainMenu() throws Exception {
+        Emulator.waitForState(5, 1);
+        Emulator.press(Emulator.SOFT_RIGHT);
+        Emulator.waitForState(5, 3);
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitForState(5, 5);
+    }
+
+    /** Starts the selected level and closes its intro. */
+    static GameScreen startLevel() throws Exception {
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitForState(8, -1);
+        Emulator.waitFor("the level to start", new Emulator.Condition() {
+            public boolean holds() {
+                GameScreen board = MenuScreen.instance.screen4;
+                return board != null && (board.mode == 3 && board.queue.isEmpty() || board.mode == 0);
+            }
+        });
+        final GameScreen board = MenuScreen.instance.screen4;
+        if (board.mode == 3) {
+            Emulator.press(Emulator.FIRE);
+        }
+        Emulator.waitFor("the first spin", new Emulator.Condition() {
+            public boolean holds() {
+                return board.mode == 0;
+            }
+        });
+        return board;
+    }
+
+    /** Moves the cursor with the arrow keys to the first square the reels allow, and daubs it. */
+    static void daubByKeys(GameScreen board) throws Exception {
+        int cell = board.findFirstSlot();
+        while (board.cursorX2 != cell % 5) {
+            Emulator.press(Emulator.RIGHT);
+        }
+        while (board.cursorY != cell / 5) {
+            Emulator.press(Emulator.DOWN);
+        }
+        Emulator.press(Emulator.FIRE);
+    }
+
+    /** Spins and daubs until the level's result opens; extra spins are declined, stamps and high scores closed. */
+    static void playToTheResult(final MenuScreen game, final GameScreen board) throws Exception {
+        for (int turn = 0; turn < 600 && !(board.blinking && !board.hasCount() && game.currentState() == 8); turn++) {
+            if (game.currentState() == 6 || board.inMenu) {
+                Emulator.press(Emulator.FIRE);
+            } else if (board.hasCount()) {
+                Emulator.press(Emulator.SOFT_RIGHT);
+            } else if (board.mode == 0 && game.bonusLevel == 0) {
+                Emulator.press(Emulator.FIRE);
+            } else if (board.mode == 1 && board.hasAny()) {
+                daubByKeys(board);
+            } else {
+                Emulator.frames(2);
+            }
+        }
+        Emulator.waitFor("the result", new Emulator.Condition() {
+            public boolean holds() {
+                return board.blinking && game.currentState() == 8;
+            }
+        });
+    }
+
+    @Test
+    public void playsTheFirstLevelToItsEndOpensTheSecondAndContinuesItAfterARestart() throws Exception {
+        MenuScreen game = firstStart();
+        assertFalse(Emulator.items().contains("Continue"));
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitForState(14, -1);
+        final GameScreen board = startLevel();
+        assertEquals(0, game.bonusStep);
+
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitFor("the reels to stop", new Emulator.Condition() {
+            public boolean holds() {
+                return board.mode == 1 || board.mode == 0 && board.level == 1;
+            }
+        });
+        if (board.mode == 1) {
+            int refused = 0;
+            while ((board.moveMask >> refused & 1) != 0) {
+                refused++;
+            }
+            board.cursorX2 = refused % 5;
+            board.cursorY = refused / 5;
+            Emulator.press(Emulator.FIRE);
+            assertEquals("a square the spin does not allow", 0, board.daubMask >> refused & 1);
+        }
+        playToTheResult(game, board);
+        assertTrue(game.isLevelCompleted(0));
+        assertTrue(game.isLevelUnlocked(1));
+        assertEquals(game.getBestScore(0), board.getWidthAt(0));
+
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitFor("level 2", new Emulator.Condition() {
+            public boolean holds() {
+                return MenuScreen.instance.bonusStep == 1 && board.mode == 0;
+            }
+        });
+        Emulator.press(Emulator.SOFT_RIGHT);
+        Emulator.waitForState(7, 44);
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitForState(8, -1);
+        Emulator.press(Emulator.SOFT_RIGHT);
+        Emulator.waitForState(7, 44);
+        for (int i = 0; i < 3; i++) {
+            Emulator.press(Emulator.DOWN);
+        }
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitForState(7, 45);
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitForState(5, 5);
+        assertEquals("Continue", Emulator.items().get(0));
+
+        Emulator.stop();
+        game = Emulator.start();
+        toMainMenu();
+        assertEquals("Continue", Emulator.items().get(0));
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitForState(14, -1);
+        assertTrue(game.isLevelCompleted(0));
+        Emulator.press(Emulator.DOWN);
+        startLevel();
+        assertEquals(1, game.bonusStep);
+    }
+
+    @Test
+    public void newGameAsksBeforeItWipesASavedSessionAndTheLevelSelectionOpensOnlyOpenLevels() throws Exception {
+        MenuScreen game = firstStart();
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitForState(14, -1);
+        Emulator.press(Emulator.DOWN);
+        assertEquals(1, game.rowSlot);
+        Emulator.press(Emulator.FIRE);
+        Emulator.frames(3);
+        assertEquals("level 2 is not open", 14, game.currentState());
+        Emulator.press(Emulator.UP);
+        Emulator.press(Emulator.UP);
+        assertEquals("the bonus level stays closed until five levels are solved", 4, game.rowSlot);
+        Emulator.press(Emulator.RIGHT);
+        assertEquals(1, game.bonus);
+        assertEquals(0, game.rowSlot);
+        Emulator.press(Emulator.LEFT);
+        Emulator.press(Emulator.LEFT);
+        assertEquals(9, game.bonus);
+        Emulator.press(Emulator.RIGHT);
+        startLevel();
+        Emulator.press(Emulator.SOFT_RIGHT);
+        Emulator.waitForState(7, 44);
+        for (int i = 0; i < 3; i++) {
+            Emulator.press(Emulator.DOWN);
+        }
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitForState(7, 45);
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitForState(5, 5);
+
+        game.setLevelUnlocked(3, true);
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitForState(5, 18);
+        Emulator.press(Emulator.SOFT_RIGHT);
+        Emulator.waitForState(5, 5);
+        assertTrue(game.isLevelUnlocked(3));
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitForState(5, 18);
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitForState(14, -1);
+        assertFalse(game.isLevelUnlocked(3));
+        Emulator.press(Emulator.SOFT_RIGHT);
+        Emulator.waitForState(5, 5);
+        assertEquals("New game", Emulator.items().get(0));
+    }
+
+    @Test
+    public void thePauseMenuTogglesSoundShowsHelpQuitsOnlyAfterYesAndHidingTheGamePausesIt() throws Exception {
+        MenuScreen game = firstStart();
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitForState(14, -1);
+        startLevel();
+        game.hideNotify();
+        game.showNotify();
+        Emulator.waitForState(7, 44);
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.FIRE);
+        assertTrue(game.soundOn);
+        Emulator.waitForState(7, 44);
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitForState(7, 46);
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitForState(7, 12);
+        Emulator.press(Emulator.SOFT_RIGHT);
+        Emulator.waitForState(7, 46);
+        Emulator.press(Emulator.DOWN);
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitForState(7, 13);
+        Emulator.press(Emulator.SOFT_RIGHT);
+        Emulator.waitForState(7, 46);
+        Emulator.press(Emulator.UP);
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitForState(7, 44);
+        for (int i = 0; i < 3; i++) {
+            Emulator.press(Emulator.DOWN);
+        }
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitForState(7, 45);
+        Emulator.press(Emulator.SOFT_RIGHT);
+        Emulator.waitForState(7, 44);
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitForState(8, -1);
+    }
+
+    @Test
+    public void theMapShowsTheMessagesThatTheLevelLeft() throws Exception {
+        final MenuScreen game = firstStart();
+        for (int i = 0; i < 10; i++) {
+            game.insertHighScore("ACE".toCharArray(), 1000000);
+        }
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitForState(14, -1);
+        for (int level = 0; level < 4; level++) {
+            game.setLevelCompleted(level, true);
+        }
+        game.setLevelUnlocked(4, true);
+        Emulator.press(Emulator.UP);
+        final GameScreen board = startLevel();
+        assertEquals(4, game.bonusStep);
+        board.addProgress(0, game.getLevelBonus(4));
+        board.enqueueAction(GameEvent.create(1));
+        Emulator.waitFor("the result", new Emulator.Condition() {
+            public boolean holds() {
+                return board.blinking;
+            }
+        });
+        Emulator.press(Emulator.UP);
+        Emulator.press(Emulator.UP);
+        assertEquals("the map", 0, board.extraSlots);
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitForState(14, -1);
+        assertTrue("bonus level unlocked", game.isPlaying);
+        assertTrue("new world unlocked", game.confirmPending);
+        Emulator.press(Emulator.FIRE);
+        assertFalse(game.isPlaying);
+        Emulator.press(Emulator.FIRE);
+        assertFalse(game.confirmPending);
+        assertTrue(game.isLevelUnlocked(6));
+    }
+
+    @Test
+    public void theBonusLevelIsADuelInWhichThePirateTakesItsTurns() throws Exception {
+        final MenuScreen game = firstStart();
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitForState(14, -1);
+        Emulator.type("#0713");
+        for (int i = 0; i < 5; i++) {
+            Emulator.press(Emulator.DOWN);
+        }
+        final GameScreen board = startLevel();
+        assertTrue(game.isLevelSkipped(game.bonusStep));
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitFor("the pirate's turn", new Emulator.Condition() {
+            public boolean holds() throws Exception {
+                if (board.mode == 1) {
+                    daubByKeys(board);
+                }
+                return game.bonusLevel == 1 || board.hasCount();
+            }
+        });
+        if (board.hasCount()) {
+            Emulator.press(Emulator.SOFT_RIGHT);
+        }
+        Emulator.waitFor("the pirate's spin", new Emulator.Condition() {
+            public boolean holds() {
+                return board.level >= 2;
+            }
+        });
+    }
+}
