@@ -1341,7 +1341,7 @@ public class GameScreen {
     // ---------------------------------------------------------------- dialogs
 
     public void addAnyPopup(int style, int textId, int priority, int[] options, char[] argument) {
-        popupLines = GameEngine.formatText(owner.font, text(textId), owner.width * 3 / 4,
+        popupLines = GameEngine.formatText(owner.font, text(textId), owner.width - 28,
                 argument == null ? null : new char[][]{argument});
         popupOptions = options;
         popupChoice = 0;
@@ -1725,7 +1725,7 @@ public class GameScreen {
             left = leftCaption;
         } else if (mode == 3 && helpTitle != null || inMenu) {
             if (helpLines == null && helpText != null) {
-                helpLines = GameEngine.formatText(font, helpText, w * 3 / 4 - 8, null);
+                helpLines = GameEngine.formatText(font, helpText, w - 28, null);
             }
             drawBox(g, helpTitle, helpLines, background4, 0);
             left = (char[]) owner.getResource0();
@@ -1760,7 +1760,7 @@ public class GameScreen {
     /** A framed box in the middle of the screen with an optional title, text and picture, and room below them. */
     private void drawBox(Graphics g, char[] heading, char[][] lines, Image picture, int room) {
         int w = owner.width;
-        int bw = w * 3 / 4 + 8;
+        int bw = w - 16;
         int lineH = owner.font.getFrameCount() + 1;
         int bh = 12 + (heading == null ? 0 : aboutScreen.getFrameCount() + 2) + (lines == null ? 0 : lines.length * lineH)
                 + (picture == null ? 0 : picture.getHeight() + 4) + room;
