@@ -16,14 +16,7 @@ public class BoardRulesTest {
 
     @BeforeClass
     public static void startTheGame() throws Exception {
-        game = Emulator.start();
-        Emulator.waitForState(5, 0);
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitForState(5, 25);
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitForState(5, 1);
-        Emulator.press(Emulator.SOFT_RIGHT);
-        Emulator.waitForState(5, 4);
+        game = Emulator.firstStart();
         game.promptText = "P1".toCharArray();
         for (int i = 0; i < 10; i++) {
             game.insertHighScore("ACE".toCharArray(), 1000000);

@@ -2,6 +2,7 @@ package unnamed;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static unnamed.Emulator.choose;
 
 import org.junit.Test;
 

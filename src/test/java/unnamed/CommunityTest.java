@@ -1,9 +1,8 @@
 package unnamed;
 
-import static org.junit.Assert.assertTrue;
+import static unnamed.Emulator.choose;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
 import javax.microedition.rms.RecordStore;
 
@@ -67,16 +66,6 @@ public abstract class CommunityTest {
         Emulator.waitForState(5, 3);
         Emulator.press(Emulator.FIRE);
         Emulator.waitForState(5, 5);
-    }
-
-    /** Moves to the item with this text and selects it. */
-    void choose(String item) throws Exception {
-        List<String> items = Emulator.items();
-        assertTrue(item + " in " + items, items.contains(item));
-        while (!items.get(game.currentScreen.getCurrentIndex()).equals(item)) {
-            Emulator.press(Emulator.DOWN);
-        }
-        Emulator.press(Emulator.FIRE);
     }
 
     /** Makes the request with this key (0: it is being made) while the service stays silent, past the 60 s wait. */

@@ -121,6 +121,38 @@ final class Emulator {
         return start(properties);
     }
 
+    /** A first start: English, the welcome, no sound, past the logos to the main menu. */
+    static MenuScreen firstStart(String... properties) throws Exception {
+        MenuScreen game = startAfresh(properties);
+        waitForState(5, 0);
+        press(FIRE);
+        waitForState(5, 25);
+        press(FIRE);
+        toMainMenu();
+        return game;
+    }
+
+    /** From the sound question (answered no) past the logos to the main menu. */
+    static void toMainMenu() throws Exception {
+        waitForState(5, 1);
+        press(SOFT_RIGHT);
+        waitForState(5, 3);
+        press(FIRE);
+        waitForState(5, 5);
+    }
+
+    /** Moves down the list to the item with this text and selects it. */
+    static void choose(String item) throws Exception {
+        List<String> items = items();
+        if (!items.contains(item)) {
+            throw new AssertionError(item + " is not in " + items);
+        }
+        while (!items.get(MenuScreen.instance.currentScreen.getCurrentIndex()).equals(item)) {
+            press(DOWN);
+        }
+        press(FIRE);
+    }
+
     /** Ends the MIDlet as the platform does, which saves the game. */
     static void stop() throws Exception {
         MenuScreen game = MenuScreen.instance;

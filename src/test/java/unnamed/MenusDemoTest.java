@@ -9,16 +9,7 @@ import org.junit.Test;
 public class MenusDemoTest {
     @Test
     public void code0713OpensNoLevelInDemoMode() throws Exception {
-        MenuScreen game = Emulator.start("UNITYDEMOMODE: true");
-        Emulator.waitForState(5, 0);
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitForState(5, 25);
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitForState(5, 1);
-        Emulator.press(Emulator.SOFT_RIGHT);
-        Emulator.waitForState(5, 3);
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitForState(5, 5);
+        MenuScreen game = Emulator.firstStart("UNITYDEMOMODE: true");
         Emulator.press(Emulator.FIRE);
         Emulator.waitForState(14, -1);
         Emulator.press(Emulator.DOWN);

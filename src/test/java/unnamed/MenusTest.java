@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static unnamed.Emulator.choose;
 import static unnamed.Emulator.FIRE;
 import static unnamed.Emulator.SOFT_LEFT;
 import static unnamed.Emulator.SOFT_RIGHT;
@@ -28,20 +29,15 @@ import javax.imageio.ImageIO;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.microemu.RecordStoreManager;
 
-/** The menu jobs, played with key presses on the running MIDlet; each test starts from an empty record store. */
+/** The menu jobs, played with key presses on the running MIDlet; each test starts on a phone where it never ran. */
 public class MenusTest {
     private final ByteArrayOutputStream errors = new ByteArrayOutputStream();
     private PrintStream err;
     private MenuScreen game;
 
     @Before
-    public void emptyRecordStore() throws Exception {
-        Object records = field(Emulator.class, null, "records");
-        if (records != null) {
-            ((RecordStoreManager) records).deleteStores();
-        }
+    public void catchErrors() throws Exception {
         err = System.err;
         System.setErr(new PrintStream(errors, true));
     }
@@ -88,7 +84,7 @@ public class MenusTest {
 
     /** A first start: the language list (index), the welcome, the sound question (answer), logo, splash, menu. */
     private void firstStart(int language, int soundAnswer, String... properties) throws Exception {
-        game = Emulator.start(properties);
+        game = Emulator.startAfresh(properties);
         waitForState(5, 0);
         for (int i = 0; i < language; i++) {
             press(DOWN);
@@ -111,15 +107,6 @@ public class MenusTest {
     private void ended() throws Exception {
         Emulator.waitFor("the MIDlet to end", () -> !game.running);
         Emulator.frames(5);
-    }
-
-    /** Selects the menu item with this text and fires it. */
-    private static void choose(String item) throws Exception {
-        for (int i = 0; i < 12 && !selected().equals(item); i++) {
-            press(DOWN);
-        }
-        assertEquals(item, selected());
-        press(FIRE);
     }
 
     private static String selected() {
@@ -176,7 +163,7 @@ public class MenusTest {
 
     @Test
     public void languageOfTheFirstStartAndOfOptionsIsSavedAndEveryScreenUsesIt() throws Exception {
-        game = Emulator.start();
+        game = Emulator.startAfresh();
         waitForState(5, 0);
         press(SOFT_RIGHT);
         Emulator.frames(5);
@@ -494,7 +481,7 @@ public class MenusTest {
 
     @Test
     public void hidingTheMidletOnTheLoadingSplashOrTheSoundQuestionPausesItUntilFire() throws Exception {
-        game = Emulator.start();
+        game = Emulator.startAfresh();
         waitForState(2, -1);
         game.hideNotify();
         game.showNotify();

@@ -8,25 +8,11 @@ import org.junit.Test;
 
 /** The game as a player plays it, with key presses: new game, level selection, a level to its end, pause, saving. */
 public class PlayTest {
-    /** A first start: English, no sound, and the main menu. */
+    /** A first start to the main menu, with the game's dice seeded. */
     static MenuScreen firstStart() throws Exception {
-        MenuScreen game = Emulator.startAfresh();
+        MenuScreen game = Emulator.firstStart();
         MenuScreen.random.setSeed(1);
-        Emulator.waitForState(5, 0);
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitForState(5, 25);
-        Emulator.press(Emulator.FIRE);
-        toMainMenu();
         return game;
-    }
-
-    /** From the sound question to the main menu. */
-    static void toMainMenu() throws Exception {
-        Emulator.waitForState(5, 1);
-        Emulator.press(Emulator.SOFT_RIGHT);
-        Emulator.waitForState(5, 3);
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitForState(5, 5);
     }
 
     /** Starts the selected level and closes its intro. */
@@ -138,7 +124,7 @@ public class PlayTest {
 
         Emulator.stop();
         game = Emulator.start();
-        toMainMenu();
+        Emulator.toMainMenu();
         assertEquals("Continue", Emulator.items().get(0));
         Emulator.press(Emulator.FIRE);
         Emulator.waitForState(14, -1);
