@@ -533,13 +533,11 @@ public class GameScreen {
     private long lastUpdate;
     private int playTime;
     private int clock;
-    private int spinTime;
     private char[] helpTitle;
     private char[] helpText;
     private char[][] helpLines;
     private char[][] popupLines;
     private int[] popupOptions;
-    private int popupChoice;
     private boolean popupOpen;
     private char[] leftCaption;
     private char[] rightCaption;
@@ -708,11 +706,11 @@ public class GameScreen {
             }
         } else if (popupOpen) {
             if (popupOptions != null && (left || right)) {
-                popupChoice = 1 - popupChoice;
+                cursor = 1 - cursor;
             }
             if (fire || softLeft || popupOptions != null && owner.checkKey(22)) {
                 GameEvent choice = GameEvent.create(19);
-                choice.setSlotIndex(softLeft ? 0 : fire ? popupChoice : 1);
+                choice.setSlotIndex(softLeft ? 0 : fire ? cursor : 1);
                 enqueueAction(choice);
             }
         } else if (blinking) {
@@ -768,12 +766,14 @@ public class GameScreen {
         spinEnabled = enabled;
     }
 
+    /** While the spin is turned and read the rope stays lit. */
     public void setActive2(boolean spinning) {
         subMode = spinning ? 1 : subMode;
     }
 
-    public void setMode(int hudMode) {
-        subMode = hudMode;
+    /** The phase that the rope shows: 0 spin, 1 spinning, 2 daubing. */
+    public void setMode(int phase) {
+        subMode = phase;
     }
 
     public void initProgress() {
@@ -889,7 +889,7 @@ public class GameScreen {
 
     public void resetState() {
         breathing = true;
-        spinTime = 0;
+        columnCount = 0;
         for (int i = 0; i < 5; i++) {
             reelUsed[i] = false;
         }
@@ -1011,10 +1011,14 @@ public class GameScreen {
         }
     }
 
-    /** The reels stop one after the other. */
+    /** The reels stop one after the other; columnCount counts the stopped ones, angle turns the others. */
     public void onWidthChanged(int time) {
-        spinTime = time;
-        breathing = time < REEL_TIME + 4 * REEL_TIME / 2;
+        columnCount = 0;
+        while (columnCount < 5 && time >= REEL_TIME + columnCount * REEL_TIME / 2) {
+            columnCount++;
+        }
+        angle = time / 100;
+        breathing = columnCount < 5;
     }
 
     public void setValueAt(int reel, int value) {
@@ -1070,7 +1074,6 @@ public class GameScreen {
         int reel = moveReel[cell];
         pending = true;
         pendingCell = cell;
-        hitCount++;
         if (reel == -2) {
             hitCount2--;
         }
@@ -1180,7 +1183,7 @@ public class GameScreen {
         }
         if (isDone2()) {
             updateTimer();
-            if (!duel() && owner.getLevelBonus(owner.bonusStep) <= 0 && !goalQueued) {
+            if (!duel() && alerted && !goalQueued) {
                 goalQueued = true;
                 enqueueAction(GameEvent.create(15));
             }
@@ -1257,10 +1260,9 @@ public class GameScreen {
 
     public void addProgress(int player, int points) {
         scores[player] = Math.max(0, scores[player] + points);
-        int goal = owner.getLevelBonus(owner.bonusStep);
         if (duel()) {
             paused = scores[0] > scores[1];
-        } else if (goal > 0 && scores[0] >= goal && !goalQueued) {
+        } else if (!alerted && scores[0] >= owner.getLevelBonus(owner.bonusStep) && !goalQueued) {
             goalQueued = true;
             enqueueAction(GameEvent.create(15));
         }
@@ -1344,7 +1346,7 @@ public class GameScreen {
         popupLines = GameEngine.formatText(owner.font, text(textId), owner.width - 28,
                 argument == null ? null : new char[][]{argument});
         popupOptions = options;
-        popupChoice = 0;
+        cursor = 0;
         popupOpen = true;
         blinking = true;
     }
@@ -1659,8 +1661,8 @@ public class GameScreen {
         int reelY = rowToY(5) + borderSize;
         for (int reel = 0; reel < 5; reel++) {
             int rx = x0 + reel * cell;
-            if (breathing && spinTime < REEL_TIME + reel * REEL_TIME / 2) {
-                g.drawImage(owner.getImage(108 + clock / 100 % 2), rx, reelY, 20);
+            if (breathing && reel >= columnCount) {
+                g.drawImage(owner.getImage(108 + angle % 2), rx, reelY, 20);
                 continue;
             }
             int value = reelValues[reel];
@@ -1692,7 +1694,7 @@ public class GameScreen {
             g.drawImage(owner.getImage(105), tokenX, tokenY, 20);
         }
         GameScreen sheet = MenuScreen.animationSheet;
-        sheet.drawAnimation(g, spinEnabled && mode == 0 && owner.bonusLevel == 0 ? 1 : 0, x0 + 5 * cell + 4, rowToY(2), clock);
+        sheet.drawAnimation(g, spinEnabled && mode == 0 && owner.bonusLevel == 0 || subMode == 1 ? 1 : 0, x0 + 5 * cell + 4, rowToY(2), clock);
         if (duel() && owner.bonusLevel == 1) {
             sheet.drawAnimation(g, 2, 0, rowToY(3), clock);
         } else if (angels[0]) {
@@ -1721,7 +1723,7 @@ public class GameScreen {
         char[] left = null;
         if (popupOpen) {
             drawBox(g, null, popupLines, null, owner.font.getFrameCount() + 1);
-            drawOptions(g, popupOptions == null ? 0 : popupOptions.length / 2, popupChoice, popupOptions, 0);
+            drawOptions(g, popupOptions == null ? 0 : popupOptions.length / 2, cursor, popupOptions, 0);
             left = leftCaption;
         } else if (mode == 3 && helpTitle != null || inMenu) {
             if (helpLines == null && helpText != null) {
@@ -1794,6 +1796,23 @@ public class GameScreen {
         }
     }
 
+    /** Whether the medal was earned before this game, from the records that event 1 noted. */
+    private boolean earnedBefore(int index) {
+        int lvl = owner.bonusStep;
+        switch (index) {
+            case 0:
+                return previousLocked;
+            case 1:
+                return previousLevelTime >= owner.countMaskBits(lvl);
+            case 2:
+                return inverted > 0 && inverted <= MenuScreen.getMoleCount(lvl) * 1000;
+            case 3:
+                return direction;
+            default:
+                return checked >= owner.getPopupSize(lvl);
+        }
+    }
+
     private boolean medal(int index) {
         int lvl = owner.bonusStep;
         switch (index) {
@@ -1821,7 +1840,7 @@ public class GameScreen {
         drawBox(g, text(title), lines, null, medalImage.getHeight() + 2 + optionCount * (owner.font.getFrameCount() + 1));
         int mx = (owner.width - 5 * medalImage.getWidth()) / 2;
         for (int i = 0; i < 5; i++) {
-            g.drawImage(owner.getImage(medal(i) ? 6 : 4), mx + i * medalImage.getWidth(), boxBottom, 20);
+            g.drawImage(owner.getImage(!medal(i) ? 4 : earnedBefore(i) ? 6 : 5), mx + i * medalImage.getWidth(), boxBottom, 20);
         }
         if (medal(2)) {
             g.drawImage(owner.getImage(124), mx + 5 * medalImage.getWidth(), boxBottom, 20);
