@@ -743,7 +743,7 @@ public class GameScreen {
         }
     }
 
-    /** The board is drawn again in full each frame, so these only note that its contents changed. */
+    /** The board is drawn in full each frame; these note that a box's text must be laid out again. */
     public void markAllDirty() {
         dirty2 = true;
     }
@@ -873,7 +873,7 @@ public class GameScreen {
         animating = true;
     }
 
-    /** The card is dealt row by row. */
+    /** The card is dealt: its numbers show when the deal is over. */
     public void advanceFrame(int time) {
         animating = time < INTRO_TIME;
     }
@@ -1387,7 +1387,6 @@ public class GameScreen {
 
     public void setHelpText(char[] help) {
         helpText = help;
-        helpLines = null;
     }
 
     public void setTitle(char[] help) {
@@ -1627,7 +1626,7 @@ public class GameScreen {
                 red |= (redMask >> line & 1) != 0 && onLine(line, c);
             }
             g.drawImage(owner.getImage(tileImage(cellCodes[c], red)), cx, cy, 20);
-            if (numbers[c] > 0) {
+            if (!animating && numbers[c] > 0) {
                 drawNumber(g, background3, numbers[c], cx + cell / 2, cy + cell / 2);
             }
             if ((daubMask >> c & 1) != 0) {
@@ -1726,8 +1725,9 @@ public class GameScreen {
             drawOptions(g, popupOptions == null ? 0 : popupOptions.length / 2, cursor, popupOptions, 0);
             left = leftCaption;
         } else if (mode == 3 && helpTitle != null || inMenu) {
-            if (helpLines == null && helpText != null) {
+            if (dirty2 && helpText != null) {
                 helpLines = GameEngine.formatText(font, helpText, w - 28, null);
+                dirty2 = false;
             }
             drawBox(g, helpTitle, helpLines, background4, 0);
             left = (char[]) owner.getResource0();
