@@ -671,9 +671,6 @@ public class GameScreen {
             GameEvent event = (GameEvent) queue.elementAt(index);
             boolean done = event.execute(this, delta);
             index = queue.indexOf(event);
-            if (index < 0) {
-                break;
-            }
             if (done) {
                 queue.removeElementAt(index);
             } else if (event.isFlagged()) {
