@@ -37,6 +37,19 @@ public class PlayTest {
         return board;
     }
 
+    /** Pauses the level and quits it, confirmed with yes, back to the main menu. */
+    static void quitLevel() throws Exception {
+        Emulator.press(Emulator.SOFT_RIGHT);
+        Emulator.waitForState(7, 44);
+        for (int i = 0; i < 3; i++) {
+            Emulator.press(Emulator.DOWN);
+        }
+        Emulator.press(Emulator.FIRE);
+        Emulator.waitForState(7, 45);
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitForState(5, 5);
+    }
+
     /** Moves the cursor with the arrow keys to the first square the reels allow, and daubs it. */
     static void daubByKeys(GameScreen board) throws Exception {
         int cell = board.findFirstSlot();
@@ -111,15 +124,7 @@ public class PlayTest {
         Emulator.waitForState(7, 44);
         Emulator.press(Emulator.FIRE);
         Emulator.waitForState(8, -1);
-        Emulator.press(Emulator.SOFT_RIGHT);
-        Emulator.waitForState(7, 44);
-        for (int i = 0; i < 3; i++) {
-            Emulator.press(Emulator.DOWN);
-        }
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitForState(7, 45);
-        Emulator.press(Emulator.SOFT_LEFT);
-        Emulator.waitForState(5, 5);
+        quitLevel();
         assertEquals("Continue", Emulator.items().get(0));
 
         Emulator.stop();
@@ -155,15 +160,7 @@ public class PlayTest {
         assertEquals(9, game.bonus);
         Emulator.press(Emulator.RIGHT);
         startLevel();
-        Emulator.press(Emulator.SOFT_RIGHT);
-        Emulator.waitForState(7, 44);
-        for (int i = 0; i < 3; i++) {
-            Emulator.press(Emulator.DOWN);
-        }
-        Emulator.press(Emulator.FIRE);
-        Emulator.waitForState(7, 45);
-        Emulator.press(Emulator.SOFT_LEFT);
-        Emulator.waitForState(5, 5);
+        quitLevel();
 
         game.setLevelUnlocked(3, true);
         Emulator.press(Emulator.DOWN);
