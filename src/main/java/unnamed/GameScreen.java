@@ -202,10 +202,12 @@ public class GameScreen {
 
     // ---------------------------------------------------------------- animation sheet
 
+    /** Sets how much of the animation pool is taken. */
     public static void setCounter(int count) {
         animCount = count;
     }
 
+    /** Makes the animation pool; a long, so that GameEvent's own allocShorts(int) does not override it. */
     public static void allocShorts(long count) {
         animShorts = new short[(int) count];
     }
