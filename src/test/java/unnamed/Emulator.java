@@ -195,11 +195,13 @@ final class Emulator {
         }
     }
 
+    /** Waits for the stack state and, unless it is -1, the screen built for it (the blank screen is not one). */
     static void waitForState(final int stackTop, final int screen) throws Exception {
         waitFor("state " + stackTop + "/" + screen, new Condition() {
             public boolean holds() {
                 MenuScreen game = MenuScreen.instance;
-                return game.currentState() == stackTop && (screen < 0 || game.stateId == screen);
+                return game.currentState() == stackTop
+                        && (screen < 0 || game.stateId == screen && game.currentScreen.getCount() != -1);
             }
         });
     }
