@@ -3,6 +3,7 @@ package unnamed;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -153,14 +154,16 @@ final class Emulator {
         press(FIRE);
     }
 
-    /** Ends the MIDlet as the platform does, which saves the game. */
+    /**
+     * Ends the MIDlet through its destroyApp, which saves the game, and waits for its thread, which then tells the
+     * emulator that it has ended: the emulator's own destroyApp would end the same context at once from this thread.
+     */
     static void stop() throws Exception {
         MenuScreen game = MenuScreen.instance;
-        MIDletBridge.getMIDletAccess().destroyApp(true);
-        while (game.running) {
-            Thread.sleep(20);
-        }
-        Thread.sleep(200);
+        Field thread = GameEngine.class.getDeclaredField("thread");
+        thread.setAccessible(true);
+        GameMidlet.getInstance().destroyApp(true);
+        ((Thread) thread.get(game)).join(20000);
     }
 
     /** Presses and releases a key as the emulator's keypad does, then lets the game see it. */
@@ -177,8 +180,22 @@ final class Emulator {
         }
     }
 
+    /** Lets the game run this many frames, and no less than their time at 60 ms; a hidden or ended game runs none. */
     static void frames(int count) throws Exception {
+        final MenuScreen game = MenuScreen.instance;
+        final int end = engineField(game, "framesTotal") + count;
         Thread.sleep(count * 60L);
+        waitFor(count + " frames", new Condition() {
+            public boolean holds() throws Exception {
+                return engineField(game, "framesTotal") >= end || !game.running || engineField(game, "WAIT_TIME") == 2;
+            }
+        });
+    }
+
+    private static int engineField(MenuScreen game, String name) throws Exception {
+        Field field = GameEngine.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.getInt(game);
     }
 
     interface Condition {

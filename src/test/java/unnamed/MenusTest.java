@@ -113,15 +113,16 @@ public class MenusTest {
         return items().get(MenuScreen.instance.currentScreen.getCurrentIndex());
     }
 
+    /** Waits until the selected item reads this label, as the tests wait for a screen. */
+    private static void waitForSelected(String label) throws Exception {
+        Emulator.waitFor("the label " + label, () -> label.equals(selected()));
+    }
+
     /** New game on a fresh store, level 1, past its intro. */
     private void startLevel() throws Exception {
         choose(items().get(0));
         waitForState(14, -1);
-        press(FIRE);
-        waitForState(8, -1);
-        Emulator.frames(10);
-        press(FIRE);
-        Emulator.frames(10);
+        PlayTest.startLevel();
     }
 
     private void pauseLevel() throws Exception {
@@ -212,10 +213,7 @@ public class MenusTest {
         choose("Nouvelle partie");
         waitForState(14, -1);
         assertEquals("Baie Perroquet", new String(((char[][]) field(MenuScreen.class, game, "itemNames"))[0]));
-        press(FIRE);
-        waitForState(8, -1);
-        Emulator.frames(10);
-        press(FIRE);
+        PlayTest.startLevel();
         pauseLevel();
         assertEquals(Arrays.asList("Reprendre", "Son : non", "Aide", "Quitter le niveau"), items());
         Emulator.stop();
@@ -253,20 +251,18 @@ public class MenusTest {
         choose("Options");
         waitForState(5, 6);
         choose("Sound: Off");
-        Emulator.frames(3);
-        assertEquals("Sound: On", selected());
+        waitForSelected("Sound: On");
         assertTrue(game.soundOn);
         assertNotNull(game.player);
         choose("Sound: On");
-        Emulator.frames(3);
-        assertEquals("Sound: Off", selected());
+        waitForSelected("Sound: Off");
         assertNull(game.player);
         press(SOFT_RIGHT);
         waitForState(5, 5);
         startLevel();
         pauseLevel();
         choose("Sound: Off");
-        Emulator.frames(3);
+        waitForSelected("Sound: On");
         assertEquals(Arrays.asList("Resume", "Sound: On", "Help", "Quit level"), items());
         assertEquals(5, game.playingIndex);
         press(SOFT_RIGHT);
@@ -388,12 +384,10 @@ public class MenusTest {
         assertEquals(left, cursorX(screen("stamps_round")));
         // fire on the dimmed stamp opens its description; back closes it, then leaves the grid
         press(FIRE);
-        Emulator.frames(12);
-        assertEquals(game.dialogWidth, game.popupSize);
+        Emulator.waitFor("the description to open", () -> game.popupSize == game.dialogWidth);
         screen("stamp_popup");
         press(SOFT_RIGHT);
-        Emulator.frames(12);
-        assertEquals(0, game.popupSize);
+        Emulator.waitFor("the description to close", () -> game.popupSize == 0);
         assertEquals(13, game.currentState());
         press(SOFT_RIGHT);
         waitForState(5, 5);
@@ -541,12 +535,9 @@ public class MenusTest {
         choose("New game");
         waitForState(14, -1);
         press(DOWN);
-        Emulator.frames(3);
-        assertNull(game.pendingObject);
+        Emulator.waitFor("no choice on a closed level", () -> game.pendingObject == null);
         Emulator.type("#0713");
-        Emulator.frames(3);
-        assertTrue(game.isLevelUnlocked(30));
-        assertNotNull(game.pendingObject);
+        Emulator.waitFor("every level to open", () -> game.isLevelUnlocked(30) && game.pendingObject != null);
     }
 
     @Test
@@ -560,9 +551,8 @@ public class MenusTest {
             game.insertHighScore("TOP".toCharArray(), 200000);
         });
         Emulator.type("#3000");
-        Emulator.frames(3);
+        Emulator.waitFor("the account to be forgotten", () -> game.navTarget == -1);
         assertEquals("", new String(game.getDisplayText(false)));
-        assertEquals(-1, game.navTarget);
         Emulator.stop();
 
         game = Emulator.start();
