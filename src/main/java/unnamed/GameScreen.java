@@ -1576,10 +1576,11 @@ public class GameScreen {
 
     /**
      * Draws the card, the reels, the scores and whatever box is open; the cursor is drawn by MenuScreen. While a menu
-     * is shown over the game the board is not live and leaves the screen to the menu.
+     * is shown over the game the board is not live: until the menu draws its own background it shows behind it without
+     * its boxes and soft-key labels, then it leaves the screen to the menu.
      */
     public void paint(Graphics g) {
-        if (!boardReady) {
+        if (!boardReady && !owner.dirty) {
             return;
         }
         int w = owner.width;
@@ -1710,6 +1711,9 @@ public class GameScreen {
                 aboutMenu.drawText(g, labelTexts[i], 0, labelTexts[i].length, labelPlaces[i * 3],
                         labelPlaces[i * 3 + 1] - labelPlaces[i * 3 + 2] / 40, Graphics.BOTTOM | Graphics.HCENTER);
             }
+        }
+        if (!boardReady) {
+            return;
         }
         if (toastText != null && toastAge < TOAST_TIME) {
             int tw = font.measureChars(toastText, 0, toastText.length) + 8;
