@@ -2851,7 +2851,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                                 int itemType = gs.getValueAt(item);
                                 int textY = listY - 0;
                                 if (itemImage != null && (itemType == 83 || itemType == 98 || itemType == 100)) {
-                                    textY += (itemImage.getHeight() - font.getFrameCount() * gs.getTexts()[item].length) / 2;
+                                    textY += (itemImage.getHeight() - font.getFrameCount() * gs.getTexts()[item].length) / 2 - 1;
                                 }
                                 GameScreen itemFont;
                                 if (selected) {
