@@ -1055,12 +1055,17 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
       }
 
       if (this.currentScreen.getCount() == -10) {
+         Object label = this.pendingObject;
          if (this.currentScreen.getCount() == -10 && this.animFinished()) {
             this.pendingObject = null;
             this.currentScreen.queueLoad((Object)null, -1);
          } else if (this.currentScreen.getCount() == -10 && !this.animFinished()) {
             this.pendingObject = MenuScreen.instance.getResource10();
             this.currentScreen.queueLoad(MenuScreen.instance.getResource10(), -1);
+         }
+
+         if (label != this.pendingObject) {
+            MenuScreen.instance.dirty = true;
          }
       }
 

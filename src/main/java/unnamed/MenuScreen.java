@@ -2647,9 +2647,9 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                     }
                     int textHeight;
                     if (gs.getTexts()[0].length <= getAnimSecond()) {
-                        textHeight = gs.getTexts()[0].length * (font.getFrameCount() + 1) - 1;
+                        textHeight = gs.getTexts()[0].length * (font.getFrameCount() + 1 + 2) - 3;
                     } else {
-                        textHeight = getAnimSecond() * (font.getFrameCount() + 1) - 1;
+                        textHeight = getAnimSecond() * (font.getFrameCount() + 1 + 2) - 3;
                     }
                     int textY = (bottomY - textHeight) / 2;
                     drawLines(g, font, gs.getTexts()[0], 0, textY, super.width, getAnimValue(), getAnimSecond(), true);
