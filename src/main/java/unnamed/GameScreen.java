@@ -1766,7 +1766,7 @@ public class GameScreen {
     private void drawBox(Graphics g, char[] heading, char[][] lines, Image picture, int room) {
         int w = owner.width;
         int bw = w - 16;
-        int lineH = owner.font.getFrameCount() + 1;
+        int lineH = owner.font.getFrameCount() + 1 + 2;
         int bh = 12 + (heading == null ? 0 : aboutScreen.getFrameCount() + 2) + (lines == null ? 0 : lines.length * lineH)
                 + (picture == null ? 0 : picture.getHeight() + 4) + room;
         int bx = (w - bw) / 2;
