@@ -160,10 +160,8 @@ final class Emulator {
      */
     static void stop() throws Exception {
         MenuScreen game = MenuScreen.instance;
-        Field thread = GameEngine.class.getDeclaredField("thread");
-        thread.setAccessible(true);
         GameMidlet.getInstance().destroyApp(true);
-        ((Thread) thread.get(game)).join(20000);
+        ((Thread) field(GameEngine.class, game, "thread")).join(20000);
     }
 
     /** Presses and releases a key as the emulator's keypad does, then lets the game see it. */
@@ -183,19 +181,20 @@ final class Emulator {
     /** Lets the game run this many frames, and no less than their time at 60 ms; a hidden or ended game runs none. */
     static void frames(int count) throws Exception {
         final MenuScreen game = MenuScreen.instance;
-        final int end = engineField(game, "framesTotal") + count;
+        final int end = (Integer) field(GameEngine.class, game, "framesTotal") + count;
         Thread.sleep(count * 60L);
         waitFor(count + " frames", new Condition() {
             public boolean holds() throws Exception {
-                return engineField(game, "framesTotal") >= end || !game.running || engineField(game, "WAIT_TIME") == 2;
+                return (Integer) field(GameEngine.class, game, "framesTotal") >= end || !game.running
+                        || (Integer) field(GameEngine.class, game, "WAIT_TIME") == 2;
             }
         });
     }
 
-    private static int engineField(MenuScreen game, String name) throws Exception {
-        Field field = GameEngine.class.getDeclaredField(name);
+    static Object field(Class<?> type, Object owner, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        return field.getInt(game);
+        return field.get(owner);
     }
 
     interface Condition {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.Emulator.choose;
+import static unnamed.Emulator.field;
 import static unnamed.Emulator.FIRE;
 import static unnamed.Emulator.SOFT_LEFT;
 import static unnamed.Emulator.SOFT_RIGHT;
@@ -21,7 +22,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -60,12 +60,6 @@ public class MenusTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private static Object field(Class<?> type, Object owner, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
 
     private static String text(char[][] lines) {
         StringBuilder text = new StringBuilder();
