@@ -279,7 +279,9 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
    public final void initBuffers() {
       this.keyState = new int[51];
       this.prevKeyState = new int[51];
-      this.keyLock = new Object();
+      if (this.keyLock == null) {
+         this.keyLock = new Object();
+      }
    }
 
    public final void hideNotify() {
@@ -586,7 +588,7 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
 
    public final void setInputText(String text) {
       if (text == null || !(new String(this.getDisplayText(false))).equals(text)) {
-         this.currentText = text.toCharArray();
+         this.currentText = text != null ? text.toCharArray() : null;
          this.saveProgress(-1);
       }
 
@@ -809,9 +811,9 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
 
    public final boolean setSource(String name, String type, int index) {
       try {
+         this.sourceData[index] = GameScreen.readBytes(name);
          this.sourceNames[index] = name;
          this.sourceTypes[index] = type;
-         this.sourceData[index] = GameScreen.readBytes(name);
          return true;
       } catch (Exception e) {
          return false;
@@ -1193,6 +1195,8 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
                }
 
                copyStart = index + 1;
+               afterDollar = false;
+            } else {
                afterDollar = false;
             }
          }
@@ -1703,7 +1707,7 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
    public final void paint(Graphics graphics) {
       synchronized(this.paintLock) {
          this.drawFrame(graphics);
-         if (this.hudText[0] != null || this.hudText[2] != null && this.textLayer != null) {
+         if ((this.hudText[0] != null || this.hudText[2] != null) && this.textLayer != null) {
             int line = 0;
             graphics.setClip(0, 0, this.width, this.height);
             int lineHeight = this.textLayer.getFrameCount() + 1;

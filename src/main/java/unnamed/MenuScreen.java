@@ -1070,7 +1070,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
             inset = 1;
         }
         messageLines = GameEngine.formatText(font, message, x - inset, (char[][]) null);
-        if (detailLines != null) {
+        if (details != null) {
             GameScreen font2 = ((MenuScreen) this).font;
             int x2 = flagMask;
             int inset2;
@@ -4989,10 +4989,10 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
             {
                 if (inputText.length > 0)
                 {
-                    promptText = inputText;
                     initTexts();
                     pauseScreens();
                     restoreSession();
+                    promptText = inputText;
                     replaceState(14);
                     return;
                 }

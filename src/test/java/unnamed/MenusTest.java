@@ -547,6 +547,11 @@ public class MenusTest {
         Emulator.type("#3000");
         Emulator.waitFor("the account to be forgotten", () -> game.navTarget == -1);
         assertEquals("", new String(game.getDisplayText(false)));
+        inFrame(() -> {
+            game.setInputText("JOE");
+            game.setInputText(null);
+        });
+        assertEquals("", new String(game.getDisplayText(false)));
         Emulator.stop();
 
         game = Emulator.start();

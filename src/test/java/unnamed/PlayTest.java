@@ -178,6 +178,13 @@ public class PlayTest {
         Emulator.press(Emulator.SOFT_RIGHT);
         Emulator.waitForState(5, 5);
         assertEquals("New game", Emulator.items().get(0));
+
+        game.setState(19);
+        Emulator.waitForState(5, 19);
+        Emulator.type("ann");
+        Emulator.press(Emulator.SOFT_LEFT);
+        Emulator.waitForState(14, -1);
+        assertEquals("the name typed on the name screen", "ANN", new String(game.promptText));
     }
 
     @Test
@@ -253,6 +260,9 @@ public class PlayTest {
         Emulator.press(Emulator.FIRE);
         assertFalse(game.confirmPending);
         assertTrue(game.isLevelUnlocked(6));
+
+        game.setMessage("Ahoy!".toCharArray(), "Details".toCharArray());
+        assertEquals("Details", new String(((char[][]) Emulator.field(MenuScreen.class, game, "detailLines"))[0]));
     }
 
     @Test
