@@ -13,18 +13,17 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 import javax.microedition.media.control.VolumeControl;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public abstract class GameEngine extends GameCanvas implements Runnable, PlayerListener {
-   private volatile int WAIT_TIME;
+   private volatile int pauseState;
    public volatile boolean running;
    private Object paintLock;
    private GameScreen[] screens;
    public int width;
    public int height;
-   private static boolean isBlack2 = false;
-   private static boolean isDemo2 = false;
+   private static boolean communityRead = false;
+   private static boolean demoModeRead = false;
    private int[] pageOffsets;
    private short[] animParams;
    private Object keyLock;
@@ -43,9 +42,9 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
    private int framesTotal;
    private GameScreen pendingScreen;
    private long stateTime;
-   private String com;
+   private String operatorCommunity;
    private long lastTick;
-   private String simulator;
+   private String demoMode;
    public GameScreen currentScreen;
    public int stateId;
    public int altMaxLength;
@@ -67,7 +66,7 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
    public int previousState;
    public int stepCount;
    public long stateElapsed;
-   public long tfl;
+   public long marqueeTimer;
    public Vector pendingLayers;
    public boolean flashOn;
    public char[] currentText;
@@ -85,7 +84,7 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
 
    public abstract int getDefaultState();
 
-   public abstract void setFrameDelay(int delay);
+   public abstract void updateFrame(int delta);
 
    public abstract int getFrameDelay();
 
@@ -131,7 +130,7 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
 
    public final synchronized void start() {
       if (this.thread == null && this.running) {
-         this.WAIT_TIME = 0;
+         this.pauseState = 0;
          this.thread = new Thread(this);
          this.thread.start();
       } else {
@@ -211,7 +210,7 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
          }
 
          synchronized(this.paintLock) {
-            this.setFrameDelay(this.getFrameDelay());
+            this.updateFrame(this.getFrameDelay());
          }
 
          this.repaint();
@@ -220,17 +219,17 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
          boolean firstPass;
          synchronized(this) {
             ++fpsFrames;
-            if (this.WAIT_TIME == 1) {
+            if (this.pauseState == 1) {
                this.onPauseRequest();
-               this.WAIT_TIME = 2;
+               this.pauseState = 2;
 
                try {
                   this.wait();
                } catch (Exception e) {
                }
-            } else if (this.WAIT_TIME == 3) {
+            } else if (this.pauseState == 3) {
                this.onPauseRequest();
-               this.WAIT_TIME = 0;
+               this.pauseState = 0;
             }
             firstPass = true;
          }
@@ -264,14 +263,14 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
             }
 
             try {
-               Thread.sleep((long)remaining);
+               Thread.sleep(remaining);
             } catch (Exception e) {
             }
          }
       }
 
       if (GameMidlet.getInstance() != null) {
-         ((MIDlet)GameMidlet.getInstance()).notifyDestroyed();
+         GameMidlet.getInstance().notifyDestroyed();
       }
 
    }
@@ -294,17 +293,17 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
 
    public final synchronized void pauseThread() {
       this.stopPlayer();
-      if (this.running && this.WAIT_TIME != 2) {
-         this.WAIT_TIME = 1;
+      if (this.running && this.pauseState != 2) {
+         this.pauseState = 1;
       }
 
    }
 
    public final synchronized void resumeThread() {
-      if (this.WAIT_TIME == 1) {
-         this.WAIT_TIME = 3;
-      } else if (this.WAIT_TIME != 3) {
-         this.WAIT_TIME = 0;
+      if (this.pauseState == 1) {
+         this.pauseState = 3;
+      } else if (this.pauseState != 3) {
+         this.pauseState = 0;
          this.notifyAll();
       }
 
@@ -322,17 +321,17 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
       this.pendingLayers = null;
       this.stateId = 0;
       this.currentScreen.setCount(-1);
-      this.currentScreen.setText((char[][])null);
-      this.currentScreen.queueLoad((Object)null, -3);
-      this.currentScreen.queueLoadB((Object)null, -3);
+      this.currentScreen.setText(null);
+      this.currentScreen.queueLoad(null, -3);
+      this.currentScreen.queueLoadB(null, -3);
       this.currentScreen.setMaxLength(-1);
       this.currentScreen.setOffsetY(-1);
       this.currentScreen.reset();
       if (this.pendingScreen != null) {
          this.pendingScreen.setCount(-1);
-         this.pendingScreen.setText((char[][])null);
-         this.pendingScreen.queueLoad((Object)null, -3);
-         this.pendingScreen.queueLoadB((Object)null, -3);
+         this.pendingScreen.setText(null);
+         this.pendingScreen.queueLoad(null, -3);
+         this.pendingScreen.queueLoadB(null, -3);
          this.pendingScreen.setMaxLength(-1);
          this.pendingScreen.setOffsetY(-1);
          this.pendingScreen.reset();
@@ -643,7 +642,7 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
       } else {
          this.navTarget = this.queuedNav;
          this.queuedNav = -1;
-         this.navigator.navigateTo(this.navTarget, "", (Object)null, this);
+         this.navigator.navigateTo(this.navTarget, "", null, this);
       }
 
    }
@@ -651,10 +650,10 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
    public final void requestNavigation(int target) {
       if (this.navTarget == -1) {
          this.navTarget = target;
-         this.navigator.navigateTo(target, "", (Object)null, this);
+         this.navigator.navigateTo(target, "", null, this);
       } else {
          this.queuedNav = target;
-         this.navigator.navigateTo(this.navTarget, "", (Object)null, this);
+         this.navigator.navigateTo(this.navTarget, "", null, this);
       }
 
    }
@@ -845,7 +844,7 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
             if (this.playingIndex != -1) {
                if (this.player != null) {
                   // a started sound of higher priority keeps playing
-                  if (this.playerRepeats > priority && this.player.getState() == 400) {
+                  if (this.playerRepeats > priority && this.player.getState() == Player.STARTED) {
                      return;
                   }
 
@@ -908,7 +907,7 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
    }
 
    public void playerUpdate(Player source, String event, Object data) {
-      if (event == "endOfMedia") {
+      if (event == PlayerListener.END_OF_MEDIA) {
          try {
             source.close();
          } catch (Exception e) {
@@ -930,7 +929,7 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
    }
 
    public final void tick(int delta) {
-      if (((GameEngine)MenuScreen.instance).stateId == 0) {
+      if (MenuScreen.instance.stateId == 0) {
          MenuScreen.instance.dirty2 = true;
       }
 
@@ -1038,7 +1037,7 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
          --this.stepCount;
       }
 
-      if (((GameEngine)MenuScreen.instance).stateId == 39 && (this.checkKey(14) || this.checkKey(21) || this.checkKey(16) || this.checkKey(15))) {
+      if (MenuScreen.instance.stateId == 39 && (this.checkKey(14) || this.checkKey(21) || this.checkKey(16) || this.checkKey(15))) {
          MenuScreen.instance.dirty = true;
       }
 
@@ -1060,7 +1059,7 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
          Object label = this.pendingObject;
          if (this.currentScreen.getCount() == -10 && this.animFinished()) {
             this.pendingObject = null;
-            this.currentScreen.queueLoad((Object)null, -1);
+            this.currentScreen.queueLoad(null, -1);
          } else if (this.currentScreen.getCount() == -10 && !this.animFinished()) {
             this.pendingObject = MenuScreen.instance.getResource10();
             this.currentScreen.queueLoad(MenuScreen.instance.getResource10(), -1);
@@ -1072,7 +1071,7 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
       }
 
       if (this.checkKey(14)) {
-         if (((GameEngine)MenuScreen.instance).stateId != 27 && ((GameEngine)MenuScreen.instance).stateId != 47) {
+         if (MenuScreen.instance.stateId != 27 && MenuScreen.instance.stateId != 47) {
             this.advanceState();
          }
 
@@ -1117,14 +1116,14 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
          this.flashOn = false;
       }
 
-      this.stateElapsed += (long)delta;
+      this.stateElapsed += delta;
       int stateTimeout = ((int[])this.currentScreen.getSection(0))[5];
-      if (stateTimeout != -1 && this.stateElapsed >= (long)stateTimeout) {
+      if (stateTimeout != -1 && this.stateElapsed >= stateTimeout) {
          this.onStateTimeout(this.stateId);
          this.stateElapsed = 0L;
       }
 
-      if (((GameEngine)MenuScreen.instance).stateId == 1) {
+      if (MenuScreen.instance.stateId == 1) {
          if (this.lastTick == 0L) {
             this.lastTick = System.currentTimeMillis();
          }
@@ -1133,26 +1132,22 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
          this.stateTime = (long)((int)(now - this.lastTick)) + this.stateTime;
          this.lastTick = now;
       } else {
-         this.stateTime += (long)delta;
+         this.stateTime += delta;
       }
 
       int altTimeout = ((int[])this.currentScreen.getSection(0))[6];
-      if (altTimeout != -1 && this.stateTime >= (long)altTimeout) {
+      if (altTimeout != -1 && this.stateTime >= altTimeout) {
          this.stateTime = 0L;
          this.onAltTimeout(this.stateId);
       }
 
-      if (this.stateId == 5 && this.stateElapsed <= (long)this.screens[0].budget) {
+      if (this.stateId == 5 && this.stateElapsed <= this.screens[0].budget) {
          MenuScreen.instance.dirty = true;
       }
 
    }
 
    public final void addPendingText(int id, int frame, char[] text, char[][] args, int spacing) {
-      if (args == null) {
-         args = null;
-      }
-
       char[][] lines = this.parseText(text, args);
       if (this.pendingLayers == null) {
          this.pendingLayers = new Vector(2);
@@ -1374,20 +1369,20 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
       this.pendingScreen.setCount(count);
       char[][] lines;
       if (title == null) {
-         lines = (char[][])null;
+         lines = null;
       } else {
-         lines = this.parseText(title, (char[][])null);
+         lines = this.parseText(title, null);
       }
 
       this.pendingScreen.setText(lines);
       if (leftAction == -3) {
-         this.pendingScreen.queueLoad((Object)null, -2);
+         this.pendingScreen.queueLoad(null, -2);
       } else {
          this.pendingScreen.queueLoad(leftObject, leftAction);
       }
 
       if (rightAction == -3) {
-         this.pendingScreen.queueLoadB((Object)null, -2);
+         this.pendingScreen.queueLoadB(null, -2);
       } else {
          this.pendingScreen.queueLoadB(rightObject, rightAction);
       }
@@ -1395,7 +1390,7 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
       this.pendingScreen.setMaxLength(-1);
       this.pendingScreen.setOffsetY(-1);
       this.pendingScreen.reset();
-      this.pendingScreen.setData((Object)null);
+      this.pendingScreen.setData(null);
    }
 
    public final void onExtSubAction(int x, int y, int width, int height, int frame, int index) {
@@ -1455,7 +1450,7 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
    }
 
    public final boolean isInputFull() {
-      return this.inputText != null && (0 != 0 || this.inputText.length >= this.maxLength);
+      return this.inputText != null && this.inputText.length >= this.maxLength;
    }
 
    private void appendChar(char c) {
@@ -1510,7 +1505,7 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
 
    public static void openUrl(String url) {
       try {
-         ((MIDlet)GameMidlet.getInstance()).platformRequest(url);
+         GameMidlet.getInstance().platformRequest(url);
          GameMidlet.getInstance().destroyApp(true);
       } catch (Exception e) {
       }
@@ -1678,29 +1673,28 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
          }
       }
 
-      System.currentTimeMillis();
       this.handleKey(keyCode, 1);
    }
 
    public final String getAppProp(String key) {
       if (key.indexOf("OPERATORCOMMUNITY") < 0) {
          if (key.indexOf("UNITYDEMOMODE") >= 0) {
-            if (this.simulator == null && !isDemo2) {
-               isDemo2 = true;
-               this.simulator = ((MIDlet)GameMidlet.getInstance()).getAppProperty("UNITYDEMOMODE");
+            if (this.demoMode == null && !demoModeRead) {
+               demoModeRead = true;
+               this.demoMode = GameMidlet.getInstance().getAppProperty("UNITYDEMOMODE");
             }
 
-            return this.simulator;
+            return this.demoMode;
          } else {
             return null;
          }
       } else {
-         if (this.com == null && !isBlack2) {
-            isBlack2 = true;
-            this.com = ((MIDlet)GameMidlet.getInstance()).getAppProperty("OPERATORCOMMUNITY");
+         if (this.operatorCommunity == null && !communityRead) {
+            communityRead = true;
+            this.operatorCommunity = GameMidlet.getInstance().getAppProperty("OPERATORCOMMUNITY");
          }
 
-         return this.com;
+         return this.operatorCommunity;
       }
    }
 
@@ -1755,8 +1749,8 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
 
    public GameEngine(boolean flag1) {
       this(false, false);
-      this.com = null;
-      this.simulator = null;
+      this.operatorCommunity = null;
+      this.demoMode = null;
    }
 
    public GameEngine() {
@@ -1767,9 +1761,6 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
       this(false, false, false);
       this.previousState = -1;
       this.screens = new GameScreen[4];
-      new Vector();
-      new Vector();
-      new Vector();
    }
 
    public GameEngine(boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6) {
@@ -1792,7 +1783,7 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
 
    public GameEngine(boolean flag1, boolean flag2, boolean flag3, boolean flag4) {
       this(false, false, false, false, false);
-      this.WAIT_TIME = 0;
+      this.pauseState = 0;
    }
 
    public GameEngine(boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6, boolean flag7, boolean flag8, boolean flag9, boolean flag10) {

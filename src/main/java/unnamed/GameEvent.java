@@ -149,7 +149,7 @@ public final class GameEvent extends GameScreen {
 				finished = true;
 				break;
 			case 1:
-				((GameEngine) GameScreen.getInstance()).playSound(4, 0);
+				GameScreen.getInstance().playSound(4, 0);
 				if (!MenuScreen.instance.isIndexFlagSet(7) && overlay.active2) {
 					GameEvent codeAction = create(20);
 					codeAction.setMode(7);
@@ -203,14 +203,14 @@ public final class GameEvent extends GameScreen {
 					++MenuScreen.instance.comboCount;
 				}
 
-				if (!((GameEngine) GameScreen.getInstance()).isUnityDemo()) {
+				if (!GameScreen.getInstance().isUnityDemo()) {
 					overlay.direction2 = GameScreen.getInstance().anchor;
 					boolean[] slotFlags = new boolean[GameScreen.getInstance().itemEnabled.length];
 					System.arraycopy(GameScreen.getInstance().itemEnabled, 0, slotFlags, 0, slotFlags.length);
 					overlay.checked2 = slotFlags;
 					GameScreen.current.advanceTurn();
-					((GameEngine) MenuScreen.instance).saveOptions(-1);
-					((GameEngine) MenuScreen.instance).saveProgress(-1);
+					MenuScreen.instance.saveOptions(-1);
+					MenuScreen.instance.saveProgress(-1);
 				}
 
 				finished = true;
@@ -289,7 +289,7 @@ public final class GameEvent extends GameScreen {
 				finished = true;
 				break;
 			case 4:
-				((GameEngine) GameScreen.getInstance()).playSound(5, 0);
+				GameScreen.getInstance().playSound(5, 0);
 
 				if(getCurrentIndex() != -2){
 					overlay.setCurrentIndex(getCurrentIndex());
@@ -355,7 +355,7 @@ public final class GameEvent extends GameScreen {
 				break;
 			case 5:
 				if (isFresh()) {
-					((GameEngine) GameScreen.getInstance()).playSound(12, 0);
+					GameScreen.getInstance().playSound(12, 0);
 					overlay.addEntry(this.getStep(), GameScreen.emptyIntGrid[getPrimary()], 0, getTileIndex(), clearSlots());
 					overlay.addProgress(getMode(), getTileIndex());
 				}
@@ -408,7 +408,7 @@ public final class GameEvent extends GameScreen {
 				break;
 			case 9:
 				if (isFresh()) {
-					((GameEngine) GameScreen.getInstance()).playSound(1, 0);
+					GameScreen.getInstance().playSound(1, 0);
 					overlay.addProgress(getMode(), getTileIndex());
 					if (getCurrentIndex() == -1) {
 						if (getStep() != -1) {
@@ -549,15 +549,15 @@ public final class GameEvent extends GameScreen {
 				if (isFresh()) {
 					MenuScreen.instance.setIndexFlag(getCurrentValue());
 					char[][] helpArray = new char[][]{
-							((GameEngine) GameScreen.getInstance()).getText(312, overlay.creditLines, 7),
-							((GameEngine) GameScreen.getInstance()).getText(314, overlay.creditLines, 7),
-							((GameEngine) GameScreen.getInstance()).getText(316, overlay.creditLines, 7),
-							((GameEngine) GameScreen.getInstance()).getText(318, overlay.creditLines, 7),
-							((GameEngine) GameScreen.getInstance()).getText(320, overlay.creditLines, 7),
-							((GameEngine) GameScreen.getInstance()).getText(322, overlay.creditLines, 7),
-							((GameEngine) GameScreen.getInstance()).getText(324, overlay.creditLines, 7),
-							((GameEngine) GameScreen.getInstance()).getText(326, overlay.creditLines, 7),
-							((GameEngine) GameScreen.getInstance()).getText(328, overlay.creditLines, 7)
+							GameScreen.getInstance().getText(312, overlay.creditLines, 7),
+							GameScreen.getInstance().getText(314, overlay.creditLines, 7),
+							GameScreen.getInstance().getText(316, overlay.creditLines, 7),
+							GameScreen.getInstance().getText(318, overlay.creditLines, 7),
+							GameScreen.getInstance().getText(320, overlay.creditLines, 7),
+							GameScreen.getInstance().getText(322, overlay.creditLines, 7),
+							GameScreen.getInstance().getText(324, overlay.creditLines, 7),
+							GameScreen.getInstance().getText(326, overlay.creditLines, 7),
+							GameScreen.getInstance().getText(328, overlay.creditLines, 7)
 					};
 
 					char[] helpBody = helpArray[getCurrentValue()];
@@ -575,11 +575,11 @@ public final class GameEvent extends GameScreen {
 					};
 
 					helpImage = helpImages[getCurrentValue()];
-					char[] helpLines = ((GameEngine) GameScreen.getInstance()).getText(331, overlay.creditLines, 7);
+					char[] helpLines = GameScreen.getInstance().getText(331, overlay.creditLines, 7);
 					char[][] formatted = GameEngine.formatText(GameScreen.getInstance().font, helpLines, Integer.MAX_VALUE, new char[][]{helpBody});
 
 					overlay.setHelpText(formatted[0]);
-					overlay.setTitle(((GameEngine) GameScreen.getInstance()).getText(330, overlay.creditLines, 7));
+					overlay.setTitle(GameScreen.getInstance().getText(330, overlay.creditLines, 7));
 					overlay.dirty2 = true;
 					overlay.background4 = helpImage;
 					overlay.inMenu = true;
@@ -706,8 +706,8 @@ public final class GameEvent extends GameScreen {
 					overlay.updateCursorSprite();
 					int[] codeInfo = new int[2];
 					if (MenuScreen.findReward(GameScreen.getInstance().bonusStep, codeInfo)) {
-						overlay.setHelpText(((GameEngine) MenuScreen.instance).getText(codeInfo[1], overlay.textTable, 4));
-						overlay.setTitle(((GameEngine) MenuScreen.instance).getText(codeInfo[0], overlay.textTable, 4));
+						overlay.setHelpText(MenuScreen.instance.getText(codeInfo[1], overlay.textTable, 4));
+						overlay.setTitle(MenuScreen.instance.getText(codeInfo[0], overlay.textTable, 4));
 						overlay.dirty2 = true;
 						MenuScreen.instance.unlockReward(GameScreen.getInstance().bonusStep);
 					}
@@ -790,40 +790,40 @@ public final class GameEvent extends GameScreen {
 
 									if (GameScreen.getInstance().isWorldCleared(displayIndex / 6) && !previousRowStart && !GameScreen.getInstance().isWorldIntroShown(displayIndex / 6)) {
 										GameScreen.getInstance().setWorldIntroShown(displayIndex / 6);
-										char[] rowMessage = ((GameEngine) MenuScreen.instance).getText(286, overlay.textTable, 4);
+										char[] rowMessage = MenuScreen.instance.getText(286, overlay.textTable, 4);
 										newRowIsComplete = true;
-										char[][] rows = ((GameEngine) GameScreen.getInstance()).loadTextPage(0);
+										char[][] rows = GameScreen.getInstance().loadTextPage(0);
 										char[] rowName = null;
 										switch (displayIndex / 6) {
 											case 0:
-												rowName = ((GameEngine) GameScreen.getInstance()).getText(92, rows, 0);
+												rowName = GameScreen.getInstance().getText(92, rows, 0);
 												break;
 											case 1:
-												rowName = ((GameEngine) GameScreen.getInstance()).getText(98, rows, 0);
+												rowName = GameScreen.getInstance().getText(98, rows, 0);
 												break;
 											case 2:
-												rowName = ((GameEngine) GameScreen.getInstance()).getText(104, rows, 0);
+												rowName = GameScreen.getInstance().getText(104, rows, 0);
 												break;
 											case 3:
-												rowName = ((GameEngine) GameScreen.getInstance()).getText(110, rows, 0);
+												rowName = GameScreen.getInstance().getText(110, rows, 0);
 												break;
 											case 4:
-												rowName = ((GameEngine) GameScreen.getInstance()).getText(116, rows, 0);
+												rowName = GameScreen.getInstance().getText(116, rows, 0);
 												break;
 											case 5:
-												rowName = ((GameEngine) GameScreen.getInstance()).getText(157, rows, 0);
+												rowName = GameScreen.getInstance().getText(157, rows, 0);
 												break;
 											case 6:
-												rowName = ((GameEngine) GameScreen.getInstance()).getText(125, rows, 0);
+												rowName = GameScreen.getInstance().getText(125, rows, 0);
 												break;
 											case 7:
-												rowName = ((GameEngine) GameScreen.getInstance()).getText(131, rows, 0);
+												rowName = GameScreen.getInstance().getText(131, rows, 0);
 												break;
 											case 8:
-												rowName = ((GameEngine) GameScreen.getInstance()).getText(137, rows, 0);
+												rowName = GameScreen.getInstance().getText(137, rows, 0);
 												break;
 											case 9:
-												rowName = ((GameEngine) GameScreen.getInstance()).getText(143, rows, 0);
+												rowName = GameScreen.getInstance().getText(143, rows, 0);
 												break;
 										}
 
@@ -838,35 +838,35 @@ public final class GameEvent extends GameScreen {
 
 										char[] difficultyText = null;
 										GameScreen.getInstance().awardTrophy(preferredIndex / 6);
-										char[] unlockPrefix = ((GameEngine) MenuScreen.instance).getText(287, overlay.textTable, 4);
-										char[][] difficulties = ((GameEngine) GameScreen.getInstance()).loadTextPage(0);
+										char[] unlockPrefix = MenuScreen.instance.getText(287, overlay.textTable, 4);
+										char[][] difficulties = GameScreen.getInstance().loadTextPage(0);
 										switch (preferredIndex / 6) {
 											case 1:
-												difficultyText = ((GameEngine) GameScreen.getInstance()).getText(145, difficulties, 0);
+												difficultyText = GameScreen.getInstance().getText(145, difficulties, 0);
 												break;
 											case 2:
-												difficultyText = ((GameEngine) GameScreen.getInstance()).getText(146, difficulties, 0);
+												difficultyText = GameScreen.getInstance().getText(146, difficulties, 0);
 												break;
 											case 3:
-												difficultyText = ((GameEngine) GameScreen.getInstance()).getText(147, difficulties, 0);
+												difficultyText = GameScreen.getInstance().getText(147, difficulties, 0);
 												break;
 											case 4:
-												difficultyText = ((GameEngine) GameScreen.getInstance()).getText(148, difficulties, 0);
+												difficultyText = GameScreen.getInstance().getText(148, difficulties, 0);
 												break;
 											case 5:
-												difficultyText = ((GameEngine) GameScreen.getInstance()).getText(149, difficulties, 0);
+												difficultyText = GameScreen.getInstance().getText(149, difficulties, 0);
 												break;
 											case 6:
-												difficultyText = ((GameEngine) GameScreen.getInstance()).getText(150, difficulties, 0);
+												difficultyText = GameScreen.getInstance().getText(150, difficulties, 0);
 												break;
 											case 7:
-												difficultyText = ((GameEngine) GameScreen.getInstance()).getText(151, difficulties, 0);
+												difficultyText = GameScreen.getInstance().getText(151, difficulties, 0);
 												break;
 											case 8:
-												difficultyText = ((GameEngine) GameScreen.getInstance()).getText(152, difficulties, 0);
+												difficultyText = GameScreen.getInstance().getText(152, difficulties, 0);
 												break;
 											case 9:
-												difficultyText = ((GameEngine) GameScreen.getInstance()).getText(153, difficulties, 0);
+												difficultyText = GameScreen.getInstance().getText(153, difficulties, 0);
 												break;
 										}
 
@@ -888,19 +888,19 @@ public final class GameEvent extends GameScreen {
 										}
 									}
 
-									((GameEngine) MenuScreen.instance).saveOptions(-1);
-									((GameEngine) MenuScreen.instance).saveProgress(-1);
+									MenuScreen.instance.saveOptions(-1);
+									MenuScreen.instance.saveProgress(-1);
 									if (newRowIsComplete && !previousRowStart) {
 										MenuScreen.instance.replaceState(15);
 										return true;
 									}
 								} else {
 									overlay.mode = 2;
-									overlay.pageOffset = GameEngine.formatText(GameScreen.justAbout, ((GameEngine) GameScreen.getInstance()).getText(208, ((GameEngine) GameScreen.getInstance()).loadTextPage(1), 1), GameScreen.getInstance().getScreenWidth(), null);
+									overlay.pageOffset = GameEngine.formatText(GameScreen.justAbout, GameScreen.getInstance().getText(208, GameScreen.getInstance().loadTextPage(1), 1), GameScreen.getInstance().getScreenWidth(), null);
 									overlay.backgroundImage = GameScreen.getInstance().getImage(126);
 									boolean shouldTransitionToCheckBox = (GameScreen.getInstance().bonusStep - 5) % 6 == 0;
-									((GameEngine) MenuScreen.instance).saveOptions(-1);
-									((GameEngine) MenuScreen.instance).saveProgress(-1);
+									MenuScreen.instance.saveOptions(-1);
+									MenuScreen.instance.saveProgress(-1);
 									if (shouldTransitionToCheckBox) {
 										MenuScreen.instance.setTarget(9, 5);
 										MenuScreen.instance.replaceState(15);
@@ -920,39 +920,39 @@ public final class GameEvent extends GameScreen {
 
 						if (GameScreen.getInstance().isWorldCleared(newRowIndex / 6) && !GameScreen.getInstance().isWorldIntroShown(newRowIndex / 6)) {
 							GameScreen.getInstance().setWorldIntroShown(newRowIndex / 6);
-							char[] rowMessage = ((GameEngine) MenuScreen.instance).getText(286, overlay.textTable, 4);
-							char[][] rows = ((GameEngine) GameScreen.getInstance()).loadTextPage(0);
+							char[] rowMessage = MenuScreen.instance.getText(286, overlay.textTable, 4);
+							char[][] rows = GameScreen.getInstance().loadTextPage(0);
 							char[] rowName = null;
 							switch (newRowIndex / 6) {
 								case 0:
-									rowName = ((GameEngine) GameScreen.getInstance()).getText(92, rows, 0);
+									rowName = GameScreen.getInstance().getText(92, rows, 0);
 									break;
 								case 1:
-									rowName = ((GameEngine) GameScreen.getInstance()).getText(98, rows, 0);
+									rowName = GameScreen.getInstance().getText(98, rows, 0);
 									break;
 								case 2:
-									rowName = ((GameEngine) GameScreen.getInstance()).getText(104, rows, 0);
+									rowName = GameScreen.getInstance().getText(104, rows, 0);
 									break;
 								case 3:
-									rowName = ((GameEngine) GameScreen.getInstance()).getText(110, rows, 0);
+									rowName = GameScreen.getInstance().getText(110, rows, 0);
 									break;
 								case 4:
-									rowName = ((GameEngine) GameScreen.getInstance()).getText(116, rows, 0);
+									rowName = GameScreen.getInstance().getText(116, rows, 0);
 									break;
 								case 5:
-									rowName = ((GameEngine) GameScreen.getInstance()).getText(157, rows, 0);
+									rowName = GameScreen.getInstance().getText(157, rows, 0);
 									break;
 								case 6:
-									rowName = ((GameEngine) GameScreen.getInstance()).getText(125, rows, 0);
+									rowName = GameScreen.getInstance().getText(125, rows, 0);
 									break;
 								case 7:
-									rowName = ((GameEngine) GameScreen.getInstance()).getText(131, rows, 0);
+									rowName = GameScreen.getInstance().getText(131, rows, 0);
 									break;
 								case 8:
-									rowName = ((GameEngine) GameScreen.getInstance()).getText(137, rows, 0);
+									rowName = GameScreen.getInstance().getText(137, rows, 0);
 									break;
 								case 9:
-									rowName = ((GameEngine) GameScreen.getInstance()).getText(143, rows, 0);
+									rowName = GameScreen.getInstance().getText(143, rows, 0);
 							}
 
 							System.gc();
@@ -964,39 +964,39 @@ public final class GameEvent extends GameScreen {
 						int currentPageRowOne = GameScreen.getInstance().anchor;
 						if (currentPageRowOne % 6 == 0 && currentPageRowOne != 0 && !GameScreen.getInstance().hasTrophy(currentPageRowOne / 6)) {
 							GameScreen.getInstance().awardTrophy(currentPageRowOne / 6);
-							char[] unlockPrefix = ((GameEngine) MenuScreen.instance).getText(287, overlay.textTable, 4);
-							char[][] difficulties = ((GameEngine) GameScreen.getInstance()).loadTextPage(0);
+							char[] unlockPrefix = MenuScreen.instance.getText(287, overlay.textTable, 4);
+							char[][] difficulties = GameScreen.getInstance().loadTextPage(0);
 							char[] difficultyText;
 							switch (currentPageRowOne / 6) {
 								case 1:
-									difficultyText = ((GameEngine) GameScreen.getInstance()).getText(145, difficulties, 0);
+									difficultyText = GameScreen.getInstance().getText(145, difficulties, 0);
 									break;
 								case 2:
-									difficultyText = ((GameEngine) GameScreen.getInstance()).getText(146, difficulties, 0);
+									difficultyText = GameScreen.getInstance().getText(146, difficulties, 0);
 									break;
 								case 3:
-									difficultyText = ((GameEngine) GameScreen.getInstance()).getText(147, difficulties, 0);
+									difficultyText = GameScreen.getInstance().getText(147, difficulties, 0);
 									break;
 								case 4:
-									difficultyText = ((GameEngine) GameScreen.getInstance()).getText(148, difficulties, 0);
+									difficultyText = GameScreen.getInstance().getText(148, difficulties, 0);
 									break;
 								case 5:
-									difficultyText = ((GameEngine) GameScreen.getInstance()).getText(149, difficulties, 0);
+									difficultyText = GameScreen.getInstance().getText(149, difficulties, 0);
 									break;
 								case 6:
-									difficultyText = ((GameEngine) GameScreen.getInstance()).getText(150, difficulties, 0);
+									difficultyText = GameScreen.getInstance().getText(150, difficulties, 0);
 									break;
 								case 7:
-									difficultyText = ((GameEngine) GameScreen.getInstance()).getText(151, difficulties, 0);
+									difficultyText = GameScreen.getInstance().getText(151, difficulties, 0);
 									break;
 								case 8:
-									difficultyText = ((GameEngine) GameScreen.getInstance()).getText(152, difficulties, 0);
+									difficultyText = GameScreen.getInstance().getText(152, difficulties, 0);
 									break;
 								case 9:
-									difficultyText = ((GameEngine) GameScreen.getInstance()).getText(153, difficulties, 0);
+									difficultyText = GameScreen.getInstance().getText(153, difficulties, 0);
 									break;
 								default:
-									difficultyText = ((GameEngine) GameScreen.getInstance()).getText(144, difficulties, 0);
+									difficultyText = GameScreen.getInstance().getText(144, difficulties, 0);
 									break;
 							}
 
@@ -1007,8 +1007,8 @@ public final class GameEvent extends GameScreen {
 							MenuScreen.instance.replaceState(15);
 						}
 
-						((GameEngine) MenuScreen.instance).saveOptions(-1);
-						((GameEngine) MenuScreen.instance).saveProgress(-1);
+						MenuScreen.instance.saveOptions(-1);
+						MenuScreen.instance.saveProgress(-1);
 					}
 					break;
 				}

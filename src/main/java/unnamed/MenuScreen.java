@@ -7,7 +7,6 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.PlayerListener;
-import javax.microedition.midlet.MIDlet;
 import java.io.InputStream;
 
 public final class MenuScreen extends GameEngine implements PlayerListener, Runnable {
@@ -1338,7 +1337,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 			}
 			hasOperatorCommunity();
 			addPendingText(5, 53, getText(4, labelTable, 0), (char[][]) null, 6);
-			boolean hasCatalog = ((MIDlet) GameMidlet.getInstance()).getAppProperty("UNITYGAMECATALOGURL") != null;
+			boolean hasCatalog = GameMidlet.getInstance().getAppProperty("UNITYGAMECATALOGURL") != null;
 			if (hasCatalog)
 				addPendingText(5, 54, getText(6, labelTable, 0), (char[][]) null, 8);
 			addPendingText(5, 56, getText(356, strings, 10), (char[][]) null, 11);
@@ -1396,15 +1395,15 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 
 		case 14: {
 			char aboutArgs[][] = new char[3][];
-			String property = ((MIDlet) GameMidlet.getInstance()).getAppProperty("MIDlet-Name");
+			String property = GameMidlet.getInstance().getAppProperty("MIDlet-Name");
 			if (property == null)
 				property = "??";
 			aboutArgs[0] = property.toCharArray();
-			property = ((MIDlet) GameMidlet.getInstance()).getAppProperty("MIDlet-Version");
+			property = GameMidlet.getInstance().getAppProperty("MIDlet-Version");
 			if (property == null)
 				property = "?.?.?";
 			aboutArgs[1] = property.toCharArray();
-			property = ((MIDlet) GameMidlet.getInstance()).getAppProperty("MIDlet-Vendor");
+			property = GameMidlet.getInstance().getAppProperty("MIDlet-Vendor");
 			if (property == null)
 				property = "??";
 			aboutArgs[2] = property.toCharArray();
@@ -2886,25 +2885,25 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                                         } else {
                                             // the selected entry scrolls sideways when it is too wide
                                             if (hoverIndex == item) {
-                                                if ((int) super.tfl > 100 && super.tfl > 0L) {
-                                                    super.tfl = 0L;
+                                                if ((int) super.marqueeTimer > 100 && super.marqueeTimer > 0L) {
+                                                    super.marqueeTimer = 0L;
                                                     if (!muted) {
                                                         focusIndex2 -= 3;
                                                     } else {
                                                         focusIndex2 = 0;
                                                         muted = false;
-                                                        super.tfl = -500;
+                                                        super.marqueeTimer = -500;
                                                     }
                                                 }
                                             } else {
                                                 focusIndex2 = 0;
-                                                super.tfl = -500;
+                                                super.marqueeTimer = -500;
                                             }
                                             g.setClip((super.width - itemWidth >> 1) + 15, clipY, itemWidth - 30, clipHeight);
                                             textX += focusIndex2;
                                             if (!muted && textX + joinedWidth <= super.width - (super.width - itemWidth >> 1) - 15) {
                                                 muted = true;
-                                                super.tfl = -500;
+                                                super.marqueeTimer = -500;
                                             }
                                         }
                                         itemFont.drawText(g, joined, 0, joined.length, textX, lineY, 68);
@@ -4006,7 +4005,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
         blinkTimer = 0;
     }
 
-    public final void setFrameDelay(int delta) {
+    public final void updateFrame(int delta) {
         try {
             if (this.elapsed > 0) {
                 // queued load events are processed for at most 100 ms per call
@@ -4930,7 +4929,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
             {
                 saveOptions(-1);
                 saveProgress(-1);
-                GameEngine.openUrl(((MIDlet) GameMidlet.getInstance()).getAppProperty("UNITYGAMECATALOGURL"));
+                GameEngine.openUrl(GameMidlet.getInstance().getAppProperty("UNITYGAMECATALOGURL"));
                 setState(5);
                 return;
             }
@@ -5388,8 +5387,8 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                                         return;
                                     }
                                     StringBuffer url = new StringBuffer();
-                                    url.append(((MIDlet) GameMidlet.getInstance()).getAppProperty("PCS-Game-Lobby-URI"));
-                                    url.append(((MIDlet) GameMidlet.getInstance()).getAppProperty("PCS-Game-Main"));
+                                    url.append(GameMidlet.getInstance().getAppProperty("PCS-Game-Lobby-URI"));
+                                    url.append(GameMidlet.getInstance().getAppProperty("PCS-Game-Main"));
                                     GameEngine.openUrl(url.toString());
                                     return;
                                 }

@@ -15,7 +15,7 @@ public abstract class CommunityTest {
 
     /** Starts the MIDlet as a new VM does (GameEngine reads OPERATORCOMMUNITY once per VM). */
     MenuScreen start(String... jad) throws Exception {
-        Field read = GameEngine.class.getDeclaredField("isBlack2");
+        Field read = GameEngine.class.getDeclaredField("communityRead");
         read.setAccessible(true);
         read.set(null, false);
         return game = Emulator.start(jad);

@@ -186,7 +186,7 @@ final class Emulator {
         waitFor(count + " frames", new Condition() {
             public boolean holds() throws Exception {
                 return (Integer) field(GameEngine.class, game, "framesTotal") >= end || !game.running
-                        || (Integer) field(GameEngine.class, game, "WAIT_TIME") == 2;
+                        || (Integer) field(GameEngine.class, game, "pauseState") == 2;
             }
         });
     }
