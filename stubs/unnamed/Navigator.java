@@ -142,14 +142,14 @@ public class Navigator {
     /** The scores, best first, with the signed-in player's place. */
     private GameScreen board() {
         GameScreen result = new GameScreen();
-        result.originY = scoreNames.size();
-        result.labelNames = new String[result.originY];
-        result.colX = new int[result.originY];
-        for (int i = 0; i < result.originY; i++) {
-            result.labelNames[i] = (String) scoreNames.elementAt(i);
-            result.colX[i] = ((Integer) scores.elementAt(i)).intValue();
-            if (result.labelNames[i].equals(lastName) && result.autoTimer == 0) {
-                result.autoTimer = i + 1;
+        result.rowCount = scoreNames.size();
+        result.rowNames = new String[result.rowCount];
+        result.rowScores = new int[result.rowCount];
+        for (int i = 0; i < result.rowCount; i++) {
+            result.rowNames[i] = (String) scoreNames.elementAt(i);
+            result.rowScores[i] = ((Integer) scores.elementAt(i)).intValue();
+            if (result.rowNames[i].equals(lastName) && result.playerRank == 0) {
+                result.playerRank = i + 1;
             }
         }
         return result;

@@ -1141,7 +1141,7 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
          this.onAltTimeout(this.stateId);
       }
 
-      if (this.stateId == 5 && this.stateElapsed <= this.screens[0].budget) {
+      if (this.stateId == 5 && this.stateElapsed <= this.screens[0].totalTime) {
          MenuScreen.instance.dirty = true;
       }
 
@@ -1442,7 +1442,7 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
    }
 
    public final int getScreenValue(int index) {
-      return this.screens[index].alpha;
+      return this.screens[index].seekTime;
    }
 
    public final void paintScreen(Graphics graphics) {

@@ -122,17 +122,17 @@ public final class GameEvent extends GameScreen {
 				GameScreen.getInstance().bonusLevel = 0;
 				overlay.ensureChild();
 				overlay.setActive(false);
-				overlay.hidden2 = false;
+				overlay.canDaub = false;
 				overlay.initProgress();
 				overlay.resetCounter();
 				overlay.clearFlags();
 				overlay.resetToDefaults();
 				overlay.refreshBestScore();
 				overlay.updateCursorSprite();
-				overlay.cooldown = 0;
-				overlay.finished = 0;
-				overlay.bestTime = 0;
-				overlay.alerted = GameScreen.getInstance().getLevelBonus(GameScreen.getInstance().bonusStep) == 0;
+				overlay.slingovisionSpins = 0;
+				overlay.redLinesDone = 0;
+				overlay.timeTaken = 0;
+				overlay.noGoalScore = GameScreen.getInstance().getLevelBonus(GameScreen.getInstance().bonusStep) == 0;
 				overlay.resetBoard();
 				overlay.cursor = 0;
 				overlay.resetAll();
@@ -141,74 +141,74 @@ public final class GameEvent extends GameScreen {
 					overlay.setValueAt(i, -1);
 				}
 
-				overlay.bonus = 0;
+				overlay.reelMultiplier = 0;
 				overlay.randomizeValues();
-				overlay.balanceSelection2();
+				overlay.centerCursor();
 				overlay.startAnimation();
 				overlay.enqueueAction(create(11));
 				finished = true;
 				break;
 			case 1:
 				GameScreen.getInstance().playSound(4, 0);
-				if (!MenuScreen.instance.isIndexFlagSet(7) && overlay.active2) {
+				if (!MenuScreen.instance.isIndexFlagSet(7) && overlay.slingoOnLastSpin) {
 					GameEvent codeAction = create(20);
 					codeAction.setMode(7);
 					overlay.enqueueAction(codeAction);
 				}
 
 				overlay.enqueueAction(create(34));
-				overlay.direction = MenuScreen.instance.isLevelCompleted(GameScreen.getInstance().bonusStep);
-				overlay.checked = MenuScreen.instance.getBestScore(GameScreen.getInstance().bonusStep);
-				overlay.inverted = MenuScreen.instance.getBestTime(GameScreen.getInstance().bonusStep);
-				overlay.previousLevelTime = MenuScreen.instance.getBestCombo(GameScreen.getInstance().bonusStep);
-				overlay.previousLocked = GameScreen.getInstance().isLevelPerfect(GameScreen.getInstance().bonusStep);
+				overlay.completedBefore = MenuScreen.instance.isLevelCompleted(GameScreen.getInstance().bonusStep);
+				overlay.bestScoreBefore = MenuScreen.instance.getBestScore(GameScreen.getInstance().bonusStep);
+				overlay.bestTimeBefore = MenuScreen.instance.getBestTime(GameScreen.getInstance().bonusStep);
+				overlay.bestRedLinesBefore = MenuScreen.instance.getBestCombo(GameScreen.getInstance().bonusStep);
+				overlay.perfectBefore = GameScreen.getInstance().isLevelPerfect(GameScreen.getInstance().bonusStep);
 
-				if (overlay.getWidthAt(0) > MenuScreen.instance.getBestScore(GameScreen.getInstance().bonusStep)) {
-					if (overlay.getWidthAt(0) >= GameScreen.getInstance().getPopupSize(GameScreen.getInstance().bonusStep) && GameScreen.getInstance().getBestScore(GameScreen.getInstance().bonusStep) < GameScreen.getInstance().getPopupSize(GameScreen.getInstance().bonusStep)) {
+				if (overlay.getScore(0) > MenuScreen.instance.getBestScore(GameScreen.getInstance().bonusStep)) {
+					if (overlay.getScore(0) >= GameScreen.getInstance().getPopupSize(GameScreen.getInstance().bonusStep) && GameScreen.getInstance().getBestScore(GameScreen.getInstance().bonusStep) < GameScreen.getInstance().getPopupSize(GameScreen.getInstance().bonusStep)) {
 						++GameScreen.getInstance().comboCount;
 					}
 
-					MenuScreen.instance.setBestScore(GameScreen.getInstance().bonusStep, overlay.getWidthAt(0));
+					MenuScreen.instance.setBestScore(GameScreen.getInstance().bonusStep, overlay.getScore(0));
 				}
 
-				if (overlay.finished >= MenuScreen.instance.getBestCombo(GameScreen.getInstance().bonusStep)) {
-					if (overlay.finished >= GameScreen.getInstance().countMaskBits(GameScreen.getInstance().bonusStep) && GameScreen.getInstance().getBestCombo(GameScreen.getInstance().bonusStep) < GameScreen.getInstance().countMaskBits(GameScreen.getInstance().bonusStep)) {
+				if (overlay.redLinesDone >= MenuScreen.instance.getBestCombo(GameScreen.getInstance().bonusStep)) {
+					if (overlay.redLinesDone >= GameScreen.getInstance().countMaskBits(GameScreen.getInstance().bonusStep) && GameScreen.getInstance().getBestCombo(GameScreen.getInstance().bonusStep) < GameScreen.getInstance().countMaskBits(GameScreen.getInstance().bonusStep)) {
 						++GameScreen.getInstance().comboCount;
 					}
 
-					MenuScreen.instance.setBestCombo(GameScreen.getInstance().bonusStep, overlay.finished);
+					MenuScreen.instance.setBestCombo(GameScreen.getInstance().bonusStep, overlay.redLinesDone);
 				}
 
-				if (overlay.bestTime < MenuScreen.instance.getBestTime(GameScreen.getInstance().bonusStep) || MenuScreen.instance.getBestTime(GameScreen.getInstance().bonusStep) == 0) {
-					if (overlay.bestTime <= MenuScreen.getMoleCount(GameScreen.getInstance().bonusStep) * 1000) {
+				if (overlay.timeTaken < MenuScreen.instance.getBestTime(GameScreen.getInstance().bonusStep) || MenuScreen.instance.getBestTime(GameScreen.getInstance().bonusStep) == 0) {
+					if (overlay.timeTaken <= MenuScreen.getMoleCount(GameScreen.getInstance().bonusStep) * 1000) {
 						if (GameScreen.getInstance().getBestTime(GameScreen.getInstance().bonusStep) != 0 && GameScreen.getInstance().getBestTime(GameScreen.getInstance().bonusStep) <= MenuScreen.getMoleCount(GameScreen.getInstance().bonusStep) * 1000) {
-							MenuScreen.instance.setBestTime(GameScreen.getInstance().bonusStep, overlay.bestTime);
+							MenuScreen.instance.setBestTime(GameScreen.getInstance().bonusStep, overlay.timeTaken);
 						} else {
 							++GameScreen.getInstance().comboCount;
 						}
 					}
 
-					MenuScreen.instance.setBestTime(GameScreen.getInstance().bonusStep, overlay.bestTime);
+					MenuScreen.instance.setBestTime(GameScreen.getInstance().bonusStep, overlay.timeTaken);
 				}
 
-				if (overlay.isDone2() && !GameScreen.getInstance().isLevelPerfect(GameScreen.getInstance().bonusStep)) {
+				if (overlay.isCardFull() && !GameScreen.getInstance().isLevelPerfect(GameScreen.getInstance().bonusStep)) {
 					++GameScreen.getInstance().comboCount;
 					MenuScreen.instance.setLevelPerfect(GameScreen.getInstance().bonusStep, true);
 				}
 
-				MenuScreen.instance.attempts = MenuScreen.instance.attempts + overlay.getWidthAt(0);
-				if (!MenuScreen.instance.isLevelCompleted(GameScreen.getInstance().bonusStep) && overlay.paused) {
+				MenuScreen.instance.attempts = MenuScreen.instance.attempts + overlay.getScore(0);
+				if (!MenuScreen.instance.isLevelCompleted(GameScreen.getInstance().bonusStep) && overlay.won) {
 					MenuScreen.instance.setLevelCompleted(GameScreen.getInstance().bonusStep, true);
 					++MenuScreen.instance.betLevel;
 					++MenuScreen.instance.comboCount;
 				}
 
 				if (!GameScreen.getInstance().isUnityDemo()) {
-					overlay.direction2 = GameScreen.getInstance().anchor;
+					overlay.furthestLevelBefore = GameScreen.getInstance().anchor;
 					boolean[] slotFlags = new boolean[GameScreen.getInstance().itemEnabled.length];
 					System.arraycopy(GameScreen.getInstance().itemEnabled, 0, slotFlags, 0, slotFlags.length);
-					overlay.checked2 = slotFlags;
-					GameScreen.current.advanceTurn();
+					overlay.unlockedBefore = slotFlags;
+					GameScreen.current.unlockNextLevel();
 					MenuScreen.instance.saveOptions(-1);
 					MenuScreen.instance.saveProgress(-1);
 				}
@@ -216,13 +216,13 @@ public final class GameEvent extends GameScreen {
 				finished = true;
 				break;
 			case 2:
-				overlay.hidden2 = false;
-				overlay.bonus = 0;
-				overlay.hitCount2 = 0;
-				overlay.angle = 0;
+				overlay.canDaub = false;
+				overlay.reelMultiplier = 0;
+				overlay.freeDaubs = 0;
+				overlay.reelFrame = 0;
 				overlay.hitCount = 0;
-				overlay.columnCount = -1;
-				overlay.cursorX2 = 2;
+				overlay.stoppedReels = -1;
+				overlay.cursorX = 2;
 				overlay.cursorY = 2;
 				overlay.clearAll();
 				overlay.setActive(true);
@@ -236,13 +236,13 @@ public final class GameEvent extends GameScreen {
 				overlay.advance();
 				overlay.updateTimer();
 				overlay.markAllDirty();
-				if (!overlay.isDone2() && overlay.hasItems()) {
+				if (!overlay.isCardFull() && overlay.canSpinAgain()) {
 					if (GameScreen.getInstance().isLevelSkipped(GameScreen.getInstance().bonusStep)) {
-						if (!overlay.canContinue()) {
+						if (!overlay.regularSpinsUsed()) {
 							if (GameScreen.getInstance().bonusLevel != 0) {
-								if (overlay.counters[1] > 0) {
-									if (GameScreen.checkState()) {
-										--overlay.counters[1];
+								if (overlay.freeSpinTokens[1] > 0) {
+									if (GameScreen.pirateChooses()) {
+										--overlay.freeSpinTokens[1];
 										overlay.addFrame(6, 300, 0);
 									} else {
 										overlay.addFrame(6, 301, 0);
@@ -253,7 +253,7 @@ public final class GameEvent extends GameScreen {
 								}
 
 								overlay.enqueueAction(create(2));
-							} else if (overlay.counters[0] > 0) {
+							} else if (overlay.freeSpinTokens[0] > 0) {
 								int[] comboEntries = new int[]{188, 29, 189, 41};
 								GameEvent comboAction = create(13);
 								comboAction.setDirection(187);
@@ -268,16 +268,16 @@ public final class GameEvent extends GameScreen {
 							overlay.submitMove();
 							GameScreen.getInstance().bonusLevel = 0;
 						} else {
-							if (overlay.counters[1] <= 0) {
-								overlay.addProgress(1, -overlay.getPriority(1, 20 - overlay.level));
+							if (overlay.freeSpinTokens[1] <= 0) {
+								overlay.addProgress(1, -overlay.getPriority(1, 20 - overlay.spinsUsed));
 							} else {
-								--overlay.counters[1];
+								--overlay.freeSpinTokens[1];
 							}
 
 							GameScreen.getInstance().bonusLevel = 1;
 							overlay.enqueueAction(create(2));
 						}
-					} else if (overlay.canContinue()) {
+					} else if (overlay.regularSpinsUsed()) {
 						overlay.submitMove();
 					} else {
 						overlay.enqueueAction(create(2));
@@ -298,9 +298,9 @@ public final class GameEvent extends GameScreen {
 				typeInitialized = false;
 				duration = 0;
 
-				if(GameScreen.hasFlag(getStep())){
+				if(GameScreen.isDevilSquare(getStep())){
 					typeInitialized = true;
-					duration = this.getTileIndex() + overlay.getPacked2();
+					duration = this.getTileIndex() + overlay.redLineBonus();
 					overlay.addProgress(getMode(), duration);
 				}
 
@@ -322,28 +322,28 @@ public final class GameEvent extends GameScreen {
 						overlay.spawnParticles(centerBurst ? 1 : 0, cellX, cellY, particleId);
 
 						if (!typeInitialized) {
-							duration = this.getTileIndex() + overlay.getPacked2();
+							duration = this.getTileIndex() + overlay.redLineBonus();
 							overlay.addProgress(getMode(), duration);
 						}
 
 						overlay.addNumberLabel(duration, clearSlots(), this.getStep());
 						overlay.computeMoveMask();
-						overlay.removeSlot2(getStep());
-						overlay.checkGameOver();
+						overlay.markDaubed(getStep());
+						overlay.scoreNewLines();
 
-						if (overlay.isDone2()) {
+						if (overlay.isCardFull()) {
 							GameEvent gameOverEvent = create(21);
-							gameOverEvent.addProgress(10000 + 2500 * (20 - overlay.level), overlay.getOffset(GameScreen.getInstance().bonusLevel));
+							gameOverEvent.addProgress(10000 + 2500 * (20 - overlay.spinsUsed), overlay.getMultiplier(GameScreen.getInstance().bonusLevel));
 							gameOverEvent.setFrameDelay(getMode());
 							gameOverEvent.allocShorts(getStep());
 							overlay.enqueueAction(gameOverEvent);
-						} else if (overlay.hasAny()) {
+						} else if (overlay.hasDaubTargets()) {
 							if (getMode() == 1) {
 								overlay.enqueueAction(create(33));
 							}
 						} else {
 							overlay.mode = -1;
-							overlay.hidden2 = false;
+							overlay.canDaub = false;
 							overlay.enqueueAction(create(3));
 						}
 
@@ -356,11 +356,11 @@ public final class GameEvent extends GameScreen {
 			case 5:
 				if (isFresh()) {
 					GameScreen.getInstance().playSound(12, 0);
-					overlay.addEntry(this.getStep(), GameScreen.emptyIntGrid[getPrimary()], 0, getTileIndex(), clearSlots());
+					overlay.addEntry(this.getStep(), GameScreen.slingoLines[getPrimary()], 0, getTileIndex(), clearSlots());
 					overlay.addProgress(getMode(), getTileIndex());
 				}
 
-				if (!overlay.hasItems2()) {
+				if (!overlay.isFlashing()) {
 					finished = true;
 				}
 				break;
@@ -370,7 +370,7 @@ public final class GameEvent extends GameScreen {
 				overlay.assignActions();
 				overlay.mode = -1;
 				overlay.setActive(false);
-				overlay.removeSlot3();
+				overlay.clearSpinEffects();
 				overlay.enqueueAction(create(12));
 				overlay.queueSlotActions();
 				overlay.setActive2(true);
@@ -383,18 +383,18 @@ public final class GameEvent extends GameScreen {
 			case 8:
 				overlay.setActive2(false);
 				overlay.computeMoveMask();
-				if (!overlay.hasAny()) {
-					if (overlay.level < 19) {
+				if (!overlay.hasDaubTargets()) {
+					if (overlay.spinsUsed < 19) {
 						GameEvent helpEvent = create(37);
 						helpEvent.setFrameDelay(GameScreen.getInstance().bonusLevel);
 						overlay.enqueueAction(helpEvent);
 					}
 
 					overlay.mode = -1;
-					overlay.hidden2 = false;
+					overlay.canDaub = false;
 					overlay.enqueueAction(create(3));
 				} else {
-					overlay.hidden2 = true;
+					overlay.canDaub = true;
 					if (GameScreen.getInstance().bonusLevel == 1) {
 						overlay.enqueueAction(create(33));
 					} else {
@@ -438,14 +438,14 @@ public final class GameEvent extends GameScreen {
 				break;
 			case 11:
 				overlay.advanceFrame(getTime());
-				if (!overlay.animating) {
+				if (!overlay.dealing) {
 					overlay.enqueueAction(create(7));
 					finished = true;
 				}
 				break;
 			case 12:
 				overlay.onWidthChanged(getTime());
-				if (!overlay.breathing) {
+				if (!overlay.reelsSpinning) {
 					overlay.enqueueAction(create(8));
 					finished = true;
 				}
@@ -455,7 +455,7 @@ public final class GameEvent extends GameScreen {
 				if (this.isFresh()) {
 					overlay.addAnyPopup(getActor(), getPacked(), ((int[]) this.getSection(0))[8], (int[]) this.getSection(1), (char[]) this.getSection(2));
 					overlay.sendKey(getActor(), getPacked());
-					overlay.hidden2 = false;
+					overlay.canDaub = false;
 				} else if (!overlay.hasCount()) {
 					finished = true;
 				}
@@ -466,11 +466,11 @@ public final class GameEvent extends GameScreen {
 					GameScreen.current.addEntry(0, overlay.getSelectedIndices(), 3, getTileIndex(), clearSlots());
 					overlay.addProgress(getMode(), getTileIndex());
 				} else {
-					finished = !overlay.hasItems2();
+					finished = !overlay.isFlashing();
 				}
 				break;
 			case 15:
-				overlay.paused = true;
+				overlay.won = true;
 				finished = true;
 				break;
 			case 16:
@@ -478,7 +478,7 @@ public final class GameEvent extends GameScreen {
 					if (isFresh()) {
 						int displayIndex = getCurrentIndex();
 						int rowY = GameScreen.current.rowToY(5);
-						rowY = rowY + overlay.borderSize + GameScreen.getInstance().getImage(67).getHeight() / 2;
+						rowY = rowY + overlay.cardFrameHeight + GameScreen.getInstance().getImage(67).getHeight() / 2;
 						int centerX = GameScreen.current.getCenterX(displayIndex);
 						GameScreen.current.spawnParticles(1, centerX, rowY, 0);
 					}
@@ -507,11 +507,11 @@ public final class GameEvent extends GameScreen {
 
 					if (getCurrentIndex() != -1) {
 						if (getStep() == -1) {
-							overlay.bonus += delta;
+							overlay.reelMultiplier += delta;
 							overlay.spawnParticles(1, overlay.getCenterX(getCurrentIndex()), overlay.getCenterY(5), 0);
 						}
 					} else {
-						int[] slotHeights = overlay.baseHeights;
+						int[] slotHeights = overlay.squareMultipliers;
 						int slotIndex = getMode();
 						slotHeights[slotIndex] += delta;
 						overlay.spawnParticles(1, overlay.getCenterX(getStep()), overlay.getCenterY(5), 0);
@@ -524,7 +524,7 @@ public final class GameEvent extends GameScreen {
 				break;
 			case 18:
 				if (isFresh() && getPendingCount() == 1) {
-					overlay.cooldown = 5;
+					overlay.slingovisionSpins = 5;
 					if (getCurrentIndex() == -1) {
 						if (getStep() != -1) {
 							overlay.spawnParticles(1, overlay.getCenterX(getStep() % 5), overlay.getCenterY(getStep() / 5), 0);
@@ -539,7 +539,7 @@ public final class GameEvent extends GameScreen {
 				break;
 			case 19:
 				if (overlay.mode == 1 || GameScreen.getInstance().bonusLevel == 1) {
-					overlay.hidden2 = true;
+					overlay.canDaub = true;
 				}
 
 				overlay.sendSoftKey(getActor());
@@ -549,15 +549,15 @@ public final class GameEvent extends GameScreen {
 				if (isFresh()) {
 					MenuScreen.instance.setIndexFlag(getCurrentValue());
 					char[][] helpArray = new char[][]{
-							GameScreen.getInstance().getText(312, overlay.creditLines, 7),
-							GameScreen.getInstance().getText(314, overlay.creditLines, 7),
-							GameScreen.getInstance().getText(316, overlay.creditLines, 7),
-							GameScreen.getInstance().getText(318, overlay.creditLines, 7),
-							GameScreen.getInstance().getText(320, overlay.creditLines, 7),
-							GameScreen.getInstance().getText(322, overlay.creditLines, 7),
-							GameScreen.getInstance().getText(324, overlay.creditLines, 7),
-							GameScreen.getInstance().getText(326, overlay.creditLines, 7),
-							GameScreen.getInstance().getText(328, overlay.creditLines, 7)
+							GameScreen.getInstance().getText(312, overlay.stampTexts, 7),
+							GameScreen.getInstance().getText(314, overlay.stampTexts, 7),
+							GameScreen.getInstance().getText(316, overlay.stampTexts, 7),
+							GameScreen.getInstance().getText(318, overlay.stampTexts, 7),
+							GameScreen.getInstance().getText(320, overlay.stampTexts, 7),
+							GameScreen.getInstance().getText(322, overlay.stampTexts, 7),
+							GameScreen.getInstance().getText(324, overlay.stampTexts, 7),
+							GameScreen.getInstance().getText(326, overlay.stampTexts, 7),
+							GameScreen.getInstance().getText(328, overlay.stampTexts, 7)
 					};
 
 					char[] helpBody = helpArray[getCurrentValue()];
@@ -575,14 +575,14 @@ public final class GameEvent extends GameScreen {
 					};
 
 					helpImage = helpImages[getCurrentValue()];
-					char[] helpLines = GameScreen.getInstance().getText(331, overlay.creditLines, 7);
+					char[] helpLines = GameScreen.getInstance().getText(331, overlay.stampTexts, 7);
 					char[][] formatted = GameEngine.formatText(GameScreen.getInstance().font, helpLines, Integer.MAX_VALUE, new char[][]{helpBody});
 
 					overlay.setHelpText(formatted[0]);
-					overlay.setTitle(GameScreen.getInstance().getText(330, overlay.creditLines, 7));
-					overlay.dirty2 = true;
-					overlay.background4 = helpImage;
-					overlay.inMenu = true;
+					overlay.setTitle(GameScreen.getInstance().getText(330, overlay.stampTexts, 7));
+					overlay.helpDirty = true;
+					overlay.helpPicture = helpImage;
+					overlay.helpOpen = true;
 					if (!MenuScreen.instance.isIndexFlagSet(6)) {
 						boolean allUnlocked = true;
 						for (int i = 0; i < 9; ++i) {
@@ -600,7 +600,7 @@ public final class GameEvent extends GameScreen {
 					}
 				}
 
-				if (!overlay.inMenu) {
+				if (!overlay.helpOpen) {
 					finished = true;
 				}
 				break;
@@ -610,22 +610,22 @@ public final class GameEvent extends GameScreen {
 					overlay.addNumberLabel(getTileIndex(), clearSlots(), 12);
 					overlay.enqueueAction(create(1));
 					overlay.addEntry(0, null, 4, 0, 0);
-					if (!MenuScreen.instance.isIndexFlagSet(5) && GameScreen.getInstance().bonusLevel == 0 && overlay.level + 5 < 20) {
+					if (!MenuScreen.instance.isIndexFlagSet(5) && GameScreen.getInstance().bonusLevel == 0 && overlay.spinsUsed + 5 < 20) {
 						GameEvent codeCompleteEvent = create(20);
 						codeCompleteEvent.setMode(5);
 						overlay.enqueueAction(codeCompleteEvent);
 					}
 				}
 
-				if (!overlay.hasItems2()) {
+				if (!overlay.isFlashing()) {
 					finished = true;
 				}
 				break;
 			case 22:
 				if (isFresh()) {
 					int counterIndex = getMode();
-					if (overlay.counters[counterIndex] < 4) {
-						++overlay.counters[counterIndex];
+					if (overlay.freeSpinTokens[counterIndex] < 4) {
+						++overlay.freeSpinTokens[counterIndex];
 					}
 
 					if (getCurrentIndex() == -1) {
@@ -680,22 +680,22 @@ public final class GameEvent extends GameScreen {
 				finished = true;
 				break;
 			case 27:
-				overlay.addProgress(getMode(), overlay.getWidthAt(getMode()));
+				overlay.addProgress(getMode(), overlay.getScore(getMode()));
 				finished = true;
 				break;
 			case 28:
 				int rowIndex = overlay.indexOf(this.getStep());
-				overlay.spawnParticles(0, overlay.getColumnX(rowIndex), overlay.getRowY(rowIndex), overlay.color);
+				overlay.spawnParticles(0, overlay.getColumnX(rowIndex), overlay.getRowY(rowIndex), overlay.flashColor);
 				overlay.removeSlot(rowIndex);
 				finished = true;
 				break;
 			case 29:
-				--overlay.counters[0];
+				--overlay.freeSpinTokens[0];
 				overlay.enqueueAction(create(2));
 				finished = true;
 				break;
 			case 30:
-				overlay.addProgress(0, -overlay.getPriority(0, 20 - overlay.level));
+				overlay.addProgress(0, -overlay.getPriority(0, 20 - overlay.spinsUsed));
 				overlay.enqueueAction(create(2));
 				finished = true;
 				break;
@@ -706,9 +706,9 @@ public final class GameEvent extends GameScreen {
 					overlay.updateCursorSprite();
 					int[] codeInfo = new int[2];
 					if (MenuScreen.findReward(GameScreen.getInstance().bonusStep, codeInfo)) {
-						overlay.setHelpText(MenuScreen.instance.getText(codeInfo[1], overlay.textTable, 4));
-						overlay.setTitle(MenuScreen.instance.getText(codeInfo[0], overlay.textTable, 4));
-						overlay.dirty2 = true;
+						overlay.setHelpText(MenuScreen.instance.getText(codeInfo[1], overlay.boardTexts, 4));
+						overlay.setTitle(MenuScreen.instance.getText(codeInfo[0], overlay.boardTexts, 4));
+						overlay.helpDirty = true;
 						MenuScreen.instance.unlockReward(GameScreen.getInstance().bonusStep);
 					}
 				}
@@ -727,18 +727,18 @@ public final class GameEvent extends GameScreen {
 						finished = true;
 					}
 				} else {
-					int slotIndex = overlay.findFirstSlot();
-					overlay.tryCapture(slotIndex / 5, slotIndex % 5);
-					overlay.cursorX2 = slotIndex % 5;
+					int slotIndex = overlay.firstDaubTarget();
+					overlay.tryDaub(slotIndex / 5, slotIndex % 5);
+					overlay.cursorX = slotIndex % 5;
 					overlay.cursorY = slotIndex / 5;
 				}
 				break;
 			case 34:
-				int fallbackIndex = overlay.direction2;
+				int fallbackIndex = overlay.furthestLevelBefore;
 				if (!this.isFresh()) {
 					if (overlay.confirmed) {
-						overlay.stopBlink();
-						switch (overlay.extraSlots) {
+						overlay.closeResult();
+						switch (overlay.resultChoice) {
 							case 0:
 								MenuScreen.instance.replaceState(15);
 								break;
@@ -750,7 +750,7 @@ public final class GameEvent extends GameScreen {
 								MenuScreen.instance.requestRedraw();
 								if (GameScreen.getInstance().nextLevel()) {
 									boolean newRowIsComplete = false;
-									boolean onDifficultyOption = overlay.isOn(GameScreen.getInstance().bonusStep / 6 + 6);
+									boolean onDifficultyOption = overlay.wasUnlocked(GameScreen.getInstance().bonusStep / 6 + 6);
 									int previousIndex = GameScreen.getInstance().bonusStep - 1;
 									boolean previousRowStart = false;
 
@@ -766,7 +766,7 @@ public final class GameEvent extends GameScreen {
 									} else {
 										preferredIndex = GameScreen.getInstance().bonusStep;
 										if (previousRowStart) {
-											if (overlay.isOn(GameScreen.getInstance().bonusStep + 5)) {
+											if (overlay.wasUnlocked(GameScreen.getInstance().bonusStep + 5)) {
 												GameScreen.getInstance().setLevel(GameScreen.getInstance().bonusStep + 5);
 											} else {
 												MenuScreen.instance.setTarget(fallbackIndex / 6, fallbackIndex % 6);
@@ -790,7 +790,7 @@ public final class GameEvent extends GameScreen {
 
 									if (GameScreen.getInstance().isWorldCleared(displayIndex / 6) && !previousRowStart && !GameScreen.getInstance().isWorldIntroShown(displayIndex / 6)) {
 										GameScreen.getInstance().setWorldIntroShown(displayIndex / 6);
-										char[] rowMessage = MenuScreen.instance.getText(286, overlay.textTable, 4);
+										char[] rowMessage = MenuScreen.instance.getText(286, overlay.boardTexts, 4);
 										newRowIsComplete = true;
 										char[][] rows = GameScreen.getInstance().loadTextPage(0);
 										char[] rowName = null;
@@ -838,7 +838,7 @@ public final class GameEvent extends GameScreen {
 
 										char[] difficultyText = null;
 										GameScreen.getInstance().awardTrophy(preferredIndex / 6);
-										char[] unlockPrefix = MenuScreen.instance.getText(287, overlay.textTable, 4);
+										char[] unlockPrefix = MenuScreen.instance.getText(287, overlay.boardTexts, 4);
 										char[][] difficulties = GameScreen.getInstance().loadTextPage(0);
 										switch (preferredIndex / 6) {
 											case 1:
@@ -896,7 +896,7 @@ public final class GameEvent extends GameScreen {
 									}
 								} else {
 									overlay.mode = 2;
-									overlay.pageOffset = GameEngine.formatText(GameScreen.justAbout, GameScreen.getInstance().getText(208, GameScreen.getInstance().loadTextPage(1), 1), GameScreen.getInstance().getScreenWidth(), null);
+									overlay.endingLines = GameEngine.formatText(GameScreen.endingFont, GameScreen.getInstance().getText(208, GameScreen.getInstance().loadTextPage(1), 1), GameScreen.getInstance().getScreenWidth(), null);
 									overlay.backgroundImage = GameScreen.getInstance().getImage(126);
 									boolean shouldTransitionToCheckBox = (GameScreen.getInstance().bonusStep - 5) % 6 == 0;
 									MenuScreen.instance.saveOptions(-1);
@@ -912,7 +912,7 @@ public final class GameEvent extends GameScreen {
 						}
 
 						MenuScreen.instance.requestRedraw();
-						boolean selectionDisplacedPreviousCell = GameScreen.current.advanceTurn();
+						boolean selectionDisplacedPreviousCell = GameScreen.current.unlockNextLevel();
 						int newRowIndex = GameScreen.getInstance().bonusStep;
 						if (selectionDisplacedPreviousCell) {
 							--newRowIndex;
@@ -920,7 +920,7 @@ public final class GameEvent extends GameScreen {
 
 						if (GameScreen.getInstance().isWorldCleared(newRowIndex / 6) && !GameScreen.getInstance().isWorldIntroShown(newRowIndex / 6)) {
 							GameScreen.getInstance().setWorldIntroShown(newRowIndex / 6);
-							char[] rowMessage = MenuScreen.instance.getText(286, overlay.textTable, 4);
+							char[] rowMessage = MenuScreen.instance.getText(286, overlay.boardTexts, 4);
 							char[][] rows = GameScreen.getInstance().loadTextPage(0);
 							char[] rowName = null;
 							switch (newRowIndex / 6) {
@@ -964,7 +964,7 @@ public final class GameEvent extends GameScreen {
 						int currentPageRowOne = GameScreen.getInstance().anchor;
 						if (currentPageRowOne % 6 == 0 && currentPageRowOne != 0 && !GameScreen.getInstance().hasTrophy(currentPageRowOne / 6)) {
 							GameScreen.getInstance().awardTrophy(currentPageRowOne / 6);
-							char[] unlockPrefix = MenuScreen.instance.getText(287, overlay.textTable, 4);
+							char[] unlockPrefix = MenuScreen.instance.getText(287, overlay.boardTexts, 4);
 							char[][] difficulties = GameScreen.getInstance().loadTextPage(0);
 							char[] difficultyText;
 							switch (currentPageRowOne / 6) {
@@ -1012,26 +1012,26 @@ public final class GameEvent extends GameScreen {
 					}
 					break;
 				}
-				overlay.resetBoard2();
+				overlay.openResult();
 				break;
 			case 35:
 				if (isFresh()) {
-					overlay.addEntry(this.getStep(), GameScreen.emptyIntGrid[getPrimary()], 2, getTileIndex(), clearSlots());
+					overlay.addEntry(this.getStep(), GameScreen.slingoLines[getPrimary()], 2, getTileIndex(), clearSlots());
 					overlay.addProgress(getMode(), getTileIndex());
 					overlay.clearBit(getPrimary());
 					int clearedRow = ((int[]) this.getSection(0))[6];
 					overlay.spawnParticles(0, overlay.getLength(clearedRow), overlay.getAnchor(clearedRow), -7722014);
 				}
 
-				if (!overlay.hasItems2()) {
+				if (!overlay.isFlashing()) {
 					finished = true;
 				}
 				break;
 			case 36:
-				overlay.edges[overlay.lineWidth++] = getStep();
+				overlay.chestCells[overlay.chestCount++] = getStep();
 
 				if (getMode() != 0) {
-					boolean stateEventActive = GameScreen.checkState();
+					boolean stateEventActive = GameScreen.pirateChooses();
 					int stateText;
 					if (!stateEventActive) {
 						stateText = 303;
@@ -1074,7 +1074,7 @@ public final class GameEvent extends GameScreen {
 				finished = true;
 				break;
 			case 40:
-				int slot = overlay.getWidthAt(getMode());
+				int slot = overlay.getScore(getMode());
 				typeInitialized = getPacked() == 0;
 				int integerCode;
 				int cellCode;
@@ -1110,9 +1110,9 @@ public final class GameEvent extends GameScreen {
 				overlay.enqueueAction(resolutionEvent);
 				overlay.addText(6, finalSlot, 0, null);
 				overlay.addProgress(getMode(), slot);
-				--overlay.lineWidth;
-				overlay.cellCodes[overlay.edges[overlay.lineWidth]] = cellCode;
-				overlay.edges[overlay.lineWidth] = -1;
+				--overlay.chestCount;
+				overlay.cellCodes[overlay.chestCells[overlay.chestCount]] = cellCode;
+				overlay.chestCells[overlay.chestCount] = -1;
 				overlay.setFinished();
 				finished = true;
 				break;
@@ -1127,9 +1127,9 @@ public final class GameEvent extends GameScreen {
 						finished = getMode() == 1 || overlay.focusIndex == -1;
 					} else {
 						overlay.setFinished();
-						--overlay.hitCount2;
+						--overlay.freeDaubs;
 
-						if (overlay.hasAny()) {
+						if (overlay.hasDaubTargets()) {
 							overlay.focusIndex = getStep();
 						} else {
 							finished = true;

@@ -16,27 +16,27 @@ import javax.microedition.lcdui.Image;
  * the Slingo board that GameEvent drives, one event at a time.
  */
 public class GameScreen {
-    public static GameScreen background3;
-    public static GameScreen aboutMenu;
-    public static GameScreen cursorBoard;
-    public static GameScreen currentScreen;
-    public static GameScreen bottomView;
-    public static GameScreen hardLevel;
-    public static GameScreen expertLevel;
-    public static GameScreen aboutScreen;
-    public static GameScreen footerView;
+    public static GameScreen blackNumberFont;
+    public static GameScreen smallNumberFont;
+    public static GameScreen grayNumberFont;
+    public static GameScreen textFont;
+    public static GameScreen goldNumberFont;
+    public static GameScreen yellowNumberFont;
+    public static GameScreen yellowTextFont;
+    public static GameScreen headingFont;
+    public static GameScreen yellowHeadingFont;
     /** The font that the game-complete text is wrapped with. */
-    public static GameScreen justAbout;
+    public static GameScreen endingFont;
     /** The board of the running game. */
     public static GameScreen current;
     /** The board whose dialog waits while a menu is shown over the game. */
     public static GameScreen activeDialog;
     /** Pairs of sound file and type, one pair for each sound index. */
-    public static String[] labels = {"/title.mid", "audio/midi", "/coin.mid", "audio/midi", "", "", "", "",
+    public static String[] soundFiles = {"/title.mid", "audio/midi", "/coin.mid", "audio/midi", "", "", "", "",
             "/levelend.mid", "audio/midi", "/daub.mid", "audio/midi", "", "", "", "", "", "", "", "", "", "", "", "",
             "/slingo.mid", "audio/midi"};
     /** The twelve Slingo lines of the 5x5 card: rows, columns, then the two diagonals. */
-    public static int[][] emptyIntGrid = {{0, 1, 2, 3, 4}, {5, 6, 7, 8, 9}, {10, 11, 12, 13, 14}, {15, 16, 17, 18, 19},
+    public static int[][] slingoLines = {{0, 1, 2, 3, 4}, {5, 6, 7, 8, 9}, {10, 11, 12, 13, 14}, {15, 16, 17, 18, 19},
             {20, 21, 22, 23, 24}, {0, 5, 10, 15, 20}, {1, 6, 11, 16, 21}, {2, 7, 12, 17, 22}, {3, 8, 13, 18, 23},
             {4, 9, 14, 19, 24}, {0, 6, 12, 18, 24}, {4, 8, 12, 16, 20}};
     public static GameMidlet midlet;
@@ -60,14 +60,14 @@ public class GameScreen {
     // slide track: segments of five ints (from x, from y, to x, to y, duration)
     private int[] segments;
     private int segmentCount;
-    public int budget;
-    public int alpha;
+    public int totalTime;
+    public int seekTime;
 
     // leaderboard result
-    public int originY;
-    public String[] labelNames;
-    public int[] colX;
-    public int autoTimer;
+    public int rowCount;
+    public String[] rowNames;
+    public int[] rowScores;
+    public int playerRank;
 
     // animation sheet
     private Image[] parts;
@@ -442,12 +442,12 @@ public class GameScreen {
         segments[base + 3] = toY;
         segments[base + 4] = duration;
         segmentCount++;
-        budget += duration;
+        totalTime += duration;
     }
 
     /** Writes the position at time t into out[0] (x) and, when there is room, out[1] (y). */
     public void seekFrame(int time, int[] out) {
-        alpha = time;
+        seekTime = time;
         if (segmentCount == 0) {
             return;
         }
@@ -467,13 +467,13 @@ public class GameScreen {
 
     /** The length of the whole track in ms. */
     public int getStep() {
-        return budget;
+        return totalTime;
     }
 
     public void reset(boolean clear) {
         segmentCount = 0;
-        budget = 0;
-        alpha = 0;
+        totalTime = 0;
+        seekTime = 0;
     }
 
     // ---------------------------------------------------------------- font
@@ -554,76 +554,76 @@ public class GameScreen {
     private int optionCount;
 
     public int mode;
-    public boolean hidden2;
+    public boolean canDaub;
     public boolean boardReady;
     public boolean busy;
-    public boolean blinking;
-    public boolean animating;
-    public boolean breathing;
-    public boolean paused;
-    public boolean alerted;
-    public boolean active2;
-    public boolean inMenu;
-    public boolean dirty2;
+    public boolean boxOpen;
+    public boolean dealing;
+    public boolean reelsSpinning;
+    public boolean won;
+    public boolean noGoalScore;
+    public boolean slingoOnLastSpin;
+    public boolean helpOpen;
+    public boolean helpDirty;
     public boolean confirmed;
-    public boolean direction;
-    public boolean previousLocked;
+    public boolean completedBefore;
+    public boolean perfectBefore;
     public boolean cursorVisible;
     public boolean hasCloseKey;
     public int cursor;
-    public int cursorX2;
+    public int cursorX;
     public int cursorY;
-    public int cooldown;
-    public int finished;
-    public int bestTime;
-    public int bonus;
-    public int level;
+    public int slingovisionSpins;
+    public int redLinesDone;
+    public int timeTaken;
+    public int reelMultiplier;
+    public int spinsUsed;
     public int hitCount;
-    public int hitCount2;
-    public int angle;
-    public int columnCount;
+    public int freeDaubs;
+    public int reelFrame;
+    public int stoppedReels;
     public int focusIndex;
-    public int lineWidth;
-    public int extraSlots;
-    public int checked;
-    public int inverted;
-    public int previousLevelTime;
-    public int direction2;
-    public int borderSize;
-    public int color;
-    public int[] baseHeights;
-    public int[] counters;
+    public int chestCount;
+    public int resultChoice;
+    public int bestScoreBefore;
+    public int bestTimeBefore;
+    public int bestRedLinesBefore;
+    public int furthestLevelBefore;
+    public int cardFrameHeight;
+    public int flashColor;
+    public int[] squareMultipliers;
+    public int[] freeSpinTokens;
     public int[] cellCodes;
-    public int[] edges;
-    public boolean[] checked2;
-    public Image background4;
+    public int[] chestCells;
+    public boolean[] unlockedBefore;
+    public Image helpPicture;
     public Image backgroundImage;
-    public char[][] pageOffset;
-    public char[][] textTable;
-    public char[][] creditLines;
+    public char[][] endingLines;
+    public char[][] boardTexts;
+    public char[][] stampTexts;
 
     public GameScreen(MenuScreen owner) {
         this.owner = owner;
         current = this;
         owner.activeScreen = this;
-        justAbout = owner.font;
+        endingFont = owner.font;
         queue = new Vector();
         numbers = new int[25];
         moveReel = new int[25];
         cellCodes = new int[25];
-        edges = new int[25];
+        chestCells = new int[25];
         reelValues = new int[5];
         reelUsed = new boolean[5];
         scores = new int[2];
         angels = new boolean[2];
-        counters = new int[2];
-        baseHeights = new int[2];
+        freeSpinTokens = new int[2];
+        squareMultipliers = new int[2];
         items = new int[8];
         particles = new int[48 * 6];
         labelTexts = new char[6][];
         labelPlaces = new int[6 * 3];
-        borderSize = owner.getImage(66).getHeight();
-        color = -1;
+        cardFrameHeight = owner.getImage(66).getHeight();
+        flashColor = -1;
         mode = -1;
     }
 
@@ -640,7 +640,7 @@ public class GameScreen {
     }
 
     private char[] text(int id) {
-        return owner.getText(id, textTable, 4);
+        return owner.getText(id, boardTexts, 4);
     }
 
     private boolean duel() {
@@ -664,7 +664,7 @@ public class GameScreen {
         int delta = lastUpdate == 0 ? 0 : (int) Math.min(200, now - lastUpdate);
         lastUpdate = now;
         clock += delta;
-        if (busy && !blinking && mode != 3 && !inMenu) {
+        if (busy && !boxOpen && mode != 3 && !helpOpen) {
             playTime += delta;
         }
         ageEffects(delta);
@@ -682,7 +682,7 @@ public class GameScreen {
             }
         }
         handleKeys();
-        cursorVisible = hidden2 && (mode == 1 || owner.bonusLevel == 1) && !popupOpen && !inMenu;
+        cursorVisible = canDaub && (mode == 1 || owner.bonusLevel == 1) && !popupOpen && !helpOpen;
     }
 
     private void handleKeys() {
@@ -692,12 +692,12 @@ public class GameScreen {
         boolean up = owner.checkKey(15) || owner.checkKey(2);
         boolean down = owner.checkKey(16) || owner.checkKey(8);
         boolean softLeft = owner.checkKey(21);
-        if (inMenu || mode == 3) {
+        if (helpOpen || mode == 3) {
             if (fire || softLeft) {
                 helpTitle = null;
-                background4 = null;
-                if (inMenu) {
-                    inMenu = false;
+                helpPicture = null;
+                if (helpOpen) {
+                    helpOpen = false;
                 } else {
                     mode = -1;
                     enqueueAction(GameEvent.create(0));
@@ -712,11 +712,11 @@ public class GameScreen {
                 choice.setSlotIndex(softLeft ? 0 : fire ? cursor : 1);
                 enqueueAction(choice);
             }
-        } else if (blinking) {
+        } else if (boxOpen) {
             if (left || up) {
-                extraSlots = (extraSlots + optionCount - 1) % optionCount;
+                resultChoice = (resultChoice + optionCount - 1) % optionCount;
             } else if (right || down) {
-                extraSlots = (extraSlots + 1) % optionCount;
+                resultChoice = (resultChoice + 1) % optionCount;
             }
             if (fire || softLeft) {
                 confirmed = true;
@@ -731,33 +731,33 @@ public class GameScreen {
             }
         } else if (mode == 1) {
             if (left || right) {
-                cursorX2 = (cursorX2 + (left ? 4 : 1)) % 5;
+                cursorX = (cursorX + (left ? 4 : 1)) % 5;
             }
             if (up || down) {
                 cursorY = (cursorY + (up ? 4 : 1)) % 5;
             }
             if (fire || softLeft) {
-                tryCapture(cursorY, cursorX2);
+                tryDaub(cursorY, cursorX);
             }
         }
     }
 
     /** The board is drawn in full each frame; these note that a box's text must be laid out again. */
     public void markAllDirty() {
-        dirty2 = true;
+        helpDirty = true;
     }
 
     public void setFinished() {
-        dirty2 = true;
+        helpDirty = true;
     }
 
     // ---------------------------------------------------------------- level start
 
     /** Loads the board's texts the first time they are needed. */
     public void ensureChild() {
-        if (textTable == null) {
-            textTable = owner.loadTextPage(4);
-            creditLines = owner.loadTextPage(7);
+        if (boardTexts == null) {
+            boardTexts = owner.loadTextPage(4);
+            stampTexts = owner.loadTextPage(7);
         }
     }
 
@@ -782,13 +782,13 @@ public class GameScreen {
     }
 
     public void resetCounter() {
-        counters[0] = 0;
-        counters[1] = 0;
+        freeSpinTokens[0] = 0;
+        freeSpinTokens[1] = 0;
     }
 
     public void clearFlags() {
-        paused = false;
-        active2 = false;
+        won = false;
+        slingoOnLastSpin = false;
         goalQueued = false;
         angels[0] = false;
         angels[1] = false;
@@ -796,12 +796,12 @@ public class GameScreen {
     }
 
     public void resetToDefaults() {
-        level = 0;
-        baseHeights[0] = 0;
-        baseHeights[1] = 0;
-        lineWidth = 0;
-        for (int i = 0; i < edges.length; i++) {
-            edges[i] = -1;
+        spinsUsed = 0;
+        squareMultipliers[0] = 0;
+        squareMultipliers[1] = 0;
+        chestCount = 0;
+        for (int i = 0; i < chestCells.length; i++) {
+            chestCells[i] = -1;
         }
         focusIndex = -1;
         pending = false;
@@ -810,7 +810,7 @@ public class GameScreen {
 
     /** Notes the records that the level's result is compared with. */
     public void refreshBestScore() {
-        checked = owner.getBestScore(owner.bonusStep);
+        bestScoreBefore = owner.getBestScore(owner.bonusStep);
     }
 
     /** The duel levels are played in front of the pirate's ship. */
@@ -841,7 +841,7 @@ public class GameScreen {
         popupOpen = false;
         toastText = null;
         helpTitle = null;
-        blinking = false;
+        boxOpen = false;
     }
 
     /** Deals the card: each column c holds five different numbers of 15c+1 .. 15c+15. */
@@ -863,18 +863,18 @@ public class GameScreen {
     }
 
     /** Puts the cursor back on the centre square. */
-    public void balanceSelection2() {
-        cursorX2 = 2;
+    public void centerCursor() {
+        cursorX = 2;
         cursorY = 2;
     }
 
     public void startAnimation() {
-        animating = true;
+        dealing = true;
     }
 
     /** The card is dealt: its numbers show when the deal is over. */
     public void advanceFrame(int time) {
-        animating = time < INTRO_TIME;
+        dealing = time < INTRO_TIME;
     }
 
     // ---------------------------------------------------------------- spins
@@ -887,8 +887,8 @@ public class GameScreen {
     }
 
     public void resetState() {
-        breathing = true;
-        columnCount = 0;
+        reelsSpinning = true;
+        stoppedReels = 0;
         for (int i = 0; i < 5; i++) {
             reelUsed[i] = false;
         }
@@ -927,7 +927,7 @@ public class GameScreen {
         }
         int[] scripted = {JOKER, 102, 101, 109, 105, 106, 107, 108, 103, 104};
         for (int reel = 0; reel < 5; reel++) {
-            int grade = owner.lookupGrade(lvl, level, reel);
+            int grade = owner.lookupGrade(lvl, spinsUsed, reel);
             if (grade >= 1 && grade <= 5) {
                 reelValues[reel] = numbers[(grade - 1) * 5 + reel];
             } else if (grade >= 6) {
@@ -941,7 +941,7 @@ public class GameScreen {
     }
 
     /** Clears what the last spin left on screen. */
-    public void removeSlot3() {
+    public void clearSpinEffects() {
         labelTexts = new char[6][];
         toastText = null;
     }
@@ -952,7 +952,7 @@ public class GameScreen {
         switch (code) {
             case 101:
                 event = GameEvent.create(9);
-                event.addProgress(500, getOffset(player));
+                event.addProgress(500, getMultiplier(player));
                 awardStamp(2, player);
                 break;
             case 105:
@@ -972,7 +972,7 @@ public class GameScreen {
                 break;
             case 104:
                 event = GameEvent.create(16);
-                protect(player);
+                giveCherub(player);
                 break;
             case 103:
                 if (angels[player]) {
@@ -1010,14 +1010,14 @@ public class GameScreen {
         }
     }
 
-    /** The reels stop one after the other; columnCount counts the stopped ones, angle turns the others. */
+    /** The reels stop one after the other; stoppedReels counts the stopped ones, reelFrame turns the others. */
     public void onWidthChanged(int time) {
-        columnCount = 0;
-        while (columnCount < 5 && time >= REEL_TIME + columnCount * REEL_TIME / 2) {
-            columnCount++;
+        stoppedReels = 0;
+        while (stoppedReels < 5 && time >= REEL_TIME + stoppedReels * REEL_TIME / 2) {
+            stoppedReels++;
         }
-        angle = time / 100;
-        breathing = columnCount < 5;
+        reelFrame = time / 100;
+        reelsSpinning = stoppedReels < 5;
     }
 
     public void setValueAt(int reel, int value) {
@@ -1041,7 +1041,7 @@ public class GameScreen {
                     reel = i;
                 }
             }
-            if (reel == -1 && hitCount2 > 0) {
+            if (reel == -1 && freeDaubs > 0) {
                 reel = -2;
             }
             if (reel != -1) {
@@ -1051,11 +1051,11 @@ public class GameScreen {
         }
     }
 
-    public boolean hasAny() {
+    public boolean hasDaubTargets() {
         return moveMask != 0;
     }
 
-    public int findFirstSlot() {
+    public int firstDaubTarget() {
         int cell = 0;
         while (cell < 24 && (moveMask >> cell & 1) == 0) {
             cell++;
@@ -1064,7 +1064,7 @@ public class GameScreen {
     }
 
     /** Daubs the square if this spin allows it; a square not allowed is refused. */
-    public void tryCapture(int row, int col) {
+    public void tryDaub(int row, int col) {
         int cell = row * 5 + col;
         if (pending || (moveMask >> cell & 1) == 0) {
             return;
@@ -1074,7 +1074,7 @@ public class GameScreen {
         pending = true;
         pendingCell = cell;
         if (reel == -2) {
-            hitCount2--;
+            freeDaubs--;
         }
         if (reel == -2 || reelValues[reel] == 102) {
             awardStamp(1, player);
@@ -1085,12 +1085,12 @@ public class GameScreen {
         daub.removeSlot(cell);
         daub.setSlotIndex(reel);
         daub.setFrameDelay(player);
-        daub.addProgress(100, getOffset(player));
+        daub.addProgress(100, getMultiplier(player));
         enqueueAction(daub);
     }
 
     /** A daub on a square of a red line that is still open scores 100 more. */
-    public int getPacked2() {
+    public int redLineBonus() {
         for (int line = 0; line < 12; line++) {
             if ((redMask >> line & 1) != 0 && onLine(line, pendingCell)) {
                 return 100;
@@ -1100,12 +1100,12 @@ public class GameScreen {
     }
 
     /** The pirate's choices are made by chance. */
-    public static boolean checkState() {
+    public static boolean pirateChooses() {
         return MenuScreen.randomBoolean();
     }
 
     /** The devil's square is scored before the devil takes his share. */
-    public static boolean hasFlag(int cell) {
+    public static boolean isDevilSquare(int cell) {
         return current.cellCodes[cell] == 103;
     }
 
@@ -1115,13 +1115,13 @@ public class GameScreen {
         int code = cellCodes[cell];
         GameEvent event;
         if (code == 102) {
-            hitCount2++;
+            freeDaubs++;
             event = null;
         } else if (code == 110) {
             if (duel()) {
                 event = GameEvent.create(36);
             } else {
-                edges[lineWidth++] = cell;
+                chestCells[chestCount++] = cell;
                 event = GameEvent.create(38);
             }
         } else {
@@ -1137,7 +1137,7 @@ public class GameScreen {
     }
 
     /** Marks the square daubed. */
-    public void removeSlot2(int cell) {
+    public void markDaubed(int cell) {
         daubMask |= 1 << cell;
         moveMask &= ~(1 << cell);
         pending = false;
@@ -1146,7 +1146,7 @@ public class GameScreen {
 
     private static boolean onLine(int line, int cell) {
         for (int i = 0; i < 5; i++) {
-            if (emptyIntGrid[line][i] == cell) {
+            if (slingoLines[line][i] == cell) {
                 return true;
             }
         }
@@ -1155,7 +1155,7 @@ public class GameScreen {
 
     private boolean lineComplete(int line) {
         for (int i = 0; i < 5; i++) {
-            if ((daubMask >> emptyIntGrid[line][i] & 1) == 0) {
+            if ((daubMask >> slingoLines[line][i] & 1) == 0) {
                 return false;
             }
         }
@@ -1163,7 +1163,7 @@ public class GameScreen {
     }
 
     /** Scores each line that the last daub completed, red lines double. */
-    public void checkGameOver() {
+    public void scoreNewLines() {
         int player = owner.bonusLevel;
         for (int line = 0; line < 12; line++) {
             if ((doneLines >> line & 1) == 0 && lineComplete(line)) {
@@ -1173,30 +1173,30 @@ public class GameScreen {
                 event.setMode(line);
                 event.removeSlot(pendingCell);
                 event.setFrameDelay(player);
-                event.addProgress(red ? 2000 : 1000, getOffset(player));
+                event.addProgress(red ? 2000 : 1000, getMultiplier(player));
                 enqueueAction(event);
-                if (player == 0 && level == SPINS - 1) {
-                    active2 = true;
+                if (player == 0 && spinsUsed == SPINS - 1) {
+                    slingoOnLastSpin = true;
                 }
             }
         }
-        if (isDone2()) {
+        if (isCardFull()) {
             updateTimer();
-            if (!duel() && alerted && !goalQueued) {
+            if (!duel() && noGoalScore && !goalQueued) {
                 goalQueued = true;
                 enqueueAction(GameEvent.create(15));
             }
         }
     }
 
-    public boolean isDone2() {
+    public boolean isCardFull() {
         return daubMask == 0x1FFFFFF;
     }
 
     /** A red line is done. */
     public void clearBit(int line) {
         redMask &= ~(1 << line);
-        finished++;
+        redLinesDone++;
     }
 
     /** The daubed squares. */
@@ -1218,28 +1218,28 @@ public class GameScreen {
 
     /** Counts the spin; in a normal level a free-spin token pays for it instead. */
     public void advance() {
-        if (!duel() && counters[0] > 0 && level < SPINS) {
-            counters[0]--;
+        if (!duel() && freeSpinTokens[0] > 0 && spinsUsed < SPINS) {
+            freeSpinTokens[0]--;
         } else {
-            level++;
+            spinsUsed++;
         }
-        if (cooldown > 0) {
-            cooldown--;
+        if (slingovisionSpins > 0) {
+            slingovisionSpins--;
         }
     }
 
     public void updateTimer() {
-        bestTime = Math.max(1, playTime);
+        timeTaken = Math.max(1, playTime);
     }
 
     /** Another spin can be had: a regular one, or an extra one that the player can pay for. */
-    public boolean hasItems() {
-        return level < SPINS || level < SPINS + 5 && scores[0] >= getPriority(0, SPINS - level);
+    public boolean canSpinAgain() {
+        return spinsUsed < SPINS || spinsUsed < SPINS + 5 && scores[0] >= getPriority(0, SPINS - spinsUsed);
     }
 
     /** The regular spins are used up. */
-    public boolean canContinue() {
-        return level >= SPINS;
+    public boolean regularSpinsUsed() {
+        return spinsUsed >= SPINS;
     }
 
     /** The price of the next extra spin. */
@@ -1253,38 +1253,38 @@ public class GameScreen {
         offer.setDirection(190);
         offer.balanceSelection(5);
         offer.setIntData(new int[]{191, 30, 192, 1});
-        offer.setTitle(Integer.toString(getPriority(0, SPINS - level)).toCharArray());
+        offer.setTitle(Integer.toString(getPriority(0, SPINS - spinsUsed)).toCharArray());
         enqueueAction(offer);
     }
 
     public void addProgress(int player, int points) {
         scores[player] = Math.max(0, scores[player] + points);
         if (duel()) {
-            paused = scores[0] > scores[1];
-        } else if (!alerted && scores[0] >= owner.getLevelBonus(owner.bonusStep) && !goalQueued) {
+            won = scores[0] > scores[1];
+        } else if (!noGoalScore && scores[0] >= owner.getLevelBonus(owner.bonusStep) && !goalQueued) {
             goalQueued = true;
             enqueueAction(GameEvent.create(15));
         }
     }
 
-    public int getWidthAt(int player) {
+    public int getScore(int player) {
         return scores[player];
     }
 
     /** The player's multiplier: the squares' for the level times the reels' for this spin. */
-    public int getOffset(int player) {
-        return Math.min(63, Math.max(1, baseHeights[player]) * Math.max(1, bonus));
+    public int getMultiplier(int player) {
+        return Math.min(63, Math.max(1, squareMultipliers[player]) * Math.max(1, reelMultiplier));
     }
 
-    public int getIndexAt(int player) {
-        return counters[player];
+    public int getFreeSpinTokens(int player) {
+        return freeSpinTokens[player];
     }
 
-    public boolean isEnabled(int player) {
+    public boolean hasCherub(int player) {
         return angels[player];
     }
 
-    private void protect(int player) {
+    private void giveCherub(int player) {
         angels[player] = true;
         if (player == 0 && indexOf(101) < 0) {
             items[itemCount++] = 101;
@@ -1317,7 +1317,7 @@ public class GameScreen {
     }
 
     /** Opens the levels that the solved level leads to; true when one was newly opened. */
-    public boolean advanceTurn() {
+    public boolean unlockNextLevel() {
         int lvl = owner.bonusStep;
         boolean opened = false;
         if (owner.isLevelCompleted(lvl) && lvl % 6 != 5) {
@@ -1335,8 +1335,8 @@ public class GameScreen {
         return opened;
     }
 
-    public boolean isOn(int level) {
-        return checked2 != null && level >= 0 && level < checked2.length && checked2[level];
+    public boolean wasUnlocked(int level) {
+        return unlockedBefore != null && level >= 0 && level < unlockedBefore.length && unlockedBefore[level];
     }
 
     // ---------------------------------------------------------------- dialogs
@@ -1347,7 +1347,7 @@ public class GameScreen {
         popupOptions = options;
         cursor = 0;
         popupOpen = true;
-        blinking = true;
+        boxOpen = true;
     }
 
     /** Puts the popup's answers on the soft keys. */
@@ -1368,7 +1368,7 @@ public class GameScreen {
     /** Closes the popup with the chosen answer. */
     public void sendSoftKey(int choice) {
         popupOpen = false;
-        blinking = false;
+        boxOpen = false;
         if (popupOptions != null && choice * 2 + 1 < popupOptions.length) {
             enqueueAction(GameEvent.create(popupOptions[choice * 2 + 1]));
         }
@@ -1393,12 +1393,12 @@ public class GameScreen {
     }
 
     /** Opens the level's result: map, replay, and next when the level was solved. */
-    public void resetBoard2() {
+    public void openResult() {
         confirmed = false;
-        blinking = true;
+        boxOpen = true;
         mode = -1;
         optionCount = owner.isLevelCompleted(owner.bonusStep) ? 3 : 2;
-        extraSlots = optionCount - 1;
+        resultChoice = optionCount - 1;
         if (owner.insertHighScore(owner.promptText, scores[0]) > 0) {
             activeDialog = this;
             hasCloseKey = false;
@@ -1406,8 +1406,8 @@ public class GameScreen {
         }
     }
 
-    public void stopBlink() {
-        blinking = false;
+    public void closeResult() {
+        boxOpen = false;
     }
 
     /** Back to the game after a menu over it: the board is live again. */
@@ -1445,17 +1445,17 @@ public class GameScreen {
         if (row < 5) {
             return rowToY(row) + cellSize() / 2;
         }
-        return rowToY(5) + borderSize + owner.getImage(67).getHeight() / 2;
+        return rowToY(5) + cardFrameHeight + owner.getImage(67).getHeight() / 2;
     }
 
     /** The centre x of a line. */
     public int getLength(int line) {
-        return (getCenterX(emptyIntGrid[line][0]) + getCenterX(emptyIntGrid[line][4])) / 2;
+        return (getCenterX(slingoLines[line][0]) + getCenterX(slingoLines[line][4])) / 2;
     }
 
     /** The centre y of a line. */
     public int getAnchor(int line) {
-        return (getCenterY(emptyIntGrid[line][0] / 5) + getCenterY(emptyIntGrid[line][4] / 5)) / 2;
+        return (getCenterY(slingoLines[line][0] / 5) + getCenterY(slingoLines[line][4] / 5)) / 2;
     }
 
     /** The x of item i of the token strip. */
@@ -1497,13 +1497,13 @@ public class GameScreen {
     public void addEntry(int cell, int[] cells, int type, int points, int multiplier) {
         entryCells = cells;
         entryAge = 0;
-        color = type == 2 ? 0x8A2BE2 : 0xFFD700;
+        flashColor = type == 2 ? 0x8A2BE2 : 0xFFD700;
         if (points > 0) {
             addNumberLabel(points, multiplier, cell);
         }
     }
 
-    public boolean hasItems2() {
+    public boolean isFlashing() {
         return entryAge < ENTRY_TIME;
     }
 
@@ -1591,10 +1591,10 @@ public class GameScreen {
             g.setColor(0);
             g.fillRect(0, 0, w, h);
             g.drawImage(backgroundImage, w / 2, h / 2, Graphics.HCENTER | Graphics.VCENTER);
-            int y = (h - pageOffset.length * justAbout.getFrameCount()) / 2;
-            for (int i = 0; i < pageOffset.length; i++) {
-                justAbout.drawText(g, pageOffset[i], 0, pageOffset[i].length, w / 2, y, Graphics.TOP | Graphics.HCENTER);
-                y += justAbout.getFrameCount();
+            int y = (h - endingLines.length * endingFont.getFrameCount()) / 2;
+            for (int i = 0; i < endingLines.length; i++) {
+                endingFont.drawText(g, endingLines[i], 0, endingLines[i].length, w / 2, y, Graphics.TOP | Graphics.HCENTER);
+                y += endingFont.getFrameCount();
             }
             owner.drawSoftKeys(g, (char[]) owner.getResource0(), null);
             return;
@@ -1606,7 +1606,7 @@ public class GameScreen {
         // scores
         Image board = owner.getImage(duel() ? 98 : 99);
         g.drawImage(board, 0, 0, 20);
-        int spinsLeft = Math.max(0, SPINS - level);
+        int spinsLeft = Math.max(0, SPINS - spinsUsed);
         drawScore(g, w / 6, duel() ? owner.promptText : text(193), scores[0]);
         drawScore(g, w / 2, text(194), spinsLeft);
         if (duel()) {
@@ -1626,28 +1626,28 @@ public class GameScreen {
                 red |= (redMask >> line & 1) != 0 && onLine(line, c);
             }
             g.drawImage(owner.getImage(tileImage(cellCodes[c], red)), cx, cy, 20);
-            if (!animating && numbers[c] > 0) {
-                drawNumber(g, background3, numbers[c], cx + cell / 2, cy + cell / 2);
+            if (!dealing && numbers[c] > 0) {
+                drawNumber(g, blackNumberFont, numbers[c], cx + cell / 2, cy + cell / 2);
             }
             if ((daubMask >> c & 1) != 0) {
                 g.drawImage(owner.getImage(43), cx + cell / 2, cy + cell / 2, Graphics.HCENTER | Graphics.VCENTER);
-            } else if (hidden2 && (moveMask >> c & 1) != 0) {
+            } else if (canDaub && (moveMask >> c & 1) != 0) {
                 g.setColor(0x00C000);
                 g.drawRect(cx + 1, cy + 1, cell - 3, cell - 3);
             }
             if (entryAge < ENTRY_TIME && entryAge / 100 % 2 == 0 && (entryCells == null || inCells(c))) {
-                g.setColor(color);
+                g.setColor(flashColor);
                 g.drawRect(cx, cy, cell - 1, cell - 1);
                 g.drawRect(cx + 2, cy + 2, cell - 5, cell - 5);
             }
         }
-        if (cooldown > 0) {
+        if (slingovisionSpins > 0) {
             for (int line = 0; line < 12; line++) {
                 int open = -1;
                 int missing = 0;
                 for (int i = 0; i < 5; i++) {
-                    if ((daubMask >> emptyIntGrid[line][i] & 1) == 0) {
-                        open = emptyIntGrid[line][i];
+                    if ((daubMask >> slingoLines[line][i] & 1) == 0) {
+                        open = slingoLines[line][i];
                         missing++;
                     }
                 }
@@ -1657,17 +1657,17 @@ public class GameScreen {
             }
         }
         // the reels
-        int reelY = rowToY(5) + borderSize;
+        int reelY = rowToY(5) + cardFrameHeight;
         for (int reel = 0; reel < 5; reel++) {
             int rx = x0 + reel * cell;
-            if (breathing && reel >= columnCount) {
-                g.drawImage(owner.getImage(108 + angle % 2), rx, reelY, 20);
+            if (reelsSpinning && reel >= stoppedReels) {
+                g.drawImage(owner.getImage(108 + reelFrame % 2), rx, reelY, 20);
                 continue;
             }
             int value = reelValues[reel];
             g.drawImage(owner.getImage(reelImage(value, reelUsed[reel])), rx, reelY, 20);
             if (value > 0 && value <= 75) {
-                drawNumber(g, reelUsed[reel] ? cursorBoard : bottomView, value, rx + cell / 2, getCenterY(5));
+                drawNumber(g, reelUsed[reel] ? grayNumberFont : goldNumberFont, value, rx + cell / 2, getCenterY(5));
             }
         }
         // tokens, the rope and the characters
@@ -1677,19 +1677,19 @@ public class GameScreen {
             g.drawImage(owner.getImage(items[i]), getColumnX(i), tokenY, Graphics.TOP | Graphics.HCENTER);
             tokenX = getColumnX(i) + owner.getImage(items[i]).getWidth() / 2;
         }
-        for (int i = 0; i < counters[0]; i++) {
+        for (int i = 0; i < freeSpinTokens[0]; i++) {
             g.drawImage(owner.getImage(102), tokenX, tokenY, 20);
             tokenX += owner.getImage(102).getWidth() / 2;
         }
-        if (getOffset(0) > 1) {
+        if (getMultiplier(0) > 1) {
             tokenX += owner.getImage(102).getWidth() / 2;
             Image multiplier = owner.getImage(127);
             g.drawImage(multiplier, tokenX, tokenY, 20);
-            char[] times = (getOffset(0) + "x").toCharArray();
-            aboutMenu.drawText(g, times, 0, times.length, tokenX + multiplier.getWidth() / 2, tokenY, Graphics.TOP | Graphics.HCENTER);
+            char[] times = (getMultiplier(0) + "x").toCharArray();
+            smallNumberFont.drawText(g, times, 0, times.length, tokenX + multiplier.getWidth() / 2, tokenY, Graphics.TOP | Graphics.HCENTER);
             tokenX += multiplier.getWidth();
         }
-        if (cooldown > 0) {
+        if (slingovisionSpins > 0) {
             g.drawImage(owner.getImage(105), tokenX, tokenY, 20);
         }
         GameScreen sheet = MenuScreen.animationSheet;
@@ -1708,7 +1708,7 @@ public class GameScreen {
         }
         for (int i = 0; i < labelTexts.length; i++) {
             if (labelTexts[i] != null && labelPlaces[i * 3 + 2] < LABEL_TIME) {
-                aboutMenu.drawText(g, labelTexts[i], 0, labelTexts[i].length, labelPlaces[i * 3],
+                smallNumberFont.drawText(g, labelTexts[i], 0, labelTexts[i].length, labelPlaces[i * 3],
                         labelPlaces[i * 3 + 1] - labelPlaces[i * 3 + 2] / 40, Graphics.BOTTOM | Graphics.HCENTER);
             }
         }
@@ -1727,14 +1727,14 @@ public class GameScreen {
             drawBox(g, null, popupLines, null, owner.font.getFrameCount() + 1);
             drawOptions(g, popupOptions == null ? 0 : popupOptions.length / 2, cursor, popupOptions, 0);
             left = leftCaption;
-        } else if (mode == 3 && helpTitle != null || inMenu) {
-            if (dirty2 && helpText != null) {
+        } else if (mode == 3 && helpTitle != null || helpOpen) {
+            if (helpDirty && helpText != null) {
                 helpLines = GameEngine.formatText(font, helpText, w - 28, null);
-                dirty2 = false;
+                helpDirty = false;
             }
-            drawBox(g, helpTitle, helpLines, background4, 0);
+            drawBox(g, helpTitle, helpLines, helpPicture, 0);
             left = (char[]) owner.getResource0();
-        } else if (blinking) {
+        } else if (boxOpen) {
             drawResult(g);
             left = (char[]) owner.getResource2();
         } else if (mode == 0 && spinEnabled && owner.bonusLevel == 0) {
@@ -1742,7 +1742,7 @@ public class GameScreen {
         } else if (mode == 1) {
             left = text(198);
         }
-        owner.drawSoftKeys(g, left, popupOpen ? rightCaption : busy && !blinking ? (char[]) owner.getResource6() : null);
+        owner.drawSoftKeys(g, left, popupOpen ? rightCaption : busy && !boxOpen ? (char[]) owner.getResource6() : null);
     }
 
     private boolean inCells(int cell) {
@@ -1755,9 +1755,9 @@ public class GameScreen {
     }
 
     private void drawScore(Graphics g, int x, char[] label, int value) {
-        aboutMenu.drawText(g, label, 0, label.length, x, 1, Graphics.TOP | Graphics.HCENTER);
+        smallNumberFont.drawText(g, label, 0, label.length, x, 1, Graphics.TOP | Graphics.HCENTER);
         char[] digits = Integer.toString(value).toCharArray();
-        hardLevel.drawText(g, digits, 0, digits.length, x, 1 + aboutMenu.getFrameCount(), Graphics.TOP | Graphics.HCENTER);
+        yellowNumberFont.drawText(g, digits, 0, digits.length, x, 1 + smallNumberFont.getFrameCount(), Graphics.TOP | Graphics.HCENTER);
     }
 
     private int boxBottom;
@@ -1767,15 +1767,15 @@ public class GameScreen {
         int w = owner.width;
         int bw = w - 16;
         int lineH = owner.font.getFrameCount() + 1 + 2;
-        int bh = 12 + (heading == null ? 0 : aboutScreen.getFrameCount() + 2) + (lines == null ? 0 : lines.length * lineH)
+        int bh = 12 + (heading == null ? 0 : headingFont.getFrameCount() + 2) + (lines == null ? 0 : lines.length * lineH)
                 + (picture == null ? 0 : picture.getHeight() + 4) + room;
         int bx = (w - bw) / 2;
         int by = Math.max(2, (owner.height - bh) / 2);
         owner.drawFrame(g, bw, bh, bx, by, true);
         int y = by + 6;
         if (heading != null) {
-            aboutScreen.drawText(g, heading, 0, heading.length, w / 2, y, Graphics.TOP | Graphics.HCENTER);
-            y += aboutScreen.getFrameCount() + 2;
+            headingFont.drawText(g, heading, 0, heading.length, w / 2, y, Graphics.TOP | Graphics.HCENTER);
+            y += headingFont.getFrameCount() + 2;
         }
         if (picture != null) {
             g.drawImage(picture, w / 2, y, Graphics.TOP | Graphics.HCENTER);
@@ -1790,7 +1790,7 @@ public class GameScreen {
         int y = boxBottom;
         for (int i = 0; i < count; i++) {
             char[] option = options != null ? text(options[i * 2]) : text(start + i);
-            GameScreen font = i == chosen ? expertLevel : owner.font;
+            GameScreen font = i == chosen ? yellowTextFont : owner.font;
             int x = count == 2 && options != null ? owner.width * (1 + i * 2) / 4 : owner.width / 2;
             font.drawText(g, option, 0, option.length, x, y, Graphics.TOP | Graphics.HCENTER);
             if (count != 2 || options == null) {
@@ -1804,15 +1804,15 @@ public class GameScreen {
         int lvl = owner.bonusStep;
         switch (index) {
             case 0:
-                return previousLocked;
+                return perfectBefore;
             case 1:
-                return previousLevelTime >= owner.countMaskBits(lvl);
+                return bestRedLinesBefore >= owner.countMaskBits(lvl);
             case 2:
-                return inverted > 0 && inverted <= MenuScreen.getMoleCount(lvl) * 1000;
+                return bestTimeBefore > 0 && bestTimeBefore <= MenuScreen.getMoleCount(lvl) * 1000;
             case 3:
-                return direction;
+                return completedBefore;
             default:
-                return checked >= owner.getPopupSize(lvl);
+                return bestScoreBefore >= owner.getPopupSize(lvl);
         }
     }
 
@@ -1834,11 +1834,11 @@ public class GameScreen {
 
     /** The level's result: the score, the five medals, the time and the choices. */
     private void drawResult(Graphics g) {
-        int title = duel() ? paused ? 201 : 202 : paused ? 199 : 200;
+        int title = duel() ? won ? 201 : 202 : won ? 199 : 200;
         char[] score = (new String(text(193)) + " " + scores[0]).toCharArray();
-        int seconds = bestTime / 1000;
+        int seconds = timeTaken / 1000;
         char[] time = (new String(text(207)) + " " + seconds / 60 + ":" + seconds % 60 / 10 + seconds % 10).toCharArray();
-        char[][] lines = scores[0] > checked ? new char[][]{score, text(206), time} : new char[][]{score, time};
+        char[][] lines = scores[0] > bestScoreBefore ? new char[][]{score, text(206), time} : new char[][]{score, time};
         Image medalImage = owner.getImage(6);
         drawBox(g, text(title), lines, null, medalImage.getHeight() + 2 + optionCount * (owner.font.getFrameCount() + 1));
         int mx = (owner.width - 5 * medalImage.getWidth()) / 2;
@@ -1849,6 +1849,6 @@ public class GameScreen {
             g.drawImage(owner.getImage(124), mx + 5 * medalImage.getWidth(), boxBottom, 20);
         }
         boxBottom += medalImage.getHeight() + 2;
-        drawOptions(g, optionCount, extraSlots, null, 203);
+        drawOptions(g, optionCount, resultChoice, null, 203);
     }
 }

@@ -453,7 +453,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
     public final void paintActiveScreen(Graphics graphics) {
         activeScreen.paint(graphics);
         if (activeScreen.cursorVisible) {
-            drawCursor(graphics, activeScreen.cursorX2, activeScreen.cursorY);
+            drawCursor(graphics, activeScreen.cursorX, activeScreen.cursorY);
         }
     }
 
@@ -1815,17 +1815,17 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 						beginScreen(39, -9, getText(32, labelTable, 0), -2, 40, null, getResource1());
 					else
 						beginScreen(39, -9, getText(76, labelTable, 0), -2, 40, null, getResource1());
-					if (super.nextScreen.originY != 0) {
-						int entryCount = super.nextScreen.originY;
+					if (super.nextScreen.rowCount != 0) {
+						int entryCount = super.nextScreen.rowCount;
 						for (int entry = 0; entry < entryCount; entry++)
 							addPendingText(39, entry + 1,
-									formatScoreLine(entry + 1, super.nextScreen.labelNames[entry].toCharArray(), super.nextScreen.colX[entry]), (char[][]) null, -1);
+									formatScoreLine(entry + 1, super.nextScreen.rowNames[entry].toCharArray(), super.nextScreen.rowScores[entry]), (char[][]) null, -1);
 					} else {
 						addPendingText(39, 0, getText(40, labelTable, 0), (char[][]) null, -1);
 					}
-					if (super.nextScreen.autoTimer != 0) {
+					if (super.nextScreen.playerRank != 0) {
 						char timerArgs[][] = new char[1][];
-						timerArgs[0] = (new StringBuffer()).append("").append(super.nextScreen.autoTimer).toString().toCharArray();
+						timerArgs[0] = (new StringBuffer()).append("").append(super.nextScreen.playerRank).toString().toCharArray();
 						bodyText = GameEngine.formatText(font, getText(77, labelTable, 0), super.width, timerArgs);
 					} else {
 						bodyText = GameEngine.formatText(font, getText(78, labelTable, 0), super.width, (char[][]) null);
@@ -2458,7 +2458,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 			Image topEdge = this.getImage(30);
 			int sideWidth = sideEdge.getWidth();
 			int edgeHeight = topEdge.getHeight();
-			GameScreen titleFont = GameScreen.aboutScreen;
+			GameScreen titleFont = GameScreen.headingFont;
 			int scrolled = 0;
 			String titleText = new String();
 			int textWidth = size - (sideWidth << 1) - 4;
@@ -2684,13 +2684,13 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                         if (gs.getLines() != null) {
                             if (headerImage != null) {
                                 int linesHeight = (gs.getLines().length - 1) * 1
-                                        + gs.getLines().length * GameScreen.aboutScreen.getFrameCount();
+                                        + gs.getLines().length * GameScreen.headingFont.getFrameCount();
                                 y = panelMargin + (headerImage.getHeight() - linesHeight) / 2;
                             }
                             for (int line = 0; line < gs.getLines().length; line++) {
-                                GameScreen.aboutScreen.drawText(g, gs.getLines()[line], 0, gs.getLines()[line].length,
+                                GameScreen.headingFont.drawText(g, gs.getLines()[line], 0, gs.getLines()[line].length,
                                         super.width / 2, y, 17);
-                                y += GameScreen.aboutScreen.getFrameCount();
+                                y += GameScreen.headingFont.getFrameCount();
                             }
                         }
                         if (headerImage != null) {
@@ -2854,9 +2854,9 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                                 }
                                 GameScreen itemFont;
                                 if (selected) {
-                                    itemFont = GameScreen.footerView;
+                                    itemFont = GameScreen.yellowHeadingFont;
                                 } else {
-                                    itemFont = GameScreen.aboutScreen;
+                                    itemFont = GameScreen.headingFont;
                                 }
                                 int lineY = textY + 1;
                                 if (itemType != 83 && itemType != 98 && itemType != 100) {
@@ -3181,7 +3181,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 
                     Image crossImg = getImage(101);
                     boolean hasCross = false;
-                    if (GameScreen.current.isEnabled(0)) {
+                    if (GameScreen.current.hasCherub(0)) {
                         hasCross = true;
                     }
                     if (hasCross) {
@@ -3190,8 +3190,8 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                         cx += crossImg.getWidth();
                     }
 
-                    int jokerType = GameScreen.current.getIndexAt(0);
-                    int jokerCount = GameScreen.current.getOffset(0);
+                    int jokerType = GameScreen.current.getFreeSpinTokens(0);
+                    int jokerCount = GameScreen.current.getMultiplier(0);
                     if (jokerCount > 1) {
                         Image mImg = getImage(127);
                         g.drawImage(mImg, cx, cy,
@@ -3214,7 +3214,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                         }
                         cx += bImg.getWidth();
                     }
-                    if (GameScreen.current.cooldown > 0) {
+                    if (GameScreen.current.slingovisionSpins > 0) {
                         Image wrImg = getImage(105);
                         g.drawImage(wrImg, cx, cy,
                                     Graphics.LEFT | Graphics.TOP);
@@ -3270,12 +3270,12 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 
                 // Heading text
                 char[] aiTitle = getText(3, labelTable, 0);
-                GameScreen.aboutScreen.drawText(g, aiTitle, 0, aiTitle.length,
+                GameScreen.headingFont.drawText(g, aiTitle, 0, aiTitle.length,
                                      aiX + (aiImg.getWidth() >> 1),
                                      GameScreen.fixedToInt(
                                          GameScreen.mulFixed(81, GameScreen.toFixed(width)))
                                      + ((aiImg.getHeight()
-                                         - GameScreen.aboutScreen.getFrameCount()) >> 1),
+                                         - GameScreen.headingFont.getFrameCount()) >> 1),
                                      Graphics.BASELINE | Graphics.HCENTER);
 
                 // Stats panel left
@@ -4049,7 +4049,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                             super.queuedNav = -1;
                             this.initText();
                             super.altMaxLength = 8;
-                            this.font = GameScreen.currentScreen;
+                            this.font = GameScreen.textFont;
                             this.highScoreNames = new char[10][];
                             this.highScores = new int[10];
                             if (this.getHighScoreCount() != 0) break;
@@ -4072,12 +4072,12 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                         }
                         case 3: {
                             int i = 0;
-                            this.initSources(GameScreen.labels.length / 2);
-                            while (i < GameScreen.labels.length) {
-                                String lStr = GameScreen.labels[i];
+                            this.initSources(GameScreen.soundFiles.length / 2);
+                            while (i < GameScreen.soundFiles.length) {
+                                String lStr = GameScreen.soundFiles[i];
                                 int slot = i >> 1;
                                 if (lStr != "" && !this.isActive(slot)) {
-                                    this.setSource(lStr, GameScreen.labels[i + 1], slot);
+                                    this.setSource(lStr, GameScreen.soundFiles[i + 1], slot);
                                 }
                                 i += 2;
                             }
@@ -4130,17 +4130,17 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                             GameScreen.loadFontAndImage(new int[]{7}, "/largefontstripyellow_enfritdees");
                             GameScreen.loadFontAndImage(new int[]{8}, "/gilliganfont_enfritdees");
                             GameScreen.loadFontAndImage(new int[]{9}, "/gilliganfontyellow_enfritdees");
-                            GameScreen.background3 = new GameScreen(0, false);
-                            GameScreen.aboutMenu = new GameScreen(1, false);
-                            GameScreen.cursorBoard = new GameScreen(2, false);
-                            GameScreen.currentScreen = new GameScreen(4, false);
-                            GameScreen.bottomView = new GameScreen(5, false);
-                            GameScreen.hardLevel = new GameScreen(6, false);
-                            GameScreen.expertLevel = new GameScreen(7, false);
-                            GameScreen.aboutScreen = new GameScreen(8, false);
-                            GameScreen.footerView = new GameScreen(9, false);
-                            super.textLayer = GameScreen.currentScreen;
-                            this.highlightFont = GameScreen.expertLevel;
+                            GameScreen.blackNumberFont = new GameScreen(0, false);
+                            GameScreen.smallNumberFont = new GameScreen(1, false);
+                            GameScreen.grayNumberFont = new GameScreen(2, false);
+                            GameScreen.textFont = new GameScreen(4, false);
+                            GameScreen.goldNumberFont = new GameScreen(5, false);
+                            GameScreen.yellowNumberFont = new GameScreen(6, false);
+                            GameScreen.yellowTextFont = new GameScreen(7, false);
+                            GameScreen.headingFont = new GameScreen(8, false);
+                            GameScreen.yellowHeadingFont = new GameScreen(9, false);
+                            super.textLayer = GameScreen.textFont;
+                            this.highlightFont = GameScreen.yellowTextFont;
                             break;
                         }
                         case 11: {
@@ -4317,7 +4317,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                             GameScreen.setCounter(0);
                             GameScreen.allocShorts(673);
                             animationSheet = GameScreen.loadSheet("/animations.uspac", "/bucketbase.png,/bucketrope.png,/cherubbody.png,/cherubhead.png,/piratebody.png,/piratehead.png,/pullrope.png,/pullropehl.png,/pullropehlflash.png,/cherubmale.png", null, null, false, false);
-                            this.highlightFont = GameScreen.expertLevel;
+                            this.highlightFont = GameScreen.yellowTextFont;
                             break;
                         }
                         default: {
@@ -4417,7 +4417,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                     switch (this.selectedButton) {
                         case 1: {
                             this.screen4.update();
-                            if (this.screen4.blinking || !this.screen4.busy || !this.checkKey(22)) break;
+                            if (this.screen4.boxOpen || !this.screen4.busy || !this.checkKey(22)) break;
                             this.openPauseMenu();
                         }
                     }

@@ -43,7 +43,7 @@ public class BoardRulesTest {
     /** Runs the board's frames until no event is waiting, or one waits for the player. */
     private static void runEvents(GameScreen board) throws Exception {
         board.update();
-        for (int i = 0; i < 300 && !board.queue.isEmpty() && !board.blinking && !board.inMenu; i++) {
+        for (int i = 0; i < 300 && !board.queue.isEmpty() && !board.boxOpen && !board.helpOpen; i++) {
             Thread.sleep(10);
             board.update();
         }
@@ -60,11 +60,11 @@ public class BoardRulesTest {
 
     /** Daubs the square with its reel, the only daub of a spin early in the level. */
     private static void daub(GameScreen board, int cell) throws Exception {
-        board.level = 0;
+        board.spinsUsed = 0;
         int[] values = {-1, -1, -1, -1, -1};
         values[cell % 5] = board.numbers[cell];
         reels(board, values);
-        board.tryCapture(cell / 5, cell % 5);
+        board.tryDaub(cell / 5, cell % 5);
         runEvents(board);
     }
 
@@ -81,21 +81,21 @@ public class BoardRulesTest {
         assertEquals(0x1FFFFFF, board.moveMask);
         board.setCurrentIndex(1);
         board.computeMoveMask();
-        assertFalse("a used reel", board.hasAny());
+        assertFalse("a used reel", board.hasDaubTargets());
     }
 
     @Test
     public void aDaubThatNoReelAllowsIsRefused() throws Exception {
         GameScreen board = board(6);
         reels(board, board.numbers[0], -1, -1, -1, -1);
-        board.tryCapture(1, 0);
+        board.tryDaub(1, 0);
         runEvents(board);
         assertEquals(0, board.daubMask);
-        assertEquals(0, board.getWidthAt(0));
-        board.tryCapture(0, 0);
+        assertEquals(0, board.getScore(0));
+        board.tryDaub(0, 0);
         runEvents(board);
         assertEquals(1, board.daubMask);
-        assertEquals(100, board.getWidthAt(0));
+        assertEquals(100, board.getScore(0));
     }
 
     @Test
@@ -105,16 +105,16 @@ public class BoardRulesTest {
         for (int cell = 0; cell < 4; cell++) {
             daub(board, cell);
         }
-        assertEquals(400, board.getWidthAt(0));
+        assertEquals(400, board.getScore(0));
         daub(board, 4);
-        assertEquals("the fifth daub and the Slingo", 400 + 100 + 1000, board.getWidthAt(0));
+        assertEquals("the fifth daub and the Slingo", 400 + 100 + 1000, board.getScore(0));
 
         board.redMask = 1 << 5;
         for (int row = 1; row < 5; row++) {
             daub(board, row * 5);
         }
-        assertEquals("four daubs on the red line and the red Slingo", 1500 + 4 * 200 + 2000, board.getWidthAt(0));
-        assertEquals(1, board.finished);
+        assertEquals("four daubs on the red line and the red Slingo", 1500 + 4 * 200 + 2000, board.getScore(0));
+        assertEquals(1, board.redLinesDone);
         assertEquals(0, board.redMask);
     }
 
@@ -124,48 +124,48 @@ public class BoardRulesTest {
         for (int cell = 0; cell < 24; cell++) {
             daub(board, cell);
         }
-        int before = board.getWidthAt(0);
-        assertFalse(board.isDone2());
+        int before = board.getScore(0);
+        assertFalse(board.isCardFull());
         reels(board, -1, -1, -1, -1, board.numbers[24]);
-        board.level = 12;
-        board.tryCapture(4, 4);
+        board.spinsUsed = 12;
+        board.tryDaub(4, 4);
         runEvents(board);
-        assertTrue(board.isDone2());
-        assertTrue(board.getWidthAt(0) - before >= 10000 + 2500 * (20 - 12));
-        assertTrue("the result is open", board.blinking);
+        assertTrue(board.isCardFull());
+        assertTrue(board.getScore(0) - before >= 10000 + 2500 * (20 - 12));
+        assertTrue("the result is open", board.boxOpen);
         assertTrue(game.isLevelPerfect(7));
     }
 
     @Test
     public void twentySpinsThenExtraSpinsAtARisingPriceWhileThePlayerCanPay() throws Exception {
         GameScreen board = board(7);
-        board.level = 19;
-        assertTrue(board.hasItems());
-        assertFalse(board.canContinue());
-        board.counters[0] = 1;
+        board.spinsUsed = 19;
+        assertTrue(board.canSpinAgain());
+        assertFalse(board.regularSpinsUsed());
+        board.freeSpinTokens[0] = 1;
         board.advance();
-        assertEquals("a free-spin token pays for the spin", 19, board.level);
-        assertEquals(0, board.counters[0]);
+        assertEquals("a free-spin token pays for the spin", 19, board.spinsUsed);
+        assertEquals(0, board.freeSpinTokens[0]);
         board.advance();
-        assertTrue(board.canContinue());
-        assertEquals(1000, board.getPriority(0, 20 - board.level));
-        assertFalse(board.hasItems());
+        assertTrue(board.regularSpinsUsed());
+        assertEquals(1000, board.getPriority(0, 20 - board.spinsUsed));
+        assertFalse(board.canSpinAgain());
         board.addProgress(0, 1500);
-        assertTrue(board.hasItems());
+        assertTrue(board.canSpinAgain());
 
-        board.level = 19;
+        board.spinsUsed = 19;
         board.enqueueAction(GameEvent.create(3));
         runEvents(board);
         assertTrue("the extra spin is offered", board.hasCount());
         board.sendSoftKey(0);
         runEvents(board);
-        assertEquals(500, board.getWidthAt(0));
+        assertEquals(500, board.getScore(0));
         assertEquals("a spin is due", 0, board.mode);
-        board.level = 21;
-        assertEquals(2000, board.getPriority(0, 20 - board.level));
-        board.level = 25;
+        board.spinsUsed = 21;
+        assertEquals(2000, board.getPriority(0, 20 - board.spinsUsed));
+        board.spinsUsed = 25;
         board.addProgress(0, 100000);
-        assertFalse("five extra spins at most", board.hasItems());
+        assertFalse("five extra spins at most", board.canSpinAgain());
 
         GameScreen free = board(2);
         assertEquals("the first levels give extra spins free", 0, free.getPriority(0, 0));
@@ -177,17 +177,17 @@ public class BoardRulesTest {
         int goal = game.getLevelBonus(8);
         board.addProgress(0, goal - 1);
         runEvents(board);
-        assertFalse(board.paused);
+        assertFalse(board.won);
         board.addProgress(0, 1);
         runEvents(board);
-        assertTrue(board.paused);
+        assertTrue(board.won);
 
         GameScreen duel = board(11);
         duel.addProgress(1, 500);
         duel.addProgress(0, 400);
-        assertFalse(duel.paused);
+        assertFalse(duel.won);
         duel.addProgress(0, 200);
-        assertTrue(duel.paused);
+        assertTrue(duel.won);
     }
 
     @Test
@@ -197,8 +197,8 @@ public class BoardRulesTest {
         game.setBestCombo(9, 2);
         GameScreen board = board(9);
         board.addProgress(0, 4000);
-        board.bestTime = 40000;
-        board.finished = 1;
+        board.timeTaken = 40000;
+        board.redLinesDone = 1;
         board.enqueueAction(GameEvent.create(1));
         runEvents(board);
         assertEquals(5000, game.getBestScore(9));
@@ -207,8 +207,8 @@ public class BoardRulesTest {
 
         board = board(9);
         board.addProgress(0, 6000);
-        board.bestTime = 20000;
-        board.finished = 3;
+        board.timeTaken = 20000;
+        board.redLinesDone = 3;
         board.enqueueAction(GameEvent.create(1));
         runEvents(board);
         assertEquals(6000, game.getBestScore(9));
@@ -223,22 +223,22 @@ public class BoardRulesTest {
         reels(board, 101, 105, 109, 108, 104);
         board.queueSlotActions();
         runEvents(board);
-        assertEquals("the gold coin", 2500, board.getWidthAt(0));
-        assertEquals("the 2x reel", 2, board.getOffset(0));
-        assertEquals("the free spin", 1, board.counters[0]);
-        assertEquals("Slingovision", 5, board.cooldown);
-        assertTrue("the cherub", board.isEnabled(0));
+        assertEquals("the gold coin", 2500, board.getScore(0));
+        assertEquals("the 2x reel", 2, board.getMultiplier(0));
+        assertEquals("the free spin", 1, board.freeSpinTokens[0]);
+        assertEquals("Slingovision", 5, board.slingovisionSpins);
+        assertTrue("the cherub", board.hasCherub(0));
 
         reels(board, 103, -1, -1, -1, -1);
         board.queueSlotActions();
         runEvents(board);
-        assertFalse("the cherub sends the devil away", board.isEnabled(0));
+        assertFalse("the cherub sends the devil away", board.hasCherub(0));
         assertEquals(111, board.reelValues[0]);
-        assertEquals(2500, board.getWidthAt(0));
+        assertEquals(2500, board.getScore(0));
         reels(board, 103, -1, -1, -1, -1);
         board.queueSlotActions();
         runEvents(board);
-        assertEquals("the devil takes a quarter", 2500 - 625, board.getWidthAt(0));
+        assertEquals("the devil takes a quarter", 2500 - 625, board.getScore(0));
     }
 
     @Test
@@ -251,7 +251,7 @@ public class BoardRulesTest {
         assertTrue("the result is told", board.hasCount());
         board.sendSoftKey(0);
         runEvents(board);
-        int treasure = board.getWidthAt(0);
+        int treasure = board.getScore(0);
         assertTrue("doubled or halved: " + treasure, treasure == 2200 || treasure == 550);
         assertEquals(treasure == 2200 ? 114 : 115, board.cellCodes[0]);
     }
@@ -263,7 +263,7 @@ public class BoardRulesTest {
         board.enqueueAction(GameEvent.create(34));
         runEvents(board);
         board.confirmed = true;
-        board.extraSlots = 2;
+        board.resultChoice = 2;
         runEvents(board);
         assertEquals(2, board.mode);
         assertEquals(game.getImage(126), board.backgroundImage);
@@ -276,21 +276,21 @@ public class BoardRulesTest {
         board.enqueueAction(GameEvent.create(34));
         runEvents(board);
         board.confirmed = true;
-        board.extraSlots = 1;
+        board.resultChoice = 1;
         runEvents(board);
         assertEquals(10, game.bonusStep);
         assertEquals(0, board.mode);
         assertEquals(0, board.daubMask);
-        assertEquals(0, board.getWidthAt(0));
+        assertEquals(0, board.getScore(0));
     }
 
     @Test
     public void aDaubWithAJokerEarnsItsStamp() throws Exception {
         GameScreen board = board(6);
         reels(board, -1, -1, 100, -1, -1);
-        board.tryCapture(3, 2);
+        board.tryDaub(3, 2);
         runEvents(board);
-        assertTrue(board.inMenu);
+        assertTrue(board.helpOpen);
         assertTrue(game.isIndexFlagSet(0));
     }
 }

@@ -52,8 +52,8 @@ public class PlayTest {
 
     /** Moves the cursor with the arrow keys to the first square the reels allow, and daubs it. */
     static void daubByKeys(GameScreen board) throws Exception {
-        int cell = board.findFirstSlot();
-        while (board.cursorX2 != cell % 5) {
+        int cell = board.firstDaubTarget();
+        while (board.cursorX != cell % 5) {
             Emulator.press(Emulator.RIGHT);
         }
         while (board.cursorY != cell / 5) {
@@ -64,14 +64,14 @@ public class PlayTest {
 
     /** Spins and daubs until the level's result opens; extra spins are declined, stamps and high scores closed. */
     static void playToTheResult(final MenuScreen game, final GameScreen board) throws Exception {
-        for (int turn = 0; turn < 600 && !(board.blinking && !board.hasCount() && game.currentState() == 8); turn++) {
-            if (game.currentState() == 6 || board.inMenu) {
+        for (int turn = 0; turn < 600 && !(board.boxOpen && !board.hasCount() && game.currentState() == 8); turn++) {
+            if (game.currentState() == 6 || board.helpOpen) {
                 Emulator.press(Emulator.FIRE);
             } else if (board.hasCount()) {
                 Emulator.press(Emulator.SOFT_RIGHT);
             } else if (board.mode == 0 && game.bonusLevel == 0) {
                 Emulator.press(Emulator.FIRE);
-            } else if (board.mode == 1 && board.hasAny()) {
+            } else if (board.mode == 1 && board.hasDaubTargets()) {
                 daubByKeys(board);
             } else {
                 Emulator.frames(2);
@@ -79,7 +79,7 @@ public class PlayTest {
         }
         Emulator.waitFor("the result", new Emulator.Condition() {
             public boolean holds() {
-                return board.blinking && game.currentState() == 8;
+                return board.boxOpen && game.currentState() == 8;
             }
         });
     }
@@ -96,7 +96,7 @@ public class PlayTest {
         Emulator.press(Emulator.FIRE);
         Emulator.waitFor("the reels to stop", new Emulator.Condition() {
             public boolean holds() {
-                return board.mode == 1 || board.mode == 0 && board.level == 1;
+                return board.mode == 1 || board.mode == 0 && board.spinsUsed == 1;
             }
         });
         if (board.mode == 1) {
@@ -104,7 +104,7 @@ public class PlayTest {
             while ((board.moveMask >> refused & 1) != 0) {
                 refused++;
             }
-            board.cursorX2 = refused % 5;
+            board.cursorX = refused % 5;
             board.cursorY = refused / 5;
             Emulator.press(Emulator.FIRE);
             assertEquals("a square the spin does not allow", 0, board.daubMask >> refused & 1);
@@ -112,7 +112,7 @@ public class PlayTest {
         playToTheResult(game, board);
         assertTrue(game.isLevelCompleted(0));
         assertTrue(game.isLevelUnlocked(1));
-        assertEquals(game.getBestScore(0), board.getWidthAt(0));
+        assertEquals(game.getBestScore(0), board.getScore(0));
 
         Emulator.press(Emulator.FIRE);
         Emulator.waitFor("level 2", new Emulator.Condition() {
@@ -245,12 +245,12 @@ public class PlayTest {
         board.enqueueAction(GameEvent.create(1));
         Emulator.waitFor("the result", new Emulator.Condition() {
             public boolean holds() {
-                return board.blinking;
+                return board.boxOpen;
             }
         });
         Emulator.press(Emulator.UP);
         Emulator.press(Emulator.UP);
-        assertEquals("the map", 0, board.extraSlots);
+        assertEquals("the map", 0, board.resultChoice);
         Emulator.press(Emulator.FIRE);
         Emulator.waitForState(14, -1);
         assertTrue("bonus level unlocked", game.isPlaying);
@@ -290,7 +290,7 @@ public class PlayTest {
         }
         Emulator.waitFor("the pirate's spin", new Emulator.Condition() {
             public boolean holds() {
-                return board.level >= 2;
+                return board.spinsUsed >= 2;
             }
         });
     }
