@@ -930,7 +930,7 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
 
    public final void tick(int delta) {
       if (MenuScreen.instance.stateId == 0) {
-         MenuScreen.instance.dirty2 = true;
+         MenuScreen.instance.messageBoxDirty = true;
       }
 
       if (this.currentScreen.getCount() != -2 && this.currentScreen.getCount() != -14 && this.animIndex != -1) {
@@ -1046,12 +1046,12 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
       }
 
       if (this.currentScreen.getCount() != -4 && this.currentScreen.getCount() != -5 && this.checkKey(16)) {
-         MenuScreen.instance.dirty2 = true;
+         MenuScreen.instance.messageBoxDirty = true;
          this.currentScreen.nextFrame();
       }
 
       if (this.currentScreen.getCount() != -4 && this.currentScreen.getCount() != -5 && this.checkKey(15)) {
-         MenuScreen.instance.dirty2 = true;
+         MenuScreen.instance.messageBoxDirty = true;
          this.currentScreen.prevFrame();
       }
 
@@ -1061,8 +1061,8 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
             this.pendingObject = null;
             this.currentScreen.queueLoad(null, -1);
          } else if (this.currentScreen.getCount() == -10 && !this.animFinished()) {
-            this.pendingObject = MenuScreen.instance.getResource10();
-            this.currentScreen.queueLoad(MenuScreen.instance.getResource10(), -1);
+            this.pendingObject = MenuScreen.instance.getMoreLabel();
+            this.currentScreen.queueLoad(MenuScreen.instance.getMoreLabel(), -1);
          }
 
          if (label != this.pendingObject) {

@@ -119,7 +119,7 @@ public final class GameEvent extends GameScreen {
 				overlay.mode = -1;
 				overlay.boardReady = true;
 				GameScreen.current.busy = true;
-				GameScreen.getInstance().bonusLevel = 0;
+				GameScreen.getInstance().activePlayer = 0;
 				overlay.ensureChild();
 				overlay.setActive(false);
 				overlay.canDaub = false;
@@ -132,7 +132,7 @@ public final class GameEvent extends GameScreen {
 				overlay.slingovisionSpins = 0;
 				overlay.redLinesDone = 0;
 				overlay.timeTaken = 0;
-				overlay.noGoalScore = GameScreen.getInstance().getLevelBonus(GameScreen.getInstance().bonusStep) == 0;
+				overlay.noGoalScore = GameScreen.getInstance().getGoalScore(GameScreen.getInstance().levelIndex) == 0;
 				overlay.resetBoard();
 				overlay.cursor = 0;
 				overlay.resetAll();
@@ -157,56 +157,56 @@ public final class GameEvent extends GameScreen {
 				}
 
 				overlay.enqueueAction(create(34));
-				overlay.completedBefore = MenuScreen.instance.isLevelCompleted(GameScreen.getInstance().bonusStep);
-				overlay.bestScoreBefore = MenuScreen.instance.getBestScore(GameScreen.getInstance().bonusStep);
-				overlay.bestTimeBefore = MenuScreen.instance.getBestTime(GameScreen.getInstance().bonusStep);
-				overlay.bestRedLinesBefore = MenuScreen.instance.getBestCombo(GameScreen.getInstance().bonusStep);
-				overlay.perfectBefore = GameScreen.getInstance().isLevelPerfect(GameScreen.getInstance().bonusStep);
+				overlay.completedBefore = MenuScreen.instance.isLevelCompleted(GameScreen.getInstance().levelIndex);
+				overlay.bestScoreBefore = MenuScreen.instance.getBestScore(GameScreen.getInstance().levelIndex);
+				overlay.bestTimeBefore = MenuScreen.instance.getBestTime(GameScreen.getInstance().levelIndex);
+				overlay.bestRedLinesBefore = MenuScreen.instance.getBestRedLines(GameScreen.getInstance().levelIndex);
+				overlay.perfectBefore = GameScreen.getInstance().isLevelPerfect(GameScreen.getInstance().levelIndex);
 
-				if (overlay.getScore(0) > MenuScreen.instance.getBestScore(GameScreen.getInstance().bonusStep)) {
-					if (overlay.getScore(0) >= GameScreen.getInstance().getPopupSize(GameScreen.getInstance().bonusStep) && GameScreen.getInstance().getBestScore(GameScreen.getInstance().bonusStep) < GameScreen.getInstance().getPopupSize(GameScreen.getInstance().bonusStep)) {
+				if (overlay.getScore(0) > MenuScreen.instance.getBestScore(GameScreen.getInstance().levelIndex)) {
+					if (overlay.getScore(0) >= GameScreen.getInstance().getMedalScore(GameScreen.getInstance().levelIndex) && GameScreen.getInstance().getBestScore(GameScreen.getInstance().levelIndex) < GameScreen.getInstance().getMedalScore(GameScreen.getInstance().levelIndex)) {
 						++GameScreen.getInstance().comboCount;
 					}
 
-					MenuScreen.instance.setBestScore(GameScreen.getInstance().bonusStep, overlay.getScore(0));
+					MenuScreen.instance.setBestScore(GameScreen.getInstance().levelIndex, overlay.getScore(0));
 				}
 
-				if (overlay.redLinesDone >= MenuScreen.instance.getBestCombo(GameScreen.getInstance().bonusStep)) {
-					if (overlay.redLinesDone >= GameScreen.getInstance().countMaskBits(GameScreen.getInstance().bonusStep) && GameScreen.getInstance().getBestCombo(GameScreen.getInstance().bonusStep) < GameScreen.getInstance().countMaskBits(GameScreen.getInstance().bonusStep)) {
+				if (overlay.redLinesDone >= MenuScreen.instance.getBestRedLines(GameScreen.getInstance().levelIndex)) {
+					if (overlay.redLinesDone >= GameScreen.getInstance().countRedLines(GameScreen.getInstance().levelIndex) && GameScreen.getInstance().getBestRedLines(GameScreen.getInstance().levelIndex) < GameScreen.getInstance().countRedLines(GameScreen.getInstance().levelIndex)) {
 						++GameScreen.getInstance().comboCount;
 					}
 
-					MenuScreen.instance.setBestCombo(GameScreen.getInstance().bonusStep, overlay.redLinesDone);
+					MenuScreen.instance.setBestRedLines(GameScreen.getInstance().levelIndex, overlay.redLinesDone);
 				}
 
-				if (overlay.timeTaken < MenuScreen.instance.getBestTime(GameScreen.getInstance().bonusStep) || MenuScreen.instance.getBestTime(GameScreen.getInstance().bonusStep) == 0) {
-					if (overlay.timeTaken <= MenuScreen.getMoleCount(GameScreen.getInstance().bonusStep) * 1000) {
-						if (GameScreen.getInstance().getBestTime(GameScreen.getInstance().bonusStep) != 0 && GameScreen.getInstance().getBestTime(GameScreen.getInstance().bonusStep) <= MenuScreen.getMoleCount(GameScreen.getInstance().bonusStep) * 1000) {
-							MenuScreen.instance.setBestTime(GameScreen.getInstance().bonusStep, overlay.timeTaken);
+				if (overlay.timeTaken < MenuScreen.instance.getBestTime(GameScreen.getInstance().levelIndex) || MenuScreen.instance.getBestTime(GameScreen.getInstance().levelIndex) == 0) {
+					if (overlay.timeTaken <= MenuScreen.getMedalSeconds(GameScreen.getInstance().levelIndex) * 1000) {
+						if (GameScreen.getInstance().getBestTime(GameScreen.getInstance().levelIndex) != 0 && GameScreen.getInstance().getBestTime(GameScreen.getInstance().levelIndex) <= MenuScreen.getMedalSeconds(GameScreen.getInstance().levelIndex) * 1000) {
+							MenuScreen.instance.setBestTime(GameScreen.getInstance().levelIndex, overlay.timeTaken);
 						} else {
 							++GameScreen.getInstance().comboCount;
 						}
 					}
 
-					MenuScreen.instance.setBestTime(GameScreen.getInstance().bonusStep, overlay.timeTaken);
+					MenuScreen.instance.setBestTime(GameScreen.getInstance().levelIndex, overlay.timeTaken);
 				}
 
-				if (overlay.isCardFull() && !GameScreen.getInstance().isLevelPerfect(GameScreen.getInstance().bonusStep)) {
+				if (overlay.isCardFull() && !GameScreen.getInstance().isLevelPerfect(GameScreen.getInstance().levelIndex)) {
 					++GameScreen.getInstance().comboCount;
-					MenuScreen.instance.setLevelPerfect(GameScreen.getInstance().bonusStep, true);
+					MenuScreen.instance.setLevelPerfect(GameScreen.getInstance().levelIndex, true);
 				}
 
 				MenuScreen.instance.attempts = MenuScreen.instance.attempts + overlay.getScore(0);
-				if (!MenuScreen.instance.isLevelCompleted(GameScreen.getInstance().bonusStep) && overlay.won) {
-					MenuScreen.instance.setLevelCompleted(GameScreen.getInstance().bonusStep, true);
+				if (!MenuScreen.instance.isLevelCompleted(GameScreen.getInstance().levelIndex) && overlay.won) {
+					MenuScreen.instance.setLevelCompleted(GameScreen.getInstance().levelIndex, true);
 					++MenuScreen.instance.betLevel;
 					++MenuScreen.instance.comboCount;
 				}
 
 				if (!GameScreen.getInstance().isUnityDemo()) {
-					overlay.furthestLevelBefore = GameScreen.getInstance().anchor;
-					boolean[] slotFlags = new boolean[GameScreen.getInstance().itemEnabled.length];
-					System.arraycopy(GameScreen.getInstance().itemEnabled, 0, slotFlags, 0, slotFlags.length);
+					overlay.furthestLevelBefore = GameScreen.getInstance().furthestLevel;
+					boolean[] slotFlags = new boolean[GameScreen.getInstance().levelUnlocked.length];
+					System.arraycopy(GameScreen.getInstance().levelUnlocked, 0, slotFlags, 0, slotFlags.length);
 					overlay.unlockedBefore = slotFlags;
 					GameScreen.current.unlockNextLevel();
 					MenuScreen.instance.saveOptions(-1);
@@ -228,7 +228,7 @@ public final class GameEvent extends GameScreen {
 				overlay.setActive(true);
 				finished = true;
 				overlay.mode = 0;
-				if (GameScreen.getInstance().bonusLevel == 1) {
+				if (GameScreen.getInstance().activePlayer == 1) {
 					overlay.enqueueAction(create(32));
 				}
 				break;
@@ -237,19 +237,19 @@ public final class GameEvent extends GameScreen {
 				overlay.updateTimer();
 				overlay.markAllDirty();
 				if (!overlay.isCardFull() && overlay.canSpinAgain()) {
-					if (GameScreen.getInstance().isLevelSkipped(GameScreen.getInstance().bonusStep)) {
+					if (GameScreen.getInstance().isDuelLevel(GameScreen.getInstance().levelIndex)) {
 						if (!overlay.regularSpinsUsed()) {
-							if (GameScreen.getInstance().bonusLevel != 0) {
+							if (GameScreen.getInstance().activePlayer != 0) {
 								if (overlay.freeSpinTokens[1] > 0) {
 									if (GameScreen.pirateChooses()) {
 										--overlay.freeSpinTokens[1];
 										overlay.addFrame(6, 300, 0);
 									} else {
 										overlay.addFrame(6, 301, 0);
-										GameScreen.getInstance().bonusLevel = 0;
+										GameScreen.getInstance().activePlayer = 0;
 									}
 								} else {
-									GameScreen.getInstance().bonusLevel = 0;
+									GameScreen.getInstance().activePlayer = 0;
 								}
 
 								overlay.enqueueAction(create(2));
@@ -261,12 +261,12 @@ public final class GameEvent extends GameScreen {
 								comboAction.setIntData(comboEntries);
 								overlay.enqueueAction(comboAction);
 							} else {
-								GameScreen.getInstance().bonusLevel = 1;
+								GameScreen.getInstance().activePlayer = 1;
 								overlay.enqueueAction(create(2));
 							}
-						} else if (GameScreen.getInstance().bonusLevel != 0) {
+						} else if (GameScreen.getInstance().activePlayer != 0) {
 							overlay.submitMove();
-							GameScreen.getInstance().bonusLevel = 0;
+							GameScreen.getInstance().activePlayer = 0;
 						} else {
 							if (overlay.freeSpinTokens[1] <= 0) {
 								overlay.addProgress(1, -overlay.getPriority(1, 20 - overlay.spinsUsed));
@@ -274,7 +274,7 @@ public final class GameEvent extends GameScreen {
 								--overlay.freeSpinTokens[1];
 							}
 
-							GameScreen.getInstance().bonusLevel = 1;
+							GameScreen.getInstance().activePlayer = 1;
 							overlay.enqueueAction(create(2));
 						}
 					} else if (overlay.regularSpinsUsed()) {
@@ -333,7 +333,7 @@ public final class GameEvent extends GameScreen {
 
 						if (overlay.isCardFull()) {
 							GameEvent gameOverEvent = create(21);
-							gameOverEvent.addProgress(10000 + 2500 * (20 - overlay.spinsUsed), overlay.getMultiplier(GameScreen.getInstance().bonusLevel));
+							gameOverEvent.addProgress(10000 + 2500 * (20 - overlay.spinsUsed), overlay.getMultiplier(GameScreen.getInstance().activePlayer));
 							gameOverEvent.setFrameDelay(getMode());
 							gameOverEvent.allocShorts(getStep());
 							overlay.enqueueAction(gameOverEvent);
@@ -386,7 +386,7 @@ public final class GameEvent extends GameScreen {
 				if (!overlay.hasDaubTargets()) {
 					if (overlay.spinsUsed < 19) {
 						GameEvent helpEvent = create(37);
-						helpEvent.setFrameDelay(GameScreen.getInstance().bonusLevel);
+						helpEvent.setFrameDelay(GameScreen.getInstance().activePlayer);
 						overlay.enqueueAction(helpEvent);
 					}
 
@@ -395,7 +395,7 @@ public final class GameEvent extends GameScreen {
 					overlay.enqueueAction(create(3));
 				} else {
 					overlay.canDaub = true;
-					if (GameScreen.getInstance().bonusLevel == 1) {
+					if (GameScreen.getInstance().activePlayer == 1) {
 						overlay.enqueueAction(create(33));
 					} else {
 						overlay.mode = 1;
@@ -538,7 +538,7 @@ public final class GameEvent extends GameScreen {
 				finished = true;
 				break;
 			case 19:
-				if (overlay.mode == 1 || GameScreen.getInstance().bonusLevel == 1) {
+				if (overlay.mode == 1 || GameScreen.getInstance().activePlayer == 1) {
 					overlay.canDaub = true;
 				}
 
@@ -610,7 +610,7 @@ public final class GameEvent extends GameScreen {
 					overlay.addNumberLabel(getTileIndex(), clearSlots(), 12);
 					overlay.enqueueAction(create(1));
 					overlay.addEntry(0, null, 4, 0, 0);
-					if (!MenuScreen.instance.isIndexFlagSet(5) && GameScreen.getInstance().bonusLevel == 0 && overlay.spinsUsed + 5 < 20) {
+					if (!MenuScreen.instance.isIndexFlagSet(5) && GameScreen.getInstance().activePlayer == 0 && overlay.spinsUsed + 5 < 20) {
 						GameEvent codeCompleteEvent = create(20);
 						codeCompleteEvent.setMode(5);
 						overlay.enqueueAction(codeCompleteEvent);
@@ -705,11 +705,11 @@ public final class GameEvent extends GameScreen {
 				if (this.isFresh()) {
 					overlay.updateCursorSprite();
 					int[] codeInfo = new int[2];
-					if (MenuScreen.findReward(GameScreen.getInstance().bonusStep, codeInfo)) {
+					if (MenuScreen.findReward(GameScreen.getInstance().levelIndex, codeInfo)) {
 						overlay.setHelpText(MenuScreen.instance.getText(codeInfo[1], overlay.boardTexts, 4));
 						overlay.setTitle(MenuScreen.instance.getText(codeInfo[0], overlay.boardTexts, 4));
 						overlay.helpDirty = true;
-						MenuScreen.instance.unlockReward(GameScreen.getInstance().bonusStep);
+						MenuScreen.instance.unlockReward(GameScreen.getInstance().levelIndex);
 					}
 				}
 
@@ -750,24 +750,24 @@ public final class GameEvent extends GameScreen {
 								MenuScreen.instance.requestRedraw();
 								if (GameScreen.getInstance().nextLevel()) {
 									boolean newRowIsComplete = false;
-									boolean onDifficultyOption = overlay.wasUnlocked(GameScreen.getInstance().bonusStep / 6 + 6);
-									int previousIndex = GameScreen.getInstance().bonusStep - 1;
+									boolean onDifficultyOption = overlay.wasUnlocked(GameScreen.getInstance().levelIndex / 6 + 6);
+									int previousIndex = GameScreen.getInstance().levelIndex - 1;
 									boolean previousRowStart = false;
 
 									if (previousIndex > 0) {
 										previousRowStart = (previousIndex - 5) % 6 == 0;
 									}
 
-									boolean rowStart = (GameScreen.getInstance().bonusStep - 5) % 6 == 0;
+									boolean rowStart = (GameScreen.getInstance().levelIndex - 5) % 6 == 0;
 									int preferredIndex;
 
-									if (GameScreen.getInstance().bonusStep <= fallbackIndex && !rowStart && (!GameScreen.getInstance().isWorldCleared(GameScreen.getInstance().bonusStep / 6) || onDifficultyOption) && !previousRowStart) {
+									if (GameScreen.getInstance().levelIndex <= fallbackIndex && !rowStart && (!GameScreen.getInstance().isWorldCleared(GameScreen.getInstance().levelIndex / 6) || onDifficultyOption) && !previousRowStart) {
 										preferredIndex = fallbackIndex;
 									} else {
-										preferredIndex = GameScreen.getInstance().bonusStep;
+										preferredIndex = GameScreen.getInstance().levelIndex;
 										if (previousRowStart) {
-											if (overlay.wasUnlocked(GameScreen.getInstance().bonusStep + 5)) {
-												GameScreen.getInstance().setLevel(GameScreen.getInstance().bonusStep + 5);
+											if (overlay.wasUnlocked(GameScreen.getInstance().levelIndex + 5)) {
+												GameScreen.getInstance().setLevel(GameScreen.getInstance().levelIndex + 5);
 											} else {
 												MenuScreen.instance.setTarget(fallbackIndex / 6, fallbackIndex % 6);
 												MenuScreen.instance.replaceState(15);
@@ -782,7 +782,7 @@ public final class GameEvent extends GameScreen {
 										}
 									}
 
-									int displayIndex = GameScreen.getInstance().bonusStep;
+									int displayIndex = GameScreen.getInstance().levelIndex;
 
 									if (rowStart) {
 										--displayIndex;
@@ -880,7 +880,7 @@ public final class GameEvent extends GameScreen {
 									}
 
 									if (!newRowIsComplete) {
-										if (MenuScreen.findReward(GameScreen.getInstance().bonusStep, null) && !MenuScreen.instance.isRewardUnlocked(GameScreen.getInstance().bonusStep) && !previousRowStart) {
+										if (MenuScreen.findReward(GameScreen.getInstance().levelIndex, null) && !MenuScreen.instance.isRewardUnlocked(GameScreen.getInstance().levelIndex) && !previousRowStart) {
 											overlay.enqueueAction(create(31));
 											overlay.mode = 3;
 										} else {
@@ -898,7 +898,7 @@ public final class GameEvent extends GameScreen {
 									overlay.mode = 2;
 									overlay.endingLines = GameEngine.formatText(GameScreen.endingFont, GameScreen.getInstance().getText(208, GameScreen.getInstance().loadTextPage(1), 1), GameScreen.getInstance().getScreenWidth(), null);
 									overlay.backgroundImage = GameScreen.getInstance().getImage(126);
-									boolean shouldTransitionToCheckBox = (GameScreen.getInstance().bonusStep - 5) % 6 == 0;
+									boolean shouldTransitionToCheckBox = (GameScreen.getInstance().levelIndex - 5) % 6 == 0;
 									MenuScreen.instance.saveOptions(-1);
 									MenuScreen.instance.saveProgress(-1);
 									if (shouldTransitionToCheckBox) {
@@ -913,7 +913,7 @@ public final class GameEvent extends GameScreen {
 
 						MenuScreen.instance.requestRedraw();
 						boolean selectionDisplacedPreviousCell = GameScreen.current.unlockNextLevel();
-						int newRowIndex = GameScreen.getInstance().bonusStep;
+						int newRowIndex = GameScreen.getInstance().levelIndex;
 						if (selectionDisplacedPreviousCell) {
 							--newRowIndex;
 						}
@@ -961,7 +961,7 @@ public final class GameEvent extends GameScreen {
 							MenuScreen.instance.setMessage(rowMessageLines[0], null);
 						}
 
-						int currentPageRowOne = GameScreen.getInstance().anchor;
+						int currentPageRowOne = GameScreen.getInstance().furthestLevel;
 						if (currentPageRowOne % 6 == 0 && currentPageRowOne != 0 && !GameScreen.getInstance().hasTrophy(currentPageRowOne / 6)) {
 							GameScreen.getInstance().awardTrophy(currentPageRowOne / 6);
 							char[] unlockPrefix = MenuScreen.instance.getText(287, overlay.boardTexts, 4);
@@ -1117,7 +1117,7 @@ public final class GameEvent extends GameScreen {
 				finished = true;
 				break;
 			case 41:
-				GameScreen.getInstance().bonusLevel = GameScreen.getInstance().bonusLevel != 0 ? 0 : 1;
+				GameScreen.getInstance().activePlayer = GameScreen.getInstance().activePlayer != 0 ? 0 : 1;
 				overlay.enqueueAction(create(2));
 				finished = true;
 				break;

@@ -629,9 +629,9 @@ public class GameScreen {
 
     /** Starts the level chosen on the level selection, with its intro the first time. */
     public void restartGame() {
-        owner.setLevel(owner.bonus * 6 + owner.rowSlot);
+        owner.setLevel(owner.selectedWorld * 6 + owner.levelInWorld);
         ensureChild();
-        if (MenuScreen.findReward(owner.bonusStep, null) && !owner.isRewardUnlocked(owner.bonusStep)) {
+        if (MenuScreen.findReward(owner.levelIndex, null) && !owner.isRewardUnlocked(owner.levelIndex)) {
             enqueueAction(GameEvent.create(31));
             mode = 3;
         } else {
@@ -644,7 +644,7 @@ public class GameScreen {
     }
 
     private boolean duel() {
-        return owner.isLevelSkipped(owner.bonusStep);
+        return owner.isDuelLevel(owner.levelIndex);
     }
 
     // ---------------------------------------------------------------- event queue
@@ -682,7 +682,7 @@ public class GameScreen {
             }
         }
         handleKeys();
-        cursorVisible = canDaub && (mode == 1 || owner.bonusLevel == 1) && !popupOpen && !helpOpen;
+        cursorVisible = canDaub && (mode == 1 || owner.activePlayer == 1) && !popupOpen && !helpOpen;
     }
 
     private void handleKeys() {
@@ -725,7 +725,7 @@ public class GameScreen {
             if (fire || softLeft) {
                 owner.replaceState(15);
             }
-        } else if (mode == 0 && spinEnabled && owner.bonusLevel == 0) {
+        } else if (mode == 0 && spinEnabled && owner.activePlayer == 0) {
             if (fire || softLeft) {
                 enqueueAction(GameEvent.create(6));
             }
@@ -810,7 +810,7 @@ public class GameScreen {
 
     /** Notes the records that the level's result is compared with. */
     public void refreshBestScore() {
-        bestScoreBefore = owner.getBestScore(owner.bonusStep);
+        bestScoreBefore = owner.getBestScore(owner.levelIndex);
     }
 
     /** The duel levels are played in front of the pirate's ship. */
@@ -823,7 +823,7 @@ public class GameScreen {
         daubMask = 0;
         moveMask = 0;
         doneLines = 0;
-        redMask = owner.getLevelMask(owner.bonusStep) & 0xFFF;
+        redMask = owner.getLevelMask(owner.levelIndex) & 0xFFF;
         for (int i = 0; i < 25; i++) {
             cellCodes[i] = -1;
         }
@@ -896,7 +896,7 @@ public class GameScreen {
 
     /** Rolls the five reels, as the level's script says or at random among the specials the level has. */
     public void assignActions() {
-        int lvl = owner.bonusStep;
+        int lvl = owner.levelIndex;
         int[] specials = new int[12];
         int count = 0;
         if (lvl >= 4) {
@@ -997,7 +997,7 @@ public class GameScreen {
 
     /** Queues what the reel specials do by themselves, reel by reel. */
     public void queueSlotActions() {
-        int player = owner.bonusLevel;
+        int player = owner.activePlayer;
         for (int reel = 0; reel < 5; reel++) {
             GameEvent event = special(reelValues[reel], player);
             if (event != null) {
@@ -1069,7 +1069,7 @@ public class GameScreen {
         if (pending || (moveMask >> cell & 1) == 0) {
             return;
         }
-        int player = owner.bonusLevel;
+        int player = owner.activePlayer;
         int reel = moveReel[cell];
         pending = true;
         pendingCell = cell;
@@ -1111,7 +1111,7 @@ public class GameScreen {
 
     /** Sets off the special of the daubed square; returns true when the square keeps its special. */
     public boolean applyAction(int cell, GameEvent daub) {
-        int player = owner.bonusLevel;
+        int player = owner.activePlayer;
         int code = cellCodes[cell];
         GameEvent event;
         if (code == 102) {
@@ -1164,7 +1164,7 @@ public class GameScreen {
 
     /** Scores each line that the last daub completed, red lines double. */
     public void scoreNewLines() {
-        int player = owner.bonusLevel;
+        int player = owner.activePlayer;
         for (int line = 0; line < 12; line++) {
             if ((doneLines >> line & 1) == 0 && lineComplete(line)) {
                 doneLines |= 1 << line;
@@ -1244,7 +1244,7 @@ public class GameScreen {
 
     /** The price of the next extra spin. */
     public int getPriority(int player, int spinsLeft) {
-        return owner.hasFlag(owner.bonusStep, 0) ? 0 : 1000 * (1 - spinsLeft);
+        return owner.hasFlag(owner.levelIndex, 0) ? 0 : 1000 * (1 - spinsLeft);
     }
 
     /** Offers an extra spin for its price. */
@@ -1261,7 +1261,7 @@ public class GameScreen {
         scores[player] = Math.max(0, scores[player] + points);
         if (duel()) {
             won = scores[0] > scores[1];
-        } else if (!noGoalScore && scores[0] >= owner.getLevelBonus(owner.bonusStep) && !goalQueued) {
+        } else if (!noGoalScore && scores[0] >= owner.getGoalScore(owner.levelIndex) && !goalQueued) {
             goalQueued = true;
             enqueueAction(GameEvent.create(15));
         }
@@ -1318,7 +1318,7 @@ public class GameScreen {
 
     /** Opens the levels that the solved level leads to; true when one was newly opened. */
     public boolean unlockNextLevel() {
-        int lvl = owner.bonusStep;
+        int lvl = owner.levelIndex;
         boolean opened = false;
         if (owner.isLevelCompleted(lvl) && lvl % 6 != 5) {
             int next = lvl + 1;
@@ -1328,7 +1328,7 @@ public class GameScreen {
             if (next < 60) {
                 opened = !owner.isLevelUnlocked(next);
                 owner.setLevelUnlocked(next, true);
-                owner.anchor = Math.max(owner.anchor, next);
+                owner.furthestLevel = Math.max(owner.furthestLevel, next);
             }
         }
         owner.addMaskFlags(1);
@@ -1353,7 +1353,7 @@ public class GameScreen {
     /** Puts the popup's answers on the soft keys. */
     public void sendKey(int style, int textId) {
         if (popupOptions == null) {
-            leftCaption = (char[]) owner.getResource0();
+            leftCaption = (char[]) owner.getOkLabel();
             rightCaption = null;
         } else {
             leftCaption = text(popupOptions[0]);
@@ -1397,7 +1397,7 @@ public class GameScreen {
         confirmed = false;
         boxOpen = true;
         mode = -1;
-        optionCount = owner.isLevelCompleted(owner.bonusStep) ? 3 : 2;
+        optionCount = owner.isLevelCompleted(owner.levelIndex) ? 3 : 2;
         resultChoice = optionCount - 1;
         if (owner.insertHighScore(owner.promptText, scores[0]) > 0) {
             activeDialog = this;
@@ -1596,11 +1596,11 @@ public class GameScreen {
                 endingFont.drawText(g, endingLines[i], 0, endingLines[i].length, w / 2, y, Graphics.TOP | Graphics.HCENTER);
                 y += endingFont.getFrameCount();
             }
-            owner.drawSoftKeys(g, (char[]) owner.getResource0(), null);
+            owner.drawSoftKeys(g, (char[]) owner.getOkLabel(), null);
             return;
         }
         g.drawImage(backgroundImage, 0, 0, 20);
-        int lvl = owner.bonusStep;
+        int lvl = owner.levelIndex;
         int cell = cellSize();
         int x0 = cardX();
         // scores
@@ -1612,8 +1612,8 @@ public class GameScreen {
         if (duel()) {
             drawScore(g, w * 5 / 6, text(196), scores[1]);
             g.drawImage(owner.getImage(100), w - 1, 0, Graphics.TOP | Graphics.RIGHT);
-        } else if (owner.getLevelBonus(lvl) > 0) {
-            drawScore(g, w * 5 / 6, text(195), owner.getLevelBonus(lvl));
+        } else if (owner.getGoalScore(lvl) > 0) {
+            drawScore(g, w * 5 / 6, text(195), owner.getGoalScore(lvl));
         }
         // the card
         Image frame = owner.getImage(66);
@@ -1693,8 +1693,8 @@ public class GameScreen {
             g.drawImage(owner.getImage(105), tokenX, tokenY, 20);
         }
         GameScreen sheet = MenuScreen.animationSheet;
-        sheet.drawAnimation(g, spinEnabled && mode == 0 && owner.bonusLevel == 0 || subMode == 1 ? 1 : 0, x0 + 5 * cell + 4, rowToY(2), clock);
-        if (duel() && owner.bonusLevel == 1) {
+        sheet.drawAnimation(g, spinEnabled && mode == 0 && owner.activePlayer == 0 || subMode == 1 ? 1 : 0, x0 + 5 * cell + 4, rowToY(2), clock);
+        if (duel() && owner.activePlayer == 1) {
             sheet.drawAnimation(g, 2, 0, rowToY(3), clock);
         } else if (angels[0]) {
             sheet.drawAnimation(g, 3, 0, rowToY(3), clock);
@@ -1733,16 +1733,16 @@ public class GameScreen {
                 helpDirty = false;
             }
             drawBox(g, helpTitle, helpLines, helpPicture, 0);
-            left = (char[]) owner.getResource0();
+            left = (char[]) owner.getOkLabel();
         } else if (boxOpen) {
             drawResult(g);
-            left = (char[]) owner.getResource2();
-        } else if (mode == 0 && spinEnabled && owner.bonusLevel == 0) {
+            left = (char[]) owner.getSelectLabel();
+        } else if (mode == 0 && spinEnabled && owner.activePlayer == 0) {
             left = text(197);
         } else if (mode == 1) {
             left = text(198);
         }
-        owner.drawSoftKeys(g, left, popupOpen ? rightCaption : busy && !boxOpen ? (char[]) owner.getResource6() : null);
+        owner.drawSoftKeys(g, left, popupOpen ? rightCaption : busy && !boxOpen ? (char[]) owner.getMenuLabel() : null);
     }
 
     private boolean inCells(int cell) {
@@ -1801,34 +1801,34 @@ public class GameScreen {
 
     /** Whether the medal was earned before this game, from the records that event 1 noted. */
     private boolean earnedBefore(int index) {
-        int lvl = owner.bonusStep;
+        int lvl = owner.levelIndex;
         switch (index) {
             case 0:
                 return perfectBefore;
             case 1:
-                return bestRedLinesBefore >= owner.countMaskBits(lvl);
+                return bestRedLinesBefore >= owner.countRedLines(lvl);
             case 2:
-                return bestTimeBefore > 0 && bestTimeBefore <= MenuScreen.getMoleCount(lvl) * 1000;
+                return bestTimeBefore > 0 && bestTimeBefore <= MenuScreen.getMedalSeconds(lvl) * 1000;
             case 3:
                 return completedBefore;
             default:
-                return bestScoreBefore >= owner.getPopupSize(lvl);
+                return bestScoreBefore >= owner.getMedalScore(lvl);
         }
     }
 
     private boolean medal(int index) {
-        int lvl = owner.bonusStep;
+        int lvl = owner.levelIndex;
         switch (index) {
             case 0:
                 return owner.isLevelPerfect(lvl);
             case 1:
-                return owner.getBestCombo(lvl) >= owner.countMaskBits(lvl);
+                return owner.getBestRedLines(lvl) >= owner.countRedLines(lvl);
             case 2:
-                return owner.getBestTime(lvl) > 0 && owner.getBestTime(lvl) <= MenuScreen.getMoleCount(lvl) * 1000;
+                return owner.getBestTime(lvl) > 0 && owner.getBestTime(lvl) <= MenuScreen.getMedalSeconds(lvl) * 1000;
             case 3:
                 return owner.isLevelCompleted(lvl);
             default:
-                return owner.getBestScore(lvl) >= owner.getPopupSize(lvl);
+                return owner.getBestScore(lvl) >= owner.getMedalScore(lvl);
         }
     }
 

@@ -14,7 +14,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
     private byte[] levelKinds;
     private Hashtable imageCache;
     private byte[] levelGoals;
-    private short[] levelTimes;
+    private short[] medalScores;
     private byte[] levelModes;
     private boolean[] levelSkipped;
     private byte[] levelTargets;
@@ -47,7 +47,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
     private long textTimer;
     private int offsetX;
     private int offsetY;
-    private int pendingEvents;
+    private int queueTotal;
     private int stateTop;
     private GameScreen overlayScreen;
     private Image backgroundImage;
@@ -57,26 +57,26 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
     private boolean statePending;
     private int[] animFrames;
     private int animIndex;
-    private int elapsed;
+    private int queueCount;
     public boolean dirty;
     public boolean needsRedraw;
-    public boolean dirty2;
+    public boolean messageBoxDirty;
     public int focusIndex;
-    public int hoverIndex;
+    public int marqueeIndex;
     public int popupValue;
     public int popupMode;
     public GameScreen activeScreen;
     public char[][] bodyLines;
-    public boolean blinkOn2;
+    public boolean butterflyFlap;
     public long flapTimer;
     public int areaX;
     public int areaY;
     public int areaWidth;
     public int areaHeight;
     public int totalScore;
-    public int bonusStep;
+    public int levelIndex;
     /** Whose turn it is in a duel: 0 the player, 1 the pirate. */
-    public int bonusLevel;
+    public int activePlayer;
     public byte[] levelLayout;
     public int levelTimer;
     public boolean levelComplete;
@@ -110,13 +110,13 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
     public int comboBest;
     public int streak;
     public int bestStreak;
-    public int anchor;
+    public int furthestLevel;
     public int[] bestScores;
     public int[] bestTimes;
-    public int[] bestCombos;
+    public int[] bestRedLines;
     public boolean[] levelCompleted;
     public boolean[] levelPerfect;
-    public boolean[] itemEnabled;
+    public boolean[] levelUnlocked;
     public int[] rewardStates;
     public boolean[] trophies;
     public boolean[] worldIntroShown;
@@ -132,19 +132,19 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
     public boolean dialogOpen;
     public char[][] strings;
     public GameScreen font;
-    public Object[] resources;
+    public Object[] commandLabels;
     public char[] promptText;
     public char[] catalogUrl;
     public Random blinkRandom;
     /** 对话框的文字 */
     private char[][] dialogLines;
     /** 文字框的宽度 */
-    private int flagMask;
+    private int messageBoxWidth;
     /** 当前选择的选项卡 */
-    private int cursor2;
+    private int loadedWorld;
     private char[][] itemNames;
     /** 按关卡序号取出的文字 */
-    private char[][] boardCells;
+    private char[][] worldLevelNames;
     private char[][] infoTexts;
     private char[][] choiceTexts;
     private char[] noticeText;
@@ -162,27 +162,27 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
     public char[] title;
     public int boxWidth;
     public int boxHeight;
-    public int boxX;
-    public int boxY;
+    public int boxTop;
+    public int boxLeft;
     public int arrowOffset;
     // 转移状态
     public boolean keepState;
     /** 提示信息已设置 */
-    public boolean isPlaying;
-    public boolean confirmPending;
+    public boolean messageShown;
+    public boolean optionsShown;
     public int lives;
     public int attempts;
-    public int bonus;
+    public int selectedWorld;
 	private int pendingState;
 	private byte rawData[];
 	private int itemOffset;
 	private int currentIndex;
-	public char caption[];
-	public char hint[];
-	public char countLabels[][];
-	public int frame;
-	public boolean hasUrl;
-	public int boardCount;
+	public char shownLeftLabel[];
+	public char shownRightLabel[];
+	public char soundPromptTexts[][];
+	public int backgroundStyle;
+	public boolean promptShown;
+	public int soundCountdown;
 	public int listIndex;
 	public char bodyText[][];
 
@@ -193,22 +193,22 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 
 	private int nextState;
 	private boolean loadingDone;
-    public int focusIndex2;
+    public int marqueeOffset;
     public int bottomY;
-    public boolean muted;
-    public char[] bonusImage;
-    public char[] bonusLabel;
+    public boolean marqueeAtEnd;
+    public char[] scrollUpText;
+    public char[] scrollDownText;
 
     private int scrollOffset;
     private int dialogScroll;
     public int boardWidth;
     public int boardHeight;
-    private int idleTimer;
-    private int idleTimeout;
+    private int nameScrollTime;
+    private int nameScrollPause;
     public GameScreen currentScreen2;
     public byte[] bonusFlags;
-    public boolean isOver;
-    public int rowSlot;
+    public boolean nameScrollDone;
+    public int levelInWorld;
     private int[] indexMap;
     private Image backImage;
     private int[] boardSlots;
@@ -218,8 +218,8 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
     public int popupSize;
     private int boardRow;
     private int tickCount;
-    public int pendingMode;
-    public int pendingSubMode;
+    public int pendingWorld;
+    public int pendingLevel;
     private Image centerImage;
     public boolean hasTarget;
     public int stateValue;
@@ -229,7 +229,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
     private int auxValue;
     private int elapsedTime;
     public int selectedButton;
-    public GameScreen screen4;
+    public GameScreen gameBoard;
     public char[][] fontSheets;
     public int secondaryIndex;
     public int secondaryCount;
@@ -277,7 +277,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
         this(false, false, false);
         stateStack = new int[10];
         stateTop = 0;
-        resources = new Object[11];
+        commandLabels = new Object[11];
         statePending = false;
         instance = this;
     }
@@ -290,11 +290,11 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
         this(false);
     }
 
-    public final int getPopupSize(int level) {
-        return levelTimes[level] * 1000;
+    public final int getMedalScore(int level) {
+        return medalScores[level] * 1000;
     }
 
-    public static int getMoleCount(int level) {
+    public static int getMedalSeconds(int level) {
         if (level / 10 != 0) {
             if (level / 10 == 9) {
                 return 210;
@@ -375,9 +375,9 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
         panelMargin = GameScreen.fixedToInt(GameScreen.mulFixed(696, GameScreen.toFixed(getWidth())));
         dirty = true;
         needsRedraw = true;
-        dirty2 = true;
+        messageBoxDirty = true;
         focusIndex = -1;
-        hoverIndex = -1;
+        marqueeIndex = -1;
     }
 
     public MenuScreen(boolean dummy0, boolean dummy1, boolean dummy2, boolean dummy3, boolean dummy4, boolean dummy5,
@@ -385,7 +385,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
         this(false, false, false, false, false, false, false, false, false, false, false, false, false);
         levelKinds = new byte[60];
         levelGoals = new byte[60];
-        levelTimes = new short[60];
+        medalScores = new short[60];
         levelModes = new byte[60];
         levelSkipped = new boolean[60];
         levelTargets = new byte[60];
@@ -397,8 +397,8 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
         rewardTable = new int[]{0, 257, 258, 4, 262, 263, 5, 285, 259, 6, 260, 261, 11, 285, 264, 12, 265, 266, 18, 267,
                 268, 23, 285, 269, 24, 270, 271, 29, 285, 272, 30, 273, 274, 36, 275, 276, 42, 277, 278, 48, 279, 280,
                 54, 281, 282, 58, 283, 284};
-        bonusStep = 0;
-        prepareLevelLayout(bonusStep);
+        levelIndex = 0;
+        prepareLevelLayout(levelIndex);
     }
 
     public final void setPointer(int pointerX, int pointerY) {
@@ -478,15 +478,15 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
             flapTimer = 0L;
             boolean on;
             if ((blinkRandom.nextInt() & 1) == 0) {
-                if (!blinkOn2) {
+                if (!butterflyFlap) {
                     on = true;
                 } else {
                     on = false;
                 }
             } else {
-                on = blinkOn2;
+                on = butterflyFlap;
             }
-            blinkOn2 = on;
+            butterflyFlap = on;
         }
     }
 
@@ -501,7 +501,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
         return grade;
     }
 
-    public final int countMaskBits(int level) {
+    public final int countRedLines(int level) {
         int count = 0;
         int mask = getLevelMask(level);
         for (int bit = 0; bit < 12; bit++) {
@@ -553,9 +553,9 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
         return false;
     }
 
-    private int getRemainingRatio() {
-        if (pendingEvents != 0) {
-            int ratio = GameScreen.divFixed(pendingEvents - elapsed << 12, pendingEvents << 12);
+    private int getLoadProgress() {
+        if (queueTotal != 0) {
+            int ratio = GameScreen.divFixed(queueTotal - queueCount << 12, queueTotal << 12);
             if (0 != 0) {
                 if (0 == 0) {
                     return 0 + GameScreen.mulFixed(4096 - 0, ratio);
@@ -630,7 +630,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
         choiceTexts = empty;
         infoTexts = empty;
         itemNames = empty;
-        boardCells = empty;
+        worldLevelNames = empty;
         titleText = null;
         noticeText = null;
         hintText = null;
@@ -660,52 +660,52 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
         setState(super.stateId);
     }
 
-    public final Object getResource10() {
-        return resources[10];
+    public final Object getMoreLabel() {
+        return commandLabels[10];
     }
 
-    public final Object getResource8() {
-        return resources[8];
+    public final Object getCloseLabel() {
+        return commandLabels[8];
     }
 
-    public final Object getResource6() {
-        return resources[6];
+    public final Object getMenuLabel() {
+        return commandLabels[6];
     }
 
-    public final Object getResource9() {
-        return resources[9];
+    public final Object getCancelLabel() {
+        return commandLabels[9];
     }
 
-    public final Object getResource7() {
-        return resources[7];
+    public final Object getDeleteLabel() {
+        return commandLabels[7];
     }
 
-    public final Object getResource4() {
-        return resources[4];
+    public final Object getNoLabel() {
+        return commandLabels[4];
     }
 
-    public final Object getResource0() {
-        return resources[0];
+    public final Object getOkLabel() {
+        return commandLabels[0];
     }
 
-    public final Object getResource2() {
-        return resources[2];
+    public final Object getSelectLabel() {
+        return commandLabels[2];
     }
 
-    public final Object getResource3() {
-        return resources[3];
+    public final Object getYesLabel() {
+        return commandLabels[3];
     }
 
-    public final Object getResource1() {
-        return resources[1];
+    public final Object getBackLabel() {
+        return commandLabels[1];
     }
 
     public final int getLevelMask(int level) {
         return levelMasks[level];
     }
 
-    public final int getBestCombo(int level) {
-        return bestCombos[level];
+    public final int getBestRedLines(int level) {
+        return bestRedLines[level];
     }
 
     public final int getBestTime(int level) {
@@ -725,7 +725,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
     }
 
     public final boolean isLevelUnlocked(int level) {
-        return itemEnabled[level];
+        return levelUnlocked[level];
     }
 
     public final boolean isLevelCompleted(int level) {
@@ -736,7 +736,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
         return worldIntroShown[world];
     }
 
-    public final boolean isLevelSkipped(int level) {
+    public final boolean isDuelLevel(int level) {
         return levelSkipped[level];
     }
 
@@ -757,8 +757,8 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
         worldIntroShown[world] = true;
     }
 
-    public final void setBestCombo(int level, int value) {
-        bestCombos[level] = value;
+    public final void setBestRedLines(int level, int value) {
+        bestRedLines[level] = value;
     }
 
     public final void setBestTime(int level, int value) {
@@ -779,12 +779,12 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 
     public final void setLevelUnlocked(int level, boolean value) {
         if (level < 60) {
-            itemEnabled[level] = value;
+            levelUnlocked[level] = value;
         }
     }
 
-    public final int getLevelBonus(int level) {
-        if (!isLevelSkipped(level)) {
+    public final int getGoalScore(int level) {
+        if (!isDuelLevel(level)) {
             return levelBonuses[level];
         }
         return 0;
@@ -819,8 +819,8 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
     }
 
     public final boolean nextLevel() {
-        if (bonusStep + 1 < 59) {
-            prepareLevelLayout(++bonusStep);
+        if (levelIndex + 1 < 59) {
+            prepareLevelLayout(++levelIndex);
             return true;
         }
         return false;
@@ -828,8 +828,8 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 
     public final boolean setLevel(int bonusStep) {
         if (bonusStep < 60) {
-            this.bonusStep = bonusStep;
-            prepareLevelLayout(this.bonusStep);
+            this.levelIndex = bonusStep;
+            prepareLevelLayout(this.levelIndex);
             return true;
         }
         return false;
@@ -904,7 +904,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                     setLevelUnlocked(level, true);
                     setLevelCompleted(level, true);
                 }
-                anchor = 59;
+                furthestLevel = 59;
             }
             return;
         }
@@ -938,10 +938,10 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
         this(false, false, false, false, false, false, false, false, false, false);
         bestScores = new int[60];
         bestTimes = new int[60];
-        bestCombos = new int[60];
+        bestRedLines = new int[60];
         levelCompleted = new boolean[60];
         levelPerfect = new boolean[60];
-        itemEnabled = new boolean[60];
+        levelUnlocked = new boolean[60];
         trophies = new boolean[9];
         int tableIndex = 0;
         worldIntroShown = new boolean[10];
@@ -1043,25 +1043,25 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
             if (image1 == null || image == null) {
                 ((MenuScreen) this).boxWidth = ((MenuScreen) this).font.measureChars(title, 0, title.length) + (((MenuScreen) this).font.getFrameCount() << 1);
                 ((MenuScreen) this).boxHeight = ((MenuScreen) this).font.getFrameCount() * 3;
-                ((MenuScreen) this).boxX = super.height - ((MenuScreen) this).boxHeight >> 1;
-                ((MenuScreen) this).boxY = super.width - ((MenuScreen) this).boxWidth >> 1;
+                ((MenuScreen) this).boxTop = super.height - ((MenuScreen) this).boxHeight >> 1;
+                ((MenuScreen) this).boxLeft = super.width - ((MenuScreen) this).boxWidth >> 1;
                 return;
             }
             ((MenuScreen) this).boxWidth = ((MenuScreen) this).font.measureChars(title, 0, title.length) + (((MenuScreen) this).font.getFrameCount() << 1) + (image.getWidth() << 1);
             ((MenuScreen) this).boxHeight = ((MenuScreen) this).font.getFrameCount() * 3 + (image1.getHeight() << 1);
-            ((MenuScreen) this).boxX = GameScreen.fixedToInt(GameScreen.mulFixed(2048, GameScreen.toFixed(super.height)));
-            ((MenuScreen) this).boxY = super.width - ((MenuScreen) this).boxWidth >> 1;
+            ((MenuScreen) this).boxTop = GameScreen.fixedToInt(GameScreen.mulFixed(2048, GameScreen.toFixed(super.height)));
+            ((MenuScreen) this).boxLeft = super.width - ((MenuScreen) this).boxWidth >> 1;
         }
     }
 
     /** 设置提示信息，按文字框的宽度折行 */
     public final void setMessage(char[] message, char[] details) {
-        if (flagMask <= 0) {
-            flagMask = GameScreen.fixedToInt(GameScreen.mulFixed(3072, GameScreen.toFixed(super.width)));
+        if (messageBoxWidth <= 0) {
+            messageBoxWidth = GameScreen.fixedToInt(GameScreen.mulFixed(3072, GameScreen.toFixed(super.width)));
         }
         Image image = getImage(29);
         GameScreen font = ((MenuScreen) this).font;
-        int x = flagMask;
+        int x = messageBoxWidth;
         int inset;
         if (image != null) {
             inset = image.getWidth() << 1;
@@ -1071,7 +1071,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
         messageLines = GameEngine.formatText(font, message, x - inset, (char[][]) null);
         if (details != null) {
             GameScreen font2 = ((MenuScreen) this).font;
-            int x2 = flagMask;
+            int x2 = messageBoxWidth;
             int inset2;
             if (image != null) {
                 inset2 = image.getWidth() << 1;
@@ -1082,21 +1082,21 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
         } else {
             detailLines = (char[][]) null;
         }
-        isPlaying = true;
+        messageShown = true;
     }
 
     public final void setDialog(char[][] options, char[] text) {
-        if (flagMask <= 0) {
-            flagMask = GameScreen.fixedToInt(GameScreen.mulFixed(3072, GameScreen.toFixed(super.width)));
+        if (messageBoxWidth <= 0) {
+            messageBoxWidth = GameScreen.fixedToInt(GameScreen.mulFixed(3072, GameScreen.toFixed(super.width)));
         }
-        confirmPending = true;
+        optionsShown = true;
         getImage(29);
         dialogLines = options;
     }
 
     // 按关卡序号取出六行文字
     private char[][] getSectionTexts(char[][] texts) {
-        switch (bonus) {
+        switch (selectedWorld) {
             case 0:
                 return new char[][]{getText(87, texts, 0), getText(88, texts, 0), getText(89, texts, 0),
                         getText(90, texts, 0), getText(91, texts, 0), getText(92, texts, 0)};
@@ -1136,12 +1136,12 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
     public final void initTexts() {
         blinkOn = true;
         if (!keepState) {
-            bonus = 0;
+            selectedWorld = 0;
             arrowOffset = 0;
         }
         blinkTimer = 0L;
         keepState = false;
-        cursor2 = 0;
+        loadedWorld = 0;
         char[][] texts;
         if (labelTable == null) {
             texts = loadTextPage(0);
@@ -1182,7 +1182,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                 }
             }
         }
-        boardCells = getSectionTexts(texts);
+        worldLevelNames = getSectionTexts(texts);
         System.gc();
     }
 
@@ -1201,14 +1201,14 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                         }
                         break;
                     case 44:
-                        if (command == getResource1()) {
+                        if (command == getBackLabel()) {
                             popState();
                             return;
                         }
                         break;
                     case 45:
                         {
-                            if (command != getResource3()) {
+                            if (command != getYesLabel()) {
                                 setState(44);
                                 return;
                             }
@@ -1230,11 +1230,11 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
     public final GameScreen createTextPage(int pageId, int parentId, char[][] texts, int offset, int textId, char[][] lines, int flags, boolean withOk) {
         Object command;
         if (withOk) {
-            command = getResource0();
+            command = getOkLabel();
         } else {
-            command = getResource6();
+            command = getMenuLabel();
         }
-        beginScreen(pageId, parentId, null, -1, flags, command, getResource1());
+        beginScreen(pageId, parentId, null, -1, flags, command, getBackLabel());
         addPendingText(pageId, 0, getText(textId, texts, offset), lines, -1);
         return buildScreen();
     }
@@ -1249,73 +1249,73 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
         return buildScreen();
     }
 
-	public final GameScreen createScreen(int i) {
-		GameScreen gamescreen = super.currentScreen;
-		frame = 1;
-		switch (i) {
+	public final GameScreen createScreen(int state) {
+		GameScreen screen = super.currentScreen;
+		backgroundStyle = 1;
+		switch (state) {
 		case 0: {
-			frame = 2;
-			beginScreen(0, -14, null, -2, -3, getResource2(), getResource1());
+			backgroundStyle = 2;
+			beginScreen(0, -14, null, -2, -3, getSelectLabel(), getBackLabel());
 			char noArgs[][] = (char[][]) null;
 			addPendingText(0, 76, getText(371, strings, 10), noArgs, -1);
 			addPendingText(0, 77, getText(372, strings, 10), noArgs, -1);
 			addPendingText(0, 78, getText(373, strings, 10), noArgs, -1);
 			addPendingText(0, 79, getText(374, strings, 10), noArgs, -1);
 			addPendingText(0, 80, getText(375, strings, 10), noArgs, -1);
-			gamescreen = buildScreen();
+			screen = buildScreen();
 			break;
 		}
 
 		case 1: {
-			frame = 2;
-			beginScreen(1, -15, null, -2, -1, getResource3(), getResource4());
+			backgroundStyle = 2;
+			beginScreen(1, -15, null, -2, -1, getYesLabel(), getNoLabel());
 			char countArgs[][] = new char[1][];
-			countArgs[0] = Integer.toString(boardCount).toCharArray();
+			countArgs[0] = Integer.toString(soundCountdown).toCharArray();
 			// singular or plural text, in one of two variants
 			int textId;
 			if (!super.soundOn) {
-				if (boardCount == 1)
+				if (soundCountdown == 1)
 					textId = 333;
 				else
 					textId = 335;
-			} else if (boardCount != 1) {
+			} else if (soundCountdown != 1) {
 				textId = 336;
 			} else {
 				textId = 334;
 			}
-			addPendingText(1, 0, getText(textId, countLabels, 9), countArgs, -1);
-			gamescreen = buildScreen();
-			gamescreen.setOffsetY(1000);
+			addPendingText(1, 0, getText(textId, soundPromptTexts, 9), countArgs, -1);
+			screen = buildScreen();
+			screen.setOffsetY(1000);
 			break;
 		}
 
 		case 3:
-			frame = 0;
-			beginScreen(3, -6, null, -3, -3, getResource0(), getResource1());
+			backgroundStyle = 0;
+			beginScreen(3, -6, null, -3, -3, getOkLabel(), getBackLabel());
 			instance.dirty = true;
-			if (hasUrl)
+			if (promptShown)
 				addPendingText(3, 0, getText(369, strings, 10), (char[][]) null, -1);
 			else
 				addPendingText(3, 0, (new String("")).toCharArray(), (char[][]) null, -1);
-			gamescreen = buildScreen();
-			gamescreen.setOffsetY(600);
-			gamescreen.setMaxLength(10000);
+			screen = buildScreen();
+			screen.setOffsetY(600);
+			screen.setMaxLength(10000);
 			break;
 
 		case 4:
-			beginScreen(4, -7, null, -3, -3, getResource0(), getResource1());
-			if (hasUrl)
+			beginScreen(4, -7, null, -3, -3, getOkLabel(), getBackLabel());
+			if (promptShown)
 				addPendingText(4, 0, getText(369, strings, 10), (char[][]) null, 3);
 			else
 				addPendingText(4, 0, (new String("")).toCharArray(), (char[][]) null, 3);
-			gamescreen = buildScreen();
-			gamescreen.setOffsetY(600);
-			gamescreen.setMaxLength(2000);
+			screen = buildScreen();
+			screen.setOffsetY(600);
+			screen.setMaxLength(2000);
 			break;
 
 		case 5: {
-			frame = 1;
-			beginScreen(5, -2, getText(11, labelTable, 0), -2, 15, getResource2(), resources[5]);
+			backgroundStyle = 1;
+			beginScreen(5, -2, getText(11, labelTable, 0), -2, 15, getSelectLabel(), commandLabels[5]);
 			if (catalogUrl.length != 0)
 				addPendingText(5, 50, getText(1, labelTable, 0), (char[][]) null, -1);
 			if (catalogUrl.length != 0 && !super.textPending)
@@ -1343,12 +1343,12 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 			addPendingText(5, 56, getText(356, strings, 10), (char[][]) null, 11);
 			addPendingText(5, 58, getText(0, labelTable, 0), (char[][]) null, 14);
 			addPendingText(5, 59, getText(351, strings, 10), (char[][]) null, 15);
-			gamescreen = buildScreen();
+			screen = buildScreen();
 			break;
 		}
 
 		case 6: {
-			beginScreen(6, -2, getText(4, labelTable, 0), -2, 5, getResource2(), getResource1());
+			beginScreen(6, -2, getText(4, labelTable, 0), -2, 5, getSelectLabel(), getBackLabel());
 			char noArgs[][] = (char[][]) null;
 			addPendingText(6, 71, getText(10, labelTable, 0), noArgs, -1);
 			if (GameEngine.isEmulator())
@@ -1363,7 +1363,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 			if (showExtra)
 				addPendingText(6, 75, getText(167, labelTable, 0), noArgs, -1);
 			addPendingText(6, 73, getText(350, strings, 10), noArgs, 5);
-			gamescreen = buildScreen();
+			screen = buildScreen();
 			break;
 		}
 
@@ -1371,26 +1371,26 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 			break;
 
 		case 8:
-			beginScreen(8, -3, null, -1, 5, getResource3(), getResource4());
+			beginScreen(8, -3, null, -1, 5, getYesLabel(), getNoLabel());
 			addPendingText(8, 0, getText(5, labelTable, 0), (char[][]) null, -1);
-			gamescreen = buildScreen();
+			screen = buildScreen();
 			break;
 
 		case 9:
-			gamescreen = createHighScorePage(9, getResource0(), -2, null, -3);
+			screen = createHighScorePage(9, getOkLabel(), -2, null, -3);
 			break;
 
 		case 10:
-			gamescreen = createHighScorePage(10, getResource0(), -2, null, -3);
+			screen = createHighScorePage(10, getOkLabel(), -2, null, -3);
 			break;
 
 		case 11:
-			gamescreen = buildMenu2(i, 5);
+			screen = buildHelpMenu(state, 5);
 			break;
 
 		case 12:
 		case 13:
-			gamescreen = buildMenu2(i, 11);
+			screen = buildHelpMenu(state, 11);
 			break;
 
 		case 14: {
@@ -1407,40 +1407,40 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 			if (property == null)
 				property = "??";
 			aboutArgs[2] = property.toCharArray();
-			gamescreen = createTextPage(14, -10, levelTexts, 8, 332, aboutArgs, 5, true);
+			screen = createTextPage(14, -10, levelTexts, 8, 332, aboutArgs, 5, true);
 			break;
 		}
 
 		case 15:
-			beginScreen(15, -3, null, -1, 5, getResource3(), getResource4());
+			beginScreen(15, -3, null, -1, 5, getYesLabel(), getNoLabel());
 			addPendingText(15, 0, getText(13, labelTable, 0), (char[][]) null, -1);
-			gamescreen = buildScreen();
+			screen = buildScreen();
 			break;
 
 		case 16: {
 			char noArgs[][] = (char[][]) null;
-			beginScreen(16, -2, getText(10, labelTable, 0), -2, 6, getResource2(), getResource1());
+			beginScreen(16, -2, getText(10, labelTable, 0), -2, 6, getSelectLabel(), getBackLabel());
 			addPendingText(16, 76, getText(371, strings, 10), noArgs, -1);
 			addPendingText(16, 77, getText(372, strings, 10), noArgs, -1);
 			addPendingText(16, 78, getText(373, strings, 10), noArgs, -1);
 			addPendingText(16, 79, getText(374, strings, 10), noArgs, -1);
 			addPendingText(16, 80, getText(375, strings, 10), noArgs, -1);
 			addPendingText(16, 81, getText(350, strings, 10), noArgs, 6);
-			gamescreen = buildScreen();
+			screen = buildScreen();
 			break;
 		}
 
 		case 17:
-			beginScreen(75, -3, null, -1, 6, getResource3(), getResource4());
+			beginScreen(75, -3, null, -1, 6, getYesLabel(), getNoLabel());
 			addPendingText(75, 0, getText(170, labelTable, 0), (char[][]) null, -1);
-			gamescreen = buildScreen();
+			screen = buildScreen();
 			break;
 
 		case 18:
 			hasOperatorCommunity();
-			beginScreen(18, -3, null, -1, 5, getResource3(), getResource4());
+			beginScreen(18, -3, null, -1, 5, getYesLabel(), getNoLabel());
 			addPendingText(18, 0, getText(8, labelTable, 0), (char[][]) null, -1);
-			gamescreen = buildScreen();
+			screen = buildScreen();
 			break;
 
 		case 19: {
@@ -1453,55 +1453,55 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 				input[input.length - 1] = cursorChar;
 			}
 			int leftAction = super.inputText.length != 0 ? -1 : -3;
-			Object leftObject = super.inputText.length != 0 ? getResource0() : null;
-			Object rightObject = super.inputText.length != 0 ? getResource7() : getResource1();
+			Object leftObject = super.inputText.length != 0 ? getOkLabel() : null;
+			Object rightObject = super.inputText.length != 0 ? getDeleteLabel() : getBackLabel();
 			beginScreen(19, -4, null, leftAction, -1, leftObject, rightObject);
 			addPendingText(19, 82, getText(7, labelTable, 0), (char[][]) null, -1);
 			addPendingText(19, 83, input, (char[][]) null, -1);
-			gamescreen = buildScreen();
+			screen = buildScreen();
 			break;
 		}
 
 		case 20:
-			beginScreen(20, -3, null, -2, -3, getResource0(), getResource1());
+			beginScreen(20, -3, null, -2, -3, getOkLabel(), getBackLabel());
 			addPendingText(20, 0, getText(370, strings, 10), (char[][]) null, -1);
-			gamescreen = buildScreen();
+			screen = buildScreen();
 			break;
 
 		case 24:
-			gamescreen = createTextPage(24, -10, labelTable, 0, 172, (char[][]) null, 6, true);
+			screen = createTextPage(24, -10, labelTable, 0, 172, (char[][]) null, 6, true);
 			break;
 
 		case 25:
-			frame = 2;
-			beginScreen(25, -15, null, -2, -3, getResource0(), null);
+			backgroundStyle = 2;
+			beginScreen(25, -15, null, -2, -3, getOkLabel(), null);
 			addPendingText(25, 0, getText(377, strings, 10), (char[][]) null, -1);
-			gamescreen = buildScreen();
+			screen = buildScreen();
 			break;
 
 		default:
 			if (hasOperatorCommunity()) {
-				switch (i) {
+				switch (state) {
 				case 27: {
 					int rightAction = currentIndex != -1 ? -1 : -3;
-					Object rightObject = currentIndex != -1 ? getResource9() : null;
+					Object rightObject = currentIndex != -1 ? getCancelLabel() : null;
 					beginScreen(27, -15, null, -3, rightAction, null, rightObject);
 					addPendingText(27, 90, getText(16, labelTable, 0), (char[][]) null, -1);
-					gamescreen = buildScreen();
-					gamescreen.setMaxLength(60000);
+					screen = buildScreen();
+					screen.setMaxLength(60000);
 					break;
 				}
 
 				case 28:
-					beginScreen(28, -2, getText(42, labelTable, 0), -1, -3, getResource2(), getResource1());
+					beginScreen(28, -2, getText(42, labelTable, 0), -1, -3, getSelectLabel(), getBackLabel());
 					addPendingText(28, 94, ((new String((new String(getText(17, labelTable, 0))).concat(" "))).concat(new String(getDisplayText(true)))).toCharArray(),
 							(char[][]) null, -1);
 					addPendingText(28, 95, getText(43, labelTable, 0), (char[][]) null, -1);
-					gamescreen = buildScreen();
+					screen = buildScreen();
 					break;
 
 				case 29:
-					beginScreen(29, -2, getText(41, labelTable, 0), -1, -3, getResource2(), getResource1());
+					beginScreen(29, -2, getText(41, labelTable, 0), -1, -3, getSelectLabel(), getBackLabel());
 					if (!getOperatorCommunity().equals("SPR") && !getOperatorCommunity().equals("NXT")) {
 						if (getOperatorCommunity().equals("CNG"))
 							addPendingText(29, 92, getText(18, labelTable, 0), (char[][]) null, -1);
@@ -1511,7 +1511,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 						addPendingText(29, 92, getText(19, labelTable, 0), (char[][]) null, -1);
 					}
 					addPendingText(29, 93, getText(43, labelTable, 0), (char[][]) null, -1);
-					gamescreen = buildScreen();
+					screen = buildScreen();
 					break;
 
 				case 30:
@@ -1526,20 +1526,20 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 						}
 						char number[] = super.altInputText;
 						if (super.previousState == super.stateId) {
-							Object leftObject = super.inputText.length != 0 ? getResource0() : null;
-							Object rightObject = super.inputText.length == 0 ? getResource1() : getResource7();
-							if (leftObject != caption || rightObject != hint) {
+							Object leftObject = super.inputText.length != 0 ? getOkLabel() : null;
+							Object rightObject = super.inputText.length == 0 ? getBackLabel() : getDeleteLabel();
+							if (leftObject != shownLeftLabel || rightObject != shownRightLabel) {
 								instance.dirty = true;
 								super.currentScreen.queueLoad(leftObject, -1);
 								super.currentScreen.queueLoadB(rightObject, -1);
 							}
 							super.currentScreen.getTexts()[1][0] = input;
-							caption = (char[]) leftObject;
-							hint = (char[]) rightObject;
+							shownLeftLabel = (char[]) leftObject;
+							shownRightLabel = (char[]) rightObject;
 						} else {
 							char title[] = getText(20, labelTable, 0);
-							Object leftObject = super.inputText.length == 0 ? null : getResource0();
-							Object rightObject = super.inputText.length == 0 ? getResource1() : getResource7();
+							Object leftObject = super.inputText.length == 0 ? null : getOkLabel();
+							Object rightObject = super.inputText.length == 0 ? getBackLabel() : getDeleteLabel();
 							beginScreen(30, -4, title, -1, -1, leftObject, rightObject);
 							char noArgs[][] = (char[][]) null;
 							addPendingText(30, 97, getText(21, labelTable, 0), noArgs, -1);
@@ -1552,7 +1552,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 								addPendingText(30, 100, (new String("")).toCharArray(), noArgs, -1);
 							else
 								addPendingText(30, 100, number, noArgs, -1);
-							gamescreen = buildScreen();
+							screen = buildScreen();
 						}
 					} else {
 						char input[] = super.inputText;
@@ -1566,28 +1566,28 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 							shown = input;
 						}
 						if (super.previousState == super.stateId) {
-							Object leftObject = super.inputText.length != 0 ? getResource0() : null;
-							Object rightObject = super.inputText.length != 0 ? getResource7() : getResource1();
-							if (leftObject != caption || rightObject != hint) {
+							Object leftObject = super.inputText.length != 0 ? getOkLabel() : null;
+							Object rightObject = super.inputText.length != 0 ? getDeleteLabel() : getBackLabel();
+							if (leftObject != shownLeftLabel || rightObject != shownRightLabel) {
 								instance.dirty = true;
 								super.currentScreen.queueLoad(leftObject, -1);
 								super.currentScreen.queueLoadB(rightObject, -1);
 							}
 							super.currentScreen.getTexts()[1][0] = shown;
-							caption = (char[]) leftObject;
-							hint = (char[]) rightObject;
+							shownLeftLabel = (char[]) leftObject;
+							shownRightLabel = (char[]) rightObject;
 						} else {
 							char title[] = getText(20, labelTable, 0);
-							Object leftObject = super.inputText.length != 0 ? getResource0() : null;
-							Object rightObject = super.inputText.length != 0 ? getResource7() : getResource1();
+							Object leftObject = super.inputText.length != 0 ? getOkLabel() : null;
+							Object rightObject = super.inputText.length != 0 ? getDeleteLabel() : getBackLabel();
 							beginScreen(30, -4, title, -1, -1, leftObject, rightObject);
 							addPendingText(30, 97, getText(21, labelTable, 0), (char[][]) null, -1);
 							addPendingText(30, 98, shown, (char[][]) null, -1);
-							gamescreen = buildScreen();
-							caption = super.currentScreen.getChars();
-							hint = super.currentScreen.getName();
+							screen = buildScreen();
+							shownLeftLabel = super.currentScreen.getChars();
+							shownRightLabel = super.currentScreen.getName();
 						}
-						gamescreen.setCurrentIndex(0);
+						screen.setCurrentIndex(0);
 					}
 					break;
 
@@ -1601,21 +1601,21 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 						shownNumber[last] = '_';
 						char input[] = super.inputText;
 						if (super.previousState == super.stateId) {
-							Object leftObject = super.altInputText.length != 0 && input.length > 0 ? getResource0() : null;
-							Object rightObject = super.altInputText.length != 0 ? getResource7() : getResource1();
-							if (leftObject != caption || rightObject != hint) {
+							Object leftObject = super.altInputText.length != 0 && input.length > 0 ? getOkLabel() : null;
+							Object rightObject = super.altInputText.length != 0 ? getDeleteLabel() : getBackLabel();
+							if (leftObject != shownLeftLabel || rightObject != shownRightLabel) {
 								instance.dirty = true;
 								super.currentScreen.queueLoad(leftObject, -1);
 								super.currentScreen.queueLoadB(rightObject, -1);
 							}
 							super.currentScreen.getTexts()[1][0] = input;
 							super.currentScreen.getTexts()[3][0] = shownNumber;
-							caption = (char[]) leftObject;
-							hint = (char[]) rightObject;
+							shownLeftLabel = (char[]) leftObject;
+							shownRightLabel = (char[]) rightObject;
 						} else {
 							char title[] = getText(20, labelTable, 0);
-							Object leftObject = super.altInputText.length != 0 && input.length > 0 ? getResource0() : null;
-							Object rightObject = super.altInputText.length == 0 ? getResource1() : getResource7();
+							Object leftObject = super.altInputText.length != 0 && input.length > 0 ? getOkLabel() : null;
+							Object rightObject = super.altInputText.length == 0 ? getBackLabel() : getDeleteLabel();
 							char noArgs[][] = (char[][]) null;
 							beginScreen(31, -5, title, -1, -1, leftObject, rightObject);
 							addPendingText(31, 97, getText(21, labelTable, 0), noArgs, -1);
@@ -1628,8 +1628,8 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 								addPendingText(31, 100, (new String("")).toCharArray(), noArgs, -1);
 							else
 								addPendingText(31, 100, shownNumber, noArgs, -1);
-							gamescreen = buildScreen();
-							gamescreen.setCurrentIndex(3);
+							screen = buildScreen();
+							screen.setCurrentIndex(3);
 						}
 					}
 					break;
@@ -1646,14 +1646,14 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 						else
 							message = getText(58, labelTable, 0);
 					}
-					beginScreen(32, -3, null, -2, -3, getResource0(), null);
+					beginScreen(32, -3, null, -2, -3, getOkLabel(), null);
 					addPendingText(32, 96, message, (char[][]) null, action);
-					gamescreen = buildScreen();
+					screen = buildScreen();
 					break;
 				}
 
 				case 33:
-					beginScreen(33, -3, null, -2, -3, getResource0(), null);
+					beginScreen(33, -3, null, -2, -3, getOkLabel(), null);
 					if (!getOperatorCommunity().equals("SPR") && !getOperatorCommunity().equals("NXT")) {
 						if (!getOperatorCommunity().equals("CNG")) {
 							if (getOperatorCommunity().equals("IPC"))
@@ -1664,19 +1664,19 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 					} else {
 						addPendingText(33, 96, getText(45, labelTable, 0), (char[][]) null, -1);
 					}
-					gamescreen = buildScreen();
+					screen = buildScreen();
 					break;
 
 				case 34:
-					beginScreen(34, -3, null, -2, -3, getResource0(), getResource1());
+					beginScreen(34, -3, null, -2, -3, getOkLabel(), getBackLabel());
 					addPendingText(34, 0, super.messageText, (char[][]) null, -1);
-					gamescreen = buildScreen();
+					screen = buildScreen();
 					break;
 
 				case 35:
 					if (getOperatorCommunity().equals("IPC")) {
 						char noArgs[][] = (char[][]) null;
-						beginScreen(35, -2, getText(30, labelTable, 0), -2, 40, getResource2(), getResource1());
+						beginScreen(35, -2, getText(30, labelTable, 0), -2, 40, getSelectLabel(), getBackLabel());
 						addPendingText(35, 106, getText(61, labelTable, 0), noArgs, -1);
 						addPendingText(35, 105, getText(62, labelTable, 0), noArgs, -1);
 						addPendingText(35, 104, getText(63, labelTable, 0), noArgs, -1);
@@ -1684,7 +1684,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 						addPendingText(35, 102, getText(65, labelTable, 0), noArgs, -1);
 					} else if (getOperatorCommunity().equals("SPR") || getOperatorCommunity().equals("NXT")) {
 						char noArgs[][] = (char[][]) null;
-						beginScreen(35, -2, getText(30, labelTable, 0), -2, 40, getResource2(), getResource1());
+						beginScreen(35, -2, getText(30, labelTable, 0), -2, 40, getSelectLabel(), getBackLabel());
 						addPendingText(35, 111, getText(66, labelTable, 0), noArgs, -1);
 						addPendingText(35, 110, getText(67, labelTable, 0), noArgs, -1);
 						addPendingText(35, 109, getText(68, labelTable, 0), noArgs, -1);
@@ -1697,7 +1697,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 						addPendingText(35, 102, getText(75, labelTable, 0), noArgs, -1);
 					} else {
 						char noArgs[][] = (char[][]) null;
-						beginScreen(35, -2, getText(30, labelTable, 0), -2, 40, getResource2(), getResource1());
+						beginScreen(35, -2, getText(30, labelTable, 0), -2, 40, getSelectLabel(), getBackLabel());
 						addPendingText(35, 111, getText(46, labelTable, 0), noArgs, -1);
 						addPendingText(35, 110, getText(47, labelTable, 0), noArgs, -1);
 						addPendingText(35, 109, getText(48, labelTable, 0), noArgs, -1);
@@ -1709,9 +1709,9 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 						addPendingText(35, 103, getText(54, labelTable, 0), noArgs, -1);
 						addPendingText(35, 102, getText(55, labelTable, 0), noArgs, -1);
 					}
-					gamescreen = buildScreen();
+					screen = buildScreen();
 					if (getOperatorCommunity().equals("CNG"))
-						gamescreen.setCurrentIndex(5);
+						screen.setCurrentIndex(5);
 					break;
 
 				case 36: {
@@ -1759,9 +1759,9 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 							choiceArgs[0] = getText(68, labelTable, 0);
 							break;
 						}
-						beginScreen(36, -3, null, -2, 35, getResource8(), getResource1());
+						beginScreen(36, -3, null, -2, 35, getCloseLabel(), getBackLabel());
 						addPendingText(36, 0, getText(38, labelTable, 0), choiceArgs, -1);
-						gamescreen = buildScreen();
+						screen = buildScreen();
 					} else {
 						if (getOperatorCommunity().equals("IPC")) {
 							char choiceArgs[][] = new char[1][];
@@ -1786,35 +1786,35 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 								choiceArgs[0] = getText(65, labelTable, 0);
 								break;
 							}
-							beginScreen(36, -3, null, -2, 35, getResource8(), getResource1());
+							beginScreen(36, -3, null, -2, 35, getCloseLabel(), getBackLabel());
 							addPendingText(36, 0, getText(59, labelTable, 0), choiceArgs, -1);
-							gamescreen = buildScreen();
+							screen = buildScreen();
 							break;
 						}
-						beginScreen(36, -3, null, -2, -3, getResource8(), null);
+						beginScreen(36, -3, null, -2, -3, getCloseLabel(), null);
 						addPendingText(36, 0, getText(37, labelTable, 0), (char[][]) null, -1);
-						gamescreen = buildScreen();
+						screen = buildScreen();
 					}
 					break;
 				}
 
 				case 37:
-					beginScreen(37, -3, null, -2, -3, getResource8(), getResource1());
+					beginScreen(37, -3, null, -2, -3, getCloseLabel(), getBackLabel());
 					addPendingText(37, 0, getText(39, labelTable, 0), (char[][]) null, -1);
-					gamescreen = buildScreen();
+					screen = buildScreen();
 					break;
 
 				case 38:
-					beginScreen(38, -3, null, -2, -3, getResource0(), getResource1());
+					beginScreen(38, -3, null, -2, -3, getOkLabel(), getBackLabel());
 					addPendingText(38, 0, getText(33, labelTable, 0), (char[][]) null, -1);
-					gamescreen = buildScreen();
+					screen = buildScreen();
 					break;
 
 				case 39:
 					if (!getOperatorCommunity().equals("IPC"))
-						beginScreen(39, -9, getText(32, labelTable, 0), -2, 40, null, getResource1());
+						beginScreen(39, -9, getText(32, labelTable, 0), -2, 40, null, getBackLabel());
 					else
-						beginScreen(39, -9, getText(76, labelTable, 0), -2, 40, null, getResource1());
+						beginScreen(39, -9, getText(76, labelTable, 0), -2, 40, null, getBackLabel());
 					if (super.nextScreen.rowCount != 0) {
 						int entryCount = super.nextScreen.rowCount;
 						for (int entry = 0; entry < entryCount; entry++)
@@ -1830,17 +1830,17 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 					} else {
 						bodyText = GameEngine.formatText(font, getText(78, labelTable, 0), super.width, (char[][]) null);
 					}
-					gamescreen = buildScreen();
+					screen = buildScreen();
 					break;
 
 				case 40:
 					if (!getOperatorCommunity().equals("SPR") && !getOperatorCommunity().equals("NXT")) {
 						if (getOperatorCommunity().equals("CNG"))
-							beginScreen(40, -2, getText(25, labelTable, 0), -2, 5, getResource2(), getResource1());
+							beginScreen(40, -2, getText(25, labelTable, 0), -2, 5, getSelectLabel(), getBackLabel());
 						else
-							beginScreen(40, -2, getText(56, labelTable, 0), -2, 5, getResource2(), getResource1());
+							beginScreen(40, -2, getText(56, labelTable, 0), -2, 5, getSelectLabel(), getBackLabel());
 					} else {
-						beginScreen(40, -2, getText(26, labelTable, 0), -2, 5, getResource2(), getResource1());
+						beginScreen(40, -2, getText(26, labelTable, 0), -2, 5, getSelectLabel(), getBackLabel());
 					}
 					if (!getOperatorCommunity().equals("IPC")
 							&& (getOperatorCommunity().equals("SPR") || getOperatorCommunity().equals("NXT"))) {
@@ -1859,55 +1859,55 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 							addPendingText(40, 87, getText(31, labelTable, 0), (char[][]) null, -1);
 					}
 					addPendingText(40, 89, getText(350, strings, 10), (char[][]) null, 5);
-					gamescreen = buildScreen();
+					screen = buildScreen();
 					break;
 
 				case 41:
-					beginScreen(26, -1, null, -2, -3, getResource0(), null);
+					beginScreen(26, -1, null, -2, -3, getOkLabel(), null);
 					addPendingStrings(0, (char[][]) null, -1);
-					gamescreen = buildScreen();
+					screen = buildScreen();
 					break;
 
 				case 42:
 					if (getOperatorCommunity().equals("SPR") || getOperatorCommunity().equals("NXT") || getOperatorCommunity().equals("CNG")) {
-						beginScreen(42, -3, null, -2, -3, getResource0(), getResource1());
+						beginScreen(42, -3, null, -2, -3, getOkLabel(), getBackLabel());
 						addPendingText(42, 0, getText(34, labelTable, 0), (char[][]) null, -1);
-						gamescreen = buildScreen();
+						screen = buildScreen();
 					}
 					break;
 
 				case 43:
 					if (getOperatorCommunity().equals("SPR") || getOperatorCommunity().equals("NXT") || getOperatorCommunity().equals("CNG")) {
-						beginScreen(43, -3, null, -3, 40, getResource0(), getResource1());
+						beginScreen(43, -3, null, -3, 40, getOkLabel(), getBackLabel());
 						addPendingText(43, 0, getText(35, labelTable, 0), (char[][]) null, -1);
-						gamescreen = buildScreen();
+						screen = buildScreen();
 					}
 					break;
 
 				case 47:
 					if (labelTable == null)
 						labelTable = loadTextPage(0);
-					beginScreen(47, -15, null, -1, -1, getResource3(), getResource4());
+					beginScreen(47, -15, null, -1, -1, getYesLabel(), getNoLabel());
 					if (getOperatorCommunity().equals("CNG"))
 						addPendingText(47, 0, getText(81, labelTable, 0), (char[][]) null, -1);
 					else
 						addPendingText(47, 0, getText(83, labelTable, 0), (char[][]) null, -1);
-					gamescreen = buildScreen();
+					screen = buildScreen();
 					break;
 
 				case 48:
-					beginScreen(48, -15, null, -2, -3, getResource0(), null);
+					beginScreen(48, -15, null, -2, -3, getOkLabel(), null);
 					addPendingText(48, 0, getText(80, labelTable, 0), (char[][]) null, -1);
-					gamescreen = buildScreen();
+					screen = buildScreen();
 					break;
 
 				case 49:
-					beginScreen(49, -15, null, -2, -3, getResource0(), null);
+					beginScreen(49, -15, null, -2, -3, getOkLabel(), null);
 					if (super.messageText == null)
 						addPendingText(49, 0, getText(82, labelTable, 0), (char[][]) null, -1);
 					else
 						addPendingText(49, 0, super.messageText, (char[][]) null, -1);
-					gamescreen = buildScreen();
+					screen = buildScreen();
 					break;
 
 				default:
@@ -1916,10 +1916,10 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 			}
 			break;
 		}
-		return gamescreen;
+		return screen;
 	}
 
-	public final GameScreen buildMenu2(int screenId, int returnTo) {
+	public final GameScreen buildHelpMenu(int screenId, int returnTo) {
 		char[][] noArgs = null;
 		switch (screenId) {
 			case 11:
@@ -1929,7 +1929,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 					style = -14;
 				}
 
-				this.beginScreen(screenId, style, this.getText(356, this.strings, 10), -2, returnTo, this.getResource2(), this.getResource1());
+				this.beginScreen(screenId, style, this.getText(356, this.strings, 10), -2, returnTo, this.getSelectLabel(), this.getBackLabel());
 				this.addPendingText(screenId, 60, this.getText(344, this.strings, 10), noArgs, 12);
 				this.addPendingText(screenId, 61, this.getText(343, this.strings, 10), noArgs, 13);
 				this.addPendingText(screenId, 70, this.getText(350, this.strings, 10), noArgs, returnTo);
@@ -1938,7 +1938,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 				return this.createTextPage(screenId, -10, this.strings, 10, 345, noArgs, returnTo, true);
 			case 13:
 				char[][] args = new char[2][];
-				args[0] = (char[]) (char[]) this.getResource6();
+				args[0] = (char[]) (char[]) this.getMenuLabel();
 				GameScreen page = this.createTextPage(screenId, -10, this.strings, 10, 368, args, returnTo, true);
 				return page;
 		}
@@ -1948,14 +1948,14 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 
 	// 环形队列入队，队满时扩容 10 项
 	private void pushQueue(int value) {
-		if (this.elapsed == 0) {
+		if (this.queueCount == 0) {
 			this.eventQueue = new int[10];
 			this.eventHead = 0;
-			this.pendingEvents = 0;
+			this.queueTotal = 0;
 		}
 
 		int capacity = this.eventQueue.length;
-		if (this.elapsed == capacity) {
+		if (this.queueCount == capacity) {
 			int tailLength = capacity - this.eventHead;
 			int[] grown = new int[capacity + 10];
 			System.arraycopy(this.eventQueue, this.eventHead, grown, 0, tailLength);
@@ -1965,30 +1965,30 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 			capacity += 10;
 		}
 
-		int slot = (this.eventHead + this.elapsed) % capacity;
+		int slot = (this.eventHead + this.queueCount) % capacity;
 		this.eventQueue[slot] = value;
-		++this.elapsed;
-		++this.pendingEvents;
+		++this.queueCount;
+		++this.queueTotal;
 	}
 
-	public final void onAltTimeout(int code) {
+	public final void onAltTimeout(int state) {
 		int top = this.currentState();
 		if (top == 5 || top == 6) {
-			if (code == 4) {
-				this.hasUrl = !this.hasUrl;
-				this.createScreen(code);
+			if (state == 4) {
+				this.promptShown = !this.promptShown;
+				this.createScreen(state);
 				return;
 			}
 
-			if (code != 3) {
-				if (code == 1) {
-					--this.boardCount;
-					if (this.boardCount > 0) {
-						this.createScreen(code);
+			if (state != 3) {
+				if (state == 1) {
+					--this.soundCountdown;
+					if (this.soundCountdown > 0) {
+						this.createScreen(state);
 						return;
 					}
 
-					this.countLabels = null;
+					this.soundPromptTexts = null;
 					if (this.saveOptions(-1)) {
 						this.replaceState(17);
 						return;
@@ -1998,17 +1998,17 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 					return;
 				}
 			} else {
-				this.hasUrl = !this.hasUrl;
-				this.createScreen(code);
+				this.promptShown = !this.promptShown;
+				this.createScreen(state);
 			}
 
 		}
 	}
 
-	public final void onStateTimeout(int code) {
+	public final void onStateTimeout(int state) {
 		int top = this.currentState();
 		if (top == 5 || top == 6) {
-			switch (code) {
+			switch (state) {
 				case 3:
 					this.setState(5);
 					return;
@@ -2017,7 +2017,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 					return;
 				default:
 					if (this.hasOperatorCommunity()) {
-						switch (code) {
+						switch (state) {
 							case 27:
 								this.resetNavigator();
 								switch (this.resultValue) {
@@ -2118,7 +2118,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 	public final void onPauseRequest() {
 		int top = this.currentState();
 		instance.dirty = true;
-		instance.dirty2 = true;
+		instance.messageBoxDirty = true;
 		if (top == 9 || top == 8) {
 			this.openPauseMenu();
 		} else if (top == 2 || top == 16 || top == 5 && (super.stateId == 4 || super.stateId == 3 || super.stateId == 1)) {
@@ -2144,7 +2144,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 		this.attempts = 0;
 		this.betLevel = 0;
 		this.comboCount = 0;
-		this.anchor = 0;
+		this.furthestLevel = 0;
 
 		int i;
 		for (i = 0; i < this.bestScores.length; ++i) {
@@ -2155,8 +2155,8 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 			this.bestTimes[i] = 0;
 		}
 
-		for (i = 0; i < this.bestCombos.length; ++i) {
-			this.bestCombos[i] = 0;
+		for (i = 0; i < this.bestRedLines.length; ++i) {
+			this.bestRedLines[i] = 0;
 		}
 
 		for (i = 0; i < this.levelCompleted.length; ++i) {
@@ -2171,8 +2171,8 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 			this.levelPerfect[i] = false;
 		}
 
-		for (i = 0; i < this.itemEnabled.length; ++i) {
-			this.itemEnabled[i] = false;
+		for (i = 0; i < this.levelUnlocked.length; ++i) {
+			this.levelUnlocked[i] = false;
 		}
 
 		for (i = 0; i < this.rewardStates.length; i += 2) {
@@ -2214,7 +2214,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 			this.attempts = stream.readInt();
 			this.betLevel = stream.readInt();
 			this.comboCount = stream.readInt();
-			this.anchor = stream.readInt();
+			this.furthestLevel = stream.readInt();
 
 			int i;
 			for (i = 0; i < this.bestScores.length; ++i) {
@@ -2225,8 +2225,8 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 				this.bestTimes[i] = stream.readInt();
 			}
 
-			for (i = 0; i < this.bestCombos.length; ++i) {
-				this.bestCombos[i] = stream.readInt();
+			for (i = 0; i < this.bestRedLines.length; ++i) {
+				this.bestRedLines[i] = stream.readInt();
 			}
 
 			for (i = 0; i < this.levelCompleted.length; ++i) {
@@ -2237,8 +2237,8 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 				this.levelPerfect[i] = stream.readBoolean();
 			}
 
-			for (i = 0; i < this.itemEnabled.length; ++i) {
-				this.itemEnabled[i] = stream.readBoolean();
+			for (i = 0; i < this.levelUnlocked.length; ++i) {
+				this.levelUnlocked[i] = stream.readBoolean();
 			}
 
 			for (i = 0; i < this.rewardStates.length; i += 2) {
@@ -2292,7 +2292,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 					stream.writeInt(this.attempts);
 					stream.writeInt(this.betLevel);
 					stream.writeInt(this.comboCount);
-					stream.writeInt(this.anchor);
+					stream.writeInt(this.furthestLevel);
 
 					int i;
 					for (i = 0; i < this.bestScores.length; ++i) {
@@ -2303,8 +2303,8 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 						stream.writeInt(this.bestTimes[i]);
 					}
 
-					for (i = 0; i < this.bestCombos.length; ++i) {
-						stream.writeInt(this.bestCombos[i]);
+					for (i = 0; i < this.bestRedLines.length; ++i) {
+						stream.writeInt(this.bestRedLines[i]);
 					}
 
 					for (i = 0; i < this.levelCompleted.length; ++i) {
@@ -2315,8 +2315,8 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 						stream.writeBoolean((boolean) this.levelPerfect[i]);
 					}
 
-					for (i = 0; i < this.itemEnabled.length; ++i) {
-						stream.writeBoolean((boolean) this.itemEnabled[i]);
+					for (i = 0; i < this.levelUnlocked.length; ++i) {
+						stream.writeBoolean((boolean) this.levelUnlocked[i]);
 					}
 
 					for (i = 0; i < this.rewardStates.length; i += 2) {
@@ -2447,7 +2447,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 
 	// -14 为分项列表模式，-15 为可滚动的单段文本模式
 	public final int drawMessageBox(Graphics graphics, int size, char[][] title, char[][][] items, int mode, int position) {
-		if (mode == -14 && !this.dirty2) {
+		if (mode == -14 && !this.messageBoxDirty) {
 			return 0;
 		} else {
 			int boxX = (this.width - size) / 2;
@@ -2606,7 +2606,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 			}
 
 			graphics.setClip(0, 0, this.width, this.height);
-			this.dirty2 = false;
+			this.messageBoxDirty = false;
 			return scrolled;
 		}
 	}
@@ -2620,7 +2620,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
             case -14:
                 {
                     if (instance.currentState() != 4 && instance.currentState() != 6) {
-                        paintScreen(g, true, false);
+                        paintBackground(g, true, false);
                     }
                     int boxWidth = GameScreen.fixedToInt(GameScreen.mulFixed(2457, GameScreen.toFixed(super.width)));
                     char[][] lines = gs.getLines();
@@ -2639,7 +2639,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
             case -10:
             case -3:
                 {
-                    paintScreen(g, false, false);
+                    paintBackground(g, false, false);
                     int topY = 0;
                     if (gs.getLines() != null) {
                         topY = gs.getLines().length * (font.getFrameCount() + 1) + 1;
@@ -2652,14 +2652,14 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                     }
                     int textY = (bottomY - textHeight) / 2;
                     drawLines(g, font, gs.getTexts()[0], 0, textY, super.width, getAnimValue(), getAnimSecond(), true);
-                    int arrowWidth = font.measureChars(bonusImage, 0, bonusImage.length);
+                    int arrowWidth = font.measureChars(scrollUpText, 0, scrollUpText.length);
                     int arrowX = super.width - arrowWidth;
                     int downArrowY = bottomY - font.getFrameCount() + topY + 5;
                     if (!animAtStart()) {
-                        font.drawText(g, bonusImage, 0, bonusImage.length, arrowX, topY, 20);
+                        font.drawText(g, scrollUpText, 0, scrollUpText.length, arrowX, topY, 20);
                     }
                     if (!animFinished()) {
-                        font.drawText(g, bonusLabel, 0, bonusLabel.length, arrowX, downArrowY, 20);
+                        font.drawText(g, scrollDownText, 0, scrollDownText.length, arrowX, downArrowY, 20);
                     }
                     drawSoftKeys(g, (char[]) super.pendingObject, (char[]) super.pendingBack);
                     return;
@@ -2672,12 +2672,12 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                 {
                     if (super.stateId != 5) {
                         if (gs.getCount() != -9 && gs.getCount() != -8) {
-                            paintScreen(g, true, false);
+                            paintBackground(g, true, false);
                         } else {
-                            paintScreen(g, false, false);
+                            paintBackground(g, false, false);
                         }
                     } else {
-                        paintScreen(g, false, true);
+                        paintBackground(g, false, true);
                     }
                     int y = 0;
                     if (super.stateId != 5) {
@@ -2697,7 +2697,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                             y = panelMargin + headerImage.getHeight() + subHeaderImage.getHeight();
                         }
                     }
-                    if (instance.frame == 1) {
+                    if (instance.backgroundStyle == 1) {
                         y = panelMargin + headerImage.getHeight() + subHeaderImage.getHeight();
                     }
                     if ((gs.getCount() == -9 || gs.getCount() == -8) && headerImage != null) {
@@ -2884,25 +2884,25 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                                             }
                                         } else {
                                             // the selected entry scrolls sideways when it is too wide
-                                            if (hoverIndex == item) {
+                                            if (marqueeIndex == item) {
                                                 if ((int) super.marqueeTimer > 100 && super.marqueeTimer > 0L) {
                                                     super.marqueeTimer = 0L;
-                                                    if (!muted) {
-                                                        focusIndex2 -= 3;
+                                                    if (!marqueeAtEnd) {
+                                                        marqueeOffset -= 3;
                                                     } else {
-                                                        focusIndex2 = 0;
-                                                        muted = false;
+                                                        marqueeOffset = 0;
+                                                        marqueeAtEnd = false;
                                                         super.marqueeTimer = -500;
                                                     }
                                                 }
                                             } else {
-                                                focusIndex2 = 0;
+                                                marqueeOffset = 0;
                                                 super.marqueeTimer = -500;
                                             }
                                             g.setClip((super.width - itemWidth >> 1) + 15, clipY, itemWidth - 30, clipHeight);
-                                            textX += focusIndex2;
-                                            if (!muted && textX + joinedWidth <= super.width - (super.width - itemWidth >> 1) - 15) {
-                                                muted = true;
+                                            textX += marqueeOffset;
+                                            if (!marqueeAtEnd && textX + joinedWidth <= super.width - (super.width - itemWidth >> 1) - 15) {
+                                                marqueeAtEnd = true;
                                                 super.marqueeTimer = -500;
                                             }
                                         }
@@ -2933,7 +2933,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                                     listY += gs.getTexts()[item].length * (font.getFrameCount() + 1 + 2);
                                 }
                                 if (selected) {
-                                    hoverIndex = item;
+                                    marqueeIndex = item;
                                 }
                             }
                         }
@@ -2941,15 +2941,15 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                         g.setClip(0, 0, super.width, super.height);
                         g.setColor(0);
                         if (showUpArrow) {
-                            int arrowX = 0 + listWidth - font.measureChars(bonusImage, 0, bonusImage.length);
+                            int arrowX = 0 + listWidth - font.measureChars(scrollUpText, 0, scrollUpText.length);
                             if (upArrowImage == null) {
-                                font.drawText(g, bonusImage, 0, bonusImage.length, arrowX, y, 20);
+                                font.drawText(g, scrollUpText, 0, scrollUpText.length, arrowX, y, 20);
                             } else {
                                 g.drawImage(upArrowImage, super.width >> 1, y, 17);
                             }
                         }
                         if (showDownArrow) {
-                            int arrowX = 0 + listWidth - font.measureChars(bonusLabel, 0, bonusLabel.length);
+                            int arrowX = 0 + listWidth - font.measureChars(scrollDownText, 0, scrollDownText.length);
                             int arrowHeight;
                             if (downArrowImage == null) {
                                 arrowHeight = font.getFrameCount();
@@ -2958,7 +2958,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                             }
                             int arrowY = y + arrowHeight + listHeight + 2;
                             if (downArrowImage == null) {
-                                font.drawText(g, bonusLabel, 0, bonusLabel.length, arrowX, arrowY, 20);
+                                font.drawText(g, scrollDownText, 0, scrollDownText.length, arrowX, arrowY, 20);
                             } else {
                                 g.drawImage(downArrowImage, super.width >> 1, arrowY, 17);
                             }
@@ -2981,7 +2981,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                     g.fillRect(0, 0, super.width, super.height);
                     int logoY = super.height / 2 - headImage.getHeight() / 2;
                     g.drawImage(headImage, super.width / 2 - headImage.getWidth() / 2, logoY, 20);
-                    if (hasUrl) {
+                    if (promptShown) {
                         int textY = super.height - font.getFrameCount() * gs.getTexts()[0].length - 0;
                         drawLines(g, font, gs.getTexts()[0], 0, textY, super.width, getAnimValue(), gs.getTexts()[0].length, true);
                     }
@@ -3063,8 +3063,8 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                     break;
                 }
             case -6:
-                paintScreen(g, true, false);
-                if (hasUrl) {
+                paintBackground(g, true, false);
+                if (promptShown) {
                     int textY = super.height - font.getFrameCount() * gs.getTexts()[0].length - 0;
                     drawLines(g, font, gs.getTexts()[0], 0, textY, super.width, getAnimValue(), gs.getTexts()[0].length, true);
                 }
@@ -3098,35 +3098,35 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                     // Draw background then frames
                     GameScreen.drawGradientBackground(g, 0, 0, height);
                     drawFrame(g, width, height, 0, 0, false);
-                    drawFrame(g, boxWidth, boxHeight, boxY, boxX, true);
+                    drawFrame(g, boxWidth, boxHeight, boxLeft, boxTop, true);
 
                     // Centred title
                     if (title != null && font != null) {
                         font.drawText(g, title, 0, title.length,
                                       width >> 1,
-                                      boxX + ((boxHeight - font.getFrameCount()) >> 1),
+                                      boxTop + ((boxHeight - font.getFrameCount()) >> 1),
                                       Graphics.TOP | Graphics.HCENTER);
                     }
 
-                    // Indicator icon, its image chosen by blinkOn2
-                    int iconIdx = !blinkOn2 ? 7 : 8;
-                    Image lockImg = getImage(iconIdx);
-                    if (lockImg != null) {
-                        g.drawImage(lockImg,
-                                    boxY + GameScreen.fixedToInt(
+                    // The butterfly, its image chosen by butterflyFlap
+                    int iconIdx = !butterflyFlap ? 7 : 8;
+                    Image butterflyImg = getImage(iconIdx);
+                    if (butterflyImg != null) {
+                        g.drawImage(butterflyImg,
+                                    boxLeft + GameScreen.fixedToInt(
                                         GameScreen.mulFixed(GameScreen.toFixed(boxWidth), 819)),
-                                    boxX,
+                                    boxTop,
                                     Graphics.VCENTER | Graphics.HCENTER);
                     }
 
-                    // Icon at three quarters of the box width, above the box
-                    Image pauseImg = getImage(36);
-                    if (pauseImg != null) {
-                        int px = boxY + GameScreen.fixedToInt(
+                    // The cherub at three quarters of the box width, above the box
+                    Image cherubImg = getImage(36);
+                    if (cherubImg != null) {
+                        int px = boxLeft + GameScreen.fixedToInt(
                             GameScreen.mulFixed(GameScreen.toFixed(boxWidth), 3072));
-                        int py = boxX - GameScreen.fixedToInt(
-                            GameScreen.mulFixed(GameScreen.toFixed(pauseImg.getHeight()), 3768));
-                        g.drawImage(pauseImg, px, py,
+                        int py = boxTop - GameScreen.fixedToInt(
+                            GameScreen.mulFixed(GameScreen.toFixed(cherubImg.getHeight()), 3768));
+                        g.drawImage(cherubImg, px, py,
                                     Graphics.TOP | Graphics.HCENTER);
                     }
                 } else {
@@ -3138,7 +3138,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                 }
 
                 // Progress bar, skipped when the fraction is -4096
-                int progress = getRemainingRatio();
+                int progress = getLoadProgress();
                 if (progress != -4096) {
                     int barY = height * 900 / 1000 + 1;
                     int barX = width * 150 / 1000;
@@ -3179,62 +3179,62 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                     int cx = startX;
                     int cy = startY;
 
-                    Image crossImg = getImage(101);
-                    boolean hasCross = false;
+                    Image angelImg = getImage(101);
+                    boolean hasAngel = false;
                     if (GameScreen.current.hasCherub(0)) {
-                        hasCross = true;
+                        hasAngel = true;
                     }
-                    if (hasCross) {
-                        g.drawImage(crossImg, cx, cy,
+                    if (hasAngel) {
+                        g.drawImage(angelImg, cx, cy,
                                     Graphics.LEFT | Graphics.TOP);
-                        cx += crossImg.getWidth();
+                        cx += angelImg.getWidth();
                     }
 
-                    int jokerType = GameScreen.current.getFreeSpinTokens(0);
-                    int jokerCount = GameScreen.current.getMultiplier(0);
-                    if (jokerCount > 1) {
-                        Image mImg = getImage(127);
-                        g.drawImage(mImg, cx, cy,
+                    int freeSpinTokenCount = GameScreen.current.getFreeSpinTokens(0);
+                    int multiplier = GameScreen.current.getMultiplier(0);
+                    if (multiplier > 1) {
+                        Image multiplierImg = getImage(127);
+                        g.drawImage(multiplierImg, cx, cy,
                                     Graphics.LEFT | Graphics.TOP);
-                        String mStr = Integer.toString(jokerCount) + 'x';
+                        String mStr = Integer.toString(multiplier) + 'x';
                         char[] mChars = mStr.toCharArray();
                         font.drawText(g, mChars, 0, mChars.length,
-                                      cx + mImg.getWidth() / 2,
-                                      cy + (mImg.getHeight()
+                                      cx + multiplierImg.getWidth() / 2,
+                                      cy + (multiplierImg.getHeight()
                                             - font.getFrameCount()) / 2,
                                       Graphics.TOP | Graphics.HCENTER);
-                        cx += mImg.getWidth();
+                        cx += multiplierImg.getWidth();
                     }
-                    if (jokerType > 0) {
-                        Image bImg = getImage(102);
-                        for (int i = 0; i < jokerType; i++) {
-                            g.drawImage(bImg, cx, cy,
+                    if (freeSpinTokenCount > 0) {
+                        Image freeSpinImg = getImage(102);
+                        for (int i = 0; i < freeSpinTokenCount; i++) {
+                            g.drawImage(freeSpinImg, cx, cy,
                                         Graphics.LEFT | Graphics.TOP);
-                            cx += bImg.getWidth() / 3;
+                            cx += freeSpinImg.getWidth() / 3;
                         }
-                        cx += bImg.getWidth();
+                        cx += freeSpinImg.getWidth();
                     }
                     if (GameScreen.current.slingovisionSpins > 0) {
-                        Image wrImg = getImage(105);
-                        g.drawImage(wrImg, cx, cy,
+                        Image slingovisionImg = getImage(105);
+                        g.drawImage(slingovisionImg, cx, cy,
                                     Graphics.LEFT | Graphics.TOP);
-                        cx += wrImg.getWidth();
+                        cx += slingovisionImg.getWidth();
                     }
-                    if (hasFlag(bonusStep, 6)) {
-                        Image eImg = getImage(129);
-                        g.drawImage(eImg, cx, cy,
+                    if (hasFlag(levelIndex, 6)) {
+                        Image bounceImg = getImage(129);
+                        g.drawImage(bounceImg, cx, cy,
                                     Graphics.LEFT | Graphics.TOP);
-                        cx += eImg.getWidth();
+                        cx += bounceImg.getWidth();
                     }
-                    if (hasFlag(bonusStep, 0)) {
-                        Image kImg = getImage(106);
-                        g.drawImage(kImg, cx, cy,
+                    if (hasFlag(levelIndex, 0)) {
+                        Image spinsFreeImg = getImage(106);
+                        g.drawImage(spinsFreeImg, cx, cy,
                                     Graphics.LEFT | Graphics.TOP);
-                        cx += kImg.getWidth();
+                        cx += spinsFreeImg.getWidth();
                     }
-                    if (hasFlag(bonusStep, 13)) {
-                        Image dImg = getImage(107);
-                        g.drawImage(dImg, cx, cy,
+                    if (hasFlag(levelIndex, 13)) {
+                        Image superJokerImg = getImage(107);
+                        g.drawImage(superJokerImg, cx, cy,
                                     Graphics.LEFT | Graphics.TOP);
                     }
                 }
@@ -3366,21 +3366,21 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                                     popY + 20,
                                     Graphics.LEFT | Graphics.TOP);
                     }
-                    super.pendingBack = getResource1();
+                    super.pendingBack = getBackLabel();
                     super.pendingObject = null;
-                    drawSoftKeys(g, null, (char[]) getResource1());
+                    drawSoftKeys(g, null, (char[]) getBackLabel());
                     return;
                 } else {
-                    super.pendingBack = getResource1();
-                    super.pendingObject = getResource2();
+                    super.pendingBack = getBackLabel();
+                    super.pendingObject = getSelectLabel();
                     drawSoftKeys(g,
-                                 (char[]) getResource2(),
-                                 (char[]) getResource1());
+                                 (char[]) getSelectLabel(),
+                                 (char[]) getBackLabel());
                     return;
                 }
             } else if (sid == 14) {
                 // Level selection
-                int curLevel = bonus * 6 + rowSlot;
+                int curLevel = selectedWorld * 6 + levelInWorld;
                 Image bg = getImage(24);
                 int bgW = bg.getWidth();
                 for (int i = 0; i < super.width; i += bgW) {
@@ -3428,8 +3428,8 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                 int rowTitleY = (rowBg.getHeight() - font.getFrameCount())
                                 / 2 + 0;
                 font.drawText(g,
-                              itemNames[bonus],
-                              0, itemNames[bonus].length,
+                              itemNames[selectedWorld],
+                              0, itemNames[selectedWorld].length,
                               rowTitleX, rowTitleY,
                               Graphics.TOP | Graphics.HCENTER);
 
@@ -3439,7 +3439,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                 for (int col = 0; col < 6; col++) {
                     Image cellImg;
                     if (col >= 5
-                        && !isWorldCleared(bonus)) {
+                        && !isWorldCleared(selectedWorld)) {
                         int ax = (super.width - titleImg.getWidth()) >> 1;
                         g.drawImage(titleImg, ax, ry,
                                     Graphics.LEFT | Graphics.TOP);
@@ -3449,7 +3449,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                         g.drawImage(getImage(3),
                                     lx, ry,
                                     Graphics.LEFT | Graphics.TOP);
-                        int remaining = 5 - countCompletedInWorld(bonus);
+                        int remaining = 5 - countCompletedInWorld(selectedWorld);
                         char[] big = formatText(font,
                                                choiceTexts[remaining <= 1 ? 1 : 0],
                                                super.width,
@@ -3467,18 +3467,18 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                         ry += titleImg.getHeight();
                         continue;
                     }
-                    if (rowSlot != col) {
+                    if (levelInWorld != col) {
                         cellImg = getImage(9);
                     } else {
                         cellImg = noLevel;
                     }
-                    int cellLevel = bonus * 6 + col;
+                    int cellLevel = selectedWorld * 6 + col;
                     int cellX = (super.width - cellImg.getWidth()) >> 1;
                     g.drawImage(cellImg, cellX, ry,
                                 Graphics.LEFT | Graphics.TOP);
                     boolean lastInRow = (col + 1) % 6 == 0;
-                    if (!isLevelUnlocked(bonus * 6 + col)
-                        && !lastInRow && bonus * 6 + col != 0) {
+                    if (!isLevelUnlocked(selectedWorld * 6 + col)
+                        && !lastInRow && selectedWorld * 6 + col != 0) {
                         ry += cellImg.getHeight();
                         continue;
                     }
@@ -3488,29 +3488,29 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                     int rightPad = cellImg.getWidth() - reserved
                                    - getImage(4).getWidth() * 5;
                     int textW = font.measureChars(
-                        boardCells[col], 0, boardCells[col].length);
+                        worldLevelNames[col], 0, worldLevelNames[col].length);
                     int maxScrollPx = textW - rightPad + 0;
-                    if (rowSlot != col) {
+                    if (levelInWorld != col) {
                         if (textW > rightPad) {
                             int mw = 0;
                             int ac = 0;
-                            for (int ci = 0; ci < boardCells[col].length; ci++) {
-                                mw += font.measureChars(boardCells[col], ci, 1);
+                            for (int ci = 0; ci < worldLevelNames[col].length; ci++) {
+                                mw += font.measureChars(worldLevelNames[col], ci, 1);
                                 ac++;
                                 if (mw > rightPad) {
                                     break;
                                 }
                             }
                             char[] clipped = instance.truncate(
-                                boardCells[col], ac - 1);
+                                worldLevelNames[col], ac - 1);
                             font.drawText(g, clipped, 0,
                                           clipped.length, textX,
                                           ry + ((cellImg.getHeight()
                                                  - font.getFrameCount()) >> 1),
                                           Graphics.LEFT | Graphics.TOP);
                         } else {
-                            font.drawText(g, boardCells[col], 0,
-                                          boardCells[col].length, textX,
+                            font.drawText(g, worldLevelNames[col], 0,
+                                          worldLevelNames[col].length, textX,
                                           ry + ((cellImg.getHeight()
                                                  - font.getFrameCount()) >> 1),
                                           Graphics.LEFT | Graphics.TOP);
@@ -3518,19 +3518,19 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                     } else if (textW > rightPad) {
                         // scroll the selected name until its end is shown
                         g.setClip(textX, ry, rightPad, cellImg.getHeight());
-                        int scroll = idleTimer / 100;
+                        int scroll = nameScrollTime / 100;
                         if (scroll > maxScrollPx) {
-                            isOver = true;
+                            nameScrollDone = true;
                             scroll = maxScrollPx;
                         }
-                        font.drawText(g, boardCells[col], 0, boardCells[col].length,
+                        font.drawText(g, worldLevelNames[col], 0, worldLevelNames[col].length,
                                       textX + scroll * -1,
                                       ry + ((cellImg.getHeight()
                                              - font.getFrameCount()) >> 1),
                                       Graphics.LEFT | Graphics.TOP);
                         g.setClip(0, ry, super.width, super.height);
                     } else {
-                        font.drawText(g, boardCells[col], 0, boardCells[col].length,
+                        font.drawText(g, worldLevelNames[col], 0, worldLevelNames[col].length,
                                       textX,
                                       ry + ((cellImg.getHeight()
                                              - font.getFrameCount()) >> 1),
@@ -3541,17 +3541,17 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                     int starCount = 5;
                     boolean[] starOK = new boolean[starCount];
                     starOK[0] = isLevelPerfect(cellLevel);
-                    starOK[1] = getBestCombo(cellLevel)
-                                >= countMaskBits(cellLevel);
+                    starOK[1] = getBestRedLines(cellLevel)
+                                >= countRedLines(cellLevel);
                     starOK[2] = getBestTime(cellLevel)
-                                <= getMoleCount(cellLevel) * 1000
+                                <= getMedalSeconds(cellLevel) * 1000
                                 && getBestTime(cellLevel) > 0;
                     starOK[3] = isLevelCompleted(cellLevel);
                     starOK[4] = getBestScore(cellLevel)
-                                >= getPopupSize(cellLevel);
+                                >= getMedalScore(cellLevel);
                     for (int s = 0; s < starCount; s++) {
                         Image medalImg = !starOK[s]
-                            ? (rowSlot != col
+                            ? (levelInWorld != col
                                ? getImage(4)
                                : getImage(5))
                             : getImage(6);
@@ -3565,14 +3565,14 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                 }
 
                 Object scratch1 = null;
-                Object scratch2 = (char[]) getResource1();
+                Object scratch2 = (char[]) getBackLabel();
                 boolean lastOfRow = (curLevel + 1) % 6 == 0;
-                if (isPlaying || confirmPending) {
-                    scratch1 = (char[]) getResource3();
+                if (messageShown || optionsShown) {
+                    scratch1 = (char[]) getYesLabel();
                     scratch2 = null;
                 } else if (isLevelUnlocked(curLevel) || curLevel == 0
                            || lastOfRow) {
-                    scratch1 = (char[]) getResource2();
+                    scratch1 = (char[]) getSelectLabel();
                 }
                 drawSoftKeys(g, (char[]) scratch1, (char[]) scratch2);
 
@@ -3630,7 +3630,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                                         Graphics.RIGHT | Graphics.TOP);
                                 } else if (f == 3) {
                                     String sp = ""
-                                                + getBestCombo(curLevel);
+                                                + getBestRedLines(curLevel);
                                     fb = sp.toCharArray();
                                     font.drawText(
                                         g, fb, 0, fb.length,
@@ -3668,9 +3668,9 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                 g.drawImage(getImage(12), super.width >> 1, sectionY,
                             Graphics.TOP | Graphics.HCENTER);
 
-                if (isPlaying) {
+                if (messageShown) {
                     scrollOffset = instance.drawMessageBox(g,
-                                     flagMask,
+                                     messageBoxWidth,
                                      detailLines,
                                      new char[][][] {
                                          messageLines
@@ -3679,12 +3679,12 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                                      scrollOffset);
                 }
 
-                if (!confirmPending || isPlaying) {
+                if (!optionsShown || messageShown) {
                     return;
                 }
 
                 dialogScroll = instance.drawMessageBox(g,
-                                 flagMask,
+                                 messageBoxWidth,
                                  null,
                                  new char[][][] {
                                      dialogLines
@@ -3697,7 +3697,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
         }
     }
 
-    public final void paintScreen(Graphics g, boolean showDynamic, boolean notFocused) {
+    public final void paintBackground(Graphics g, boolean showLowerBorder, boolean showMenuHeader) {
         if (dirty) {
             needsRedraw = true;
             dirty = false;
@@ -3710,7 +3710,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                     dynamicYOffset = bounds[1];
                     break;
             }
-            switch (frame) {
+            switch (backgroundStyle) {
                 case 1:
                     Image pageImage = getImage(24);
                     for (int i = 0; i < width / pageImage.getWidth(); i++)
@@ -3736,28 +3736,28 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                                 g.drawImage(pageHeaderImage, 0, pageImage.getHeight() - pageHeaderImage.getHeight(), 20);
                                 g.drawImage(getImage(25), 0, 0, 20);
 
-                                Image searchBar = getImage(23);
-                                int searchBarTX = (width - searchBar.getWidth()) / 2, searchBarTY = panelMargin + dynamicYOffset, searchBarHeight = searchBar.getHeight();
-                                g.drawImage(searchBar, searchBarTX, searchBarTY, 20);
+                                Image menuBoard = getImage(23);
+                                int menuBoardX = (width - menuBoard.getWidth()) / 2, menuBoardY = panelMargin + dynamicYOffset, menuBoardHeight = menuBoard.getHeight();
+                                g.drawImage(menuBoard, menuBoardX, menuBoardY, 20);
 
-                                if (notFocused) {
-                                    Image hideDecor = getImage(13);
-                                    g.drawImage(hideDecor, (width - hideDecor.getWidth()) / 2, GameScreen.fixedToInt(GameScreen.mulFixed(204, GameScreen.toFixed(width))), 20);
+                                if (showMenuHeader) {
+                                    Image menuHeader = getImage(13);
+                                    g.drawImage(menuHeader, (width - menuHeader.getWidth()) / 2, GameScreen.fixedToInt(GameScreen.mulFixed(204, GameScreen.toFixed(width))), 20);
                                 }
-                                Image menu2s = this.getImage(11);
-                                Image keyboard = this.getImage(12);
-                                int searchTY = searchBarTY + searchBarHeight,
-                                        searchTX = searchBarTX + (searchBar.getWidth() - menu2s.getWidth()) / 2;
-                                g.drawImage(menu2s, searchTX, searchTY, 20);
+                                Image borderTop = this.getImage(11);
+                                Image borderBottom = this.getImage(12);
+                                int borderTopY = menuBoardY + menuBoardHeight,
+                                        borderTopX = menuBoardX + (menuBoard.getWidth() - borderTop.getWidth()) / 2;
+                                g.drawImage(borderTop, borderTopX, borderTopY, 20);
                                 // The lower image and its markers are drawn only on request
-                                if (showDynamic) {
-                                    int searchButtonTX = searchBarTX + (searchBar.getWidth() - keyboard.getWidth()) / 2,
-                                            searchButtonTY = searchTY + menu2s.getHeight() + this.getImage(9).getHeight() * currentScreen.getTexts().length;
-                                    g.drawImage(keyboard, searchButtonTX, searchButtonTY, 20);
+                                if (showLowerBorder) {
+                                    int borderBottomX = menuBoardX + (menuBoard.getWidth() - borderBottom.getWidth()) / 2,
+                                            borderBottomY = borderTopY + borderTop.getHeight() + this.getImage(9).getHeight() * currentScreen.getTexts().length;
+                                    g.drawImage(borderBottom, borderBottomX, borderBottomY, 20);
 
-                                    Image clearter = this.getImage(7 + (flashOn ? 1 : 0));
-                                    g.drawImage(clearter, searchBarTX + searchBar.getWidth() - clearter.getWidth(), searchBarTY, 20);
-                                    g.drawImage(clearter, searchBarTX + (searchBar.getWidth() >> 1), searchButtonTY, 17);
+                                    Image butterfly = this.getImage(7 + (flashOn ? 1 : 0));
+                                    g.drawImage(butterfly, menuBoardX + menuBoard.getWidth() - butterfly.getWidth(), menuBoardY, 20);
+                                    g.drawImage(butterfly, menuBoardX + (menuBoard.getWidth() >> 1), borderBottomY, 17);
                                 }
                                 break;
                         }
@@ -3773,10 +3773,10 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
             needsRedraw = false;
     }
 
-    public final GameScreen createScreen(int state, int slot) {
+    public final GameScreen createScreen(int state, int previous) {
         GameScreen screen;
         int layerBelow = currentState();
-        int current_1 = super.currentScreen.getCount();
+        int previousStyle = super.currentScreen.getCount();
         switch (layerBelow) {
             default:
                 screen = null;
@@ -3803,8 +3803,8 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                             break;
                         case 44:
                             beginScreen(44, -14, getText(342, strings, 10),
-                                    -2, -1, getResource2(),
-                                    getResource1());
+                                    -2, -1, getSelectLabel(),
+                                    getBackLabel());
                             addPendingText(44, 116, getText(339, strings, 10), null, -1);
                             addPendingText(44, 119, getText(!soundOn ? 359 : 358, strings, 10), null,
                                     -1);
@@ -3814,14 +3814,14 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                             break;
                         case 13:
                         case 12:
-                            screen = buildMenu2(state, 46);
+                            screen = buildHelpMenu(state, 46);
                             break;
                         case 46:
-                            screen = buildMenu2(state, 44);
+                            screen = buildHelpMenu(state, 44);
                             break;
                         case 45:
                             beginScreen(45, -3, null, -1, 44,
-                                    getResource3(), getResource4());
+                                    getYesLabel(), getNoLabel());
                             addPendingText(45, 0, getText(340, strings, 10), null, -4);
                             screen = buildScreen();
                             break;
@@ -3875,25 +3875,25 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                         break;
                     }
                     case 5: {
-                        int toTopUtilFirstItemOffset = GameScreen.fixedToInt(GameScreen.mulFixed(696, GameScreen.toFixed(width)))
+                        int slideInHeight = GameScreen.fixedToInt(GameScreen.mulFixed(696, GameScreen.toFixed(width)))
                                 + (getImage(9).getHeight() * currentScreen.getTexts().length + getImage(11).getHeight()
                                 + getImage(12).getHeight() + getImage(23).getHeight());
-                        onExtSubAction(0, toTopUtilFirstItemOffset * -1, 0, 5, 550, 0);
+                        onExtSubAction(0, slideInHeight * -1, 0, 5, 550, 0);
                         onExtSubAction(0, 5, 0, 5, 50, 0);
                         onExtSubAction(0, 5, 0, 0, 100, 0);
                         break;
                     }
                 }
-                switch (slot) {
+                switch (previous) {
                     case 4:
                     case 5:
                         pauseScreens();
                 }
                 break;
         }
-        dirty2 = true;
-        hoverIndex = -1;
-        focusIndex2 = 0;
+        messageBoxDirty = true;
+        marqueeIndex = -1;
+        marqueeOffset = 0;
         if (previousState != stateId)
             dirty = true;
 
@@ -3901,7 +3901,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 
         if (screen != null) {
             Image downArrow = getImage(27);
-            Image targetImage = getImage(9);
+            Image rowImage = getImage(9);
             switch (screen.getCount()) {
                 default:
                     break;
@@ -3918,44 +3918,44 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                     bottomY = height - this.font.getFrameCount();
                     break;
             }
-            if ((current_1 != -1) && (current_1 != -2) && (current_1 != -4)
-                    && (current_1 != -5)) {
+            if ((previousStyle != -1) && (previousStyle != -2) && (previousStyle != -4)
+                    && (previousStyle != -5)) {
                 prevAnim();
             }
             if ((screen.getCount() != -1) && (screen.getCount() != -2)
                     && (screen.getCount() != -4)
                     && (screen.getCount() != -5)) {
-                int nextAnim = 2 * (this.font.getFrameCount() + 1);
+                int arrowsHeight = 2 * (this.font.getFrameCount() + 1);
 
-                int nextAnim2 = this.font.getFrameCount() + 1 + 2;
-                if (targetImage != null)
-                    nextAnim2 = targetImage.getHeight();
+                int rowHeight = this.font.getFrameCount() + 1 + 2;
+                if (rowImage != null)
+                    rowHeight = rowImage.getHeight();
                 if (downArrow != null)
-                    nextAnim = 2 * (downArrow.getHeight() + 1);
+                    arrowsHeight = 2 * (downArrow.getHeight() + 1);
                 if ((screen.getCount() == -9)
                         || (screen.getCount() == -8))
                 // These lists sit above the bar images
                 {
-                    int newAnim_1 = (bottomY
+                    int listBottom = (bottomY
                             - (this.font.getFrameCount()));
-                    Image bgImageSearch = getImage(23);
-                    Image animSearchText = getImage(11);
-                    if ((bgImageSearch != null)
-                            || (animSearchText != null))
-                        newAnim_1 -= panelMargin;
-                    if (bgImageSearch != null)
-                        newAnim_1 -= bgImageSearch.getHeight();
-                    if (animSearchText != null)
-                        newAnim_1 -= animSearchText.getHeight();
-                    setAnim(newAnim_1 - nextAnim,
+                    Image menuBoardImage = getImage(23);
+                    Image borderTopImage = getImage(11);
+                    if ((menuBoardImage != null)
+                            || (borderTopImage != null))
+                        listBottom -= panelMargin;
+                    if (menuBoardImage != null)
+                        listBottom -= menuBoardImage.getHeight();
+                    if (borderTopImage != null)
+                        listBottom -= borderTopImage.getHeight();
+                    setAnim(listBottom - arrowsHeight,
                             screen.getTotalHeight(),
-                            nextAnim2, 0, false);
-                    bottomY = newAnim_1;
+                            rowHeight, 0, false);
+                    bottomY = listBottom;
                     return screen;
                 }
-                setAnim(bottomY - nextAnim,
+                setAnim(bottomY - arrowsHeight,
                         screen.getTotalHeight(),
-                        nextAnim2, 0, false);
+                        rowHeight, 0, false);
             }
         }
 
@@ -3964,50 +3964,50 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 
     /** Sets the row and level that the level selection shows when it opens next. */
     public final void setTarget(int row, int column) {
-        pendingMode = row;
-        pendingSubMode = column;
+        pendingWorld = row;
+        pendingLevel = column;
         hasTarget = true;
     }
 
     public final void requestRedraw() {
         dirty = true;
-        dirty2 = true;
+        messageBoxDirty = true;
     }
 
     public final void resetMenu() {
         if (hasTarget) {
-            bonus = pendingMode;
-            rowSlot = pendingSubMode;
+            selectedWorld = pendingWorld;
+            levelInWorld = pendingLevel;
             hasTarget = false;
         }
-        flagMask = GameScreen.fixedToInt(GameScreen.mulFixed(3072,
+        messageBoxWidth = GameScreen.fixedToInt(GameScreen.mulFixed(3072,
                 GameScreen.toFixed(width)));
-        if ((isPlaying) || (confirmPending)) {
+        if ((messageShown) || (optionsShown)) {
             beginScreen(22, -12, "".toCharArray(), -2,
-                    -4, getResource0(), null);
+                    -4, getOkLabel(), null);
             addPendingText(22, 0, "".toCharArray(), null, -4);
             GameScreen next = buildScreen();
             next.queueLoadB(null, -4);
             pendingBack = null;
-            next.queueLoad(getResource0(), -2);
-            pendingObject = (getResource0());
+            next.queueLoad(getOkLabel(), -2);
+            pendingObject = (getOkLabel());
         } else {
             beginScreen(22, -12, "".toCharArray(), -2,
-                    -4, getResource2(),
-                    getResource1());
+                    -4, getSelectLabel(),
+                    getBackLabel());
             addPendingText(22, 0, "".toCharArray(), null, -4);
             GameScreen next = buildScreen();
-            next.queueLoadB(getResource1(), -4);
-            pendingBack = (getResource1());
-            next.queueLoad(getResource2(), -2);
-            pendingObject = (getResource2());
+            next.queueLoadB(getBackLabel(), -4);
+            pendingBack = (getBackLabel());
+            next.queueLoad(getSelectLabel(), -2);
+            pendingObject = (getSelectLabel());
         }
         blinkTimer = 0;
     }
 
     public final void updateFrame(int delta) {
         try {
-            if (this.elapsed > 0) {
+            if (this.queueCount > 0) {
                 // queued load events are processed for at most 100 ms per call
                 long startTime = System.currentTimeMillis();
                 while (true) {
@@ -4084,8 +4084,8 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                             break;
                         }
                         case 5: {
-                            this.screen4 = new GameScreen(this);
-                            this.screen4.restartGame();
+                            this.gameBoard = new GameScreen(this);
+                            this.gameBoard.restartGame();
                             success = true;
                             break;
                         }
@@ -4096,29 +4096,29 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                         }
                         case 9: {
                             Object object = this.getText((int)349, this.strings, 10);
-                            this.resources[0] = object;
+                            this.commandLabels[0] = object;
                             object = this.getText((int)350, this.strings, 10);
-                            this.resources[1] = object;
+                            this.commandLabels[1] = object;
                             object = this.getText((int)353, this.strings, 10);
-                            this.resources[2] = object;
+                            this.commandLabels[2] = object;
                             object = this.getText((int)347, this.strings, 10);
-                            this.resources[3] = object;
+                            this.commandLabels[3] = object;
                             object = this.getText((int)348, this.strings, 10);
-                            this.resources[4] = object;
+                            this.commandLabels[4] = object;
                             object = this.getText((int)351, this.strings, 10);
-                            this.resources[5] = object;
+                            this.commandLabels[5] = object;
                             object = this.getText((int)354, this.strings, 10);
-                            this.resources[6] = object;
+                            this.commandLabels[6] = object;
                             object = this.getText((int)352, this.strings, 10);
-                            this.resources[7] = object;
+                            this.commandLabels[7] = object;
                             object = this.getText((int)355, this.strings, 10);
-                            this.resources[8] = object;
+                            this.commandLabels[8] = object;
                             object = this.getText((int)357, this.strings, 10);
-                            this.resources[9] = object;
+                            this.commandLabels[9] = object;
                             object = this.getText((int)376, this.strings, 10);
-                            this.resources[10] = object;
-                            this.bonusImage = this.getText(366, this.strings, 10);
-                            this.bonusLabel = this.getText(367, this.strings, 10);
+                            this.commandLabels[10] = object;
+                            this.scrollUpText = this.getText(366, this.strings, 10);
+                            this.scrollDownText = this.getText(367, this.strings, 10);
                             break;
                         }
                         case 10: {
@@ -4276,7 +4276,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                                         packed = dataInputStream.readInt();
                                         this.levelSkipped[entry] = (packed & 1) == 1;
                                         this.levelTargets[entry] = (byte)(packed >> 1 & 31);
-                                        this.levelTimes[entry] = (short)(packed >> 6 & 4095);
+                                        this.medalScores[entry] = (short)(packed >> 6 & 4095);
                                         this.levelMasks[entry] = (short)(packed >> 18);
                                         int bits = dataInputStream.readUnsignedByte();
                                         this.levelGoals[entry] = (byte)(bits & 7);
@@ -4330,9 +4330,9 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                         throw new IllegalArgumentException(new StringBuffer().append("Unable to load event id = ").append(this.eventQueue[this.eventHead]).toString());
                     }
                     this.eventHead = (this.eventHead + 1) % this.eventQueue.length;
-                    --this.elapsed;
-                    if (this.elapsed <= 0) {
-                        this.elapsed = 0;
+                    --this.queueCount;
+                    if (this.queueCount <= 0) {
+                        this.queueCount = 0;
                         this.eventQueue = null;
                         break;
                     }
@@ -4340,7 +4340,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                     break;
                 }
             } else {
-                this.pendingEvents = 0;
+                this.queueTotal = 0;
             }
             switch (this.currentState()) {
                 case 0: {
@@ -4374,25 +4374,25 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                 }
                 case 1: {
                     this.updateBlink(delta);
-                    if (this.getRemainingRatio() != -4096) break;
+                    if (this.getLoadProgress() != -4096) break;
                     this.replaceState(2);
                     break;
                 }
                 case 2: {
                     this.elapsedTime += delta;
-                    if (this.getRemainingRatio() != -4096 || this.elapsedTime <= 2000) break;
+                    if (this.getLoadProgress() != -4096 || this.elapsedTime <= 2000) break;
                     this.replaceState(5);
                     break;
                 }
                 case 3: 
                 case 10: {
                     this.updateBlink(delta);
-                    if (this.getRemainingRatio() != -4096) break;
+                    if (this.getLoadProgress() != -4096) break;
                     this.replaceState(5);
                     break;
                 }
                 case 4: {
-                    if (this.getRemainingRatio() != -4096) break;
+                    if (this.getLoadProgress() != -4096) break;
                     this.replaceState(6);
                     break;
                 }
@@ -4404,20 +4404,20 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                     break;
                 }
                 case 9: {
-                    if (this.getRemainingRatio() != -4096) break;
+                    if (this.getLoadProgress() != -4096) break;
                     this.replaceState(8);
                     break;
                 }
                 case 11: {
-                    if (this.getRemainingRatio() != -4096) break;
+                    if (this.getLoadProgress() != -4096) break;
                     this.replaceState(5);
                     break;
                 }
                 case 8: {
                     switch (this.selectedButton) {
                         case 1: {
-                            this.screen4.update();
-                            if (this.screen4.boxOpen || !this.screen4.busy || !this.checkKey(22)) break;
+                            this.gameBoard.update();
+                            if (this.gameBoard.boxOpen || !this.gameBoard.busy || !this.checkKey(22)) break;
                             this.openPauseMenu();
                         }
                     }
@@ -4507,17 +4507,17 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                     break;
                 }
                 case 14: {
-                    int index = this.bonus * 6 + this.rowSlot;
+                    int index = this.selectedWorld * 6 + this.levelInWorld;
                     this.blinkTimer += (long)delta;
-                    if (this.isOver) {
-                        this.idleTimeout += delta;
-                        if (this.idleTimeout >= 1000) {
-                            this.idleTimeout = 0;
-                            this.idleTimer = 0;
-                            this.isOver = false;
+                    if (this.nameScrollDone) {
+                        this.nameScrollPause += delta;
+                        if (this.nameScrollPause >= 1000) {
+                            this.nameScrollPause = 0;
+                            this.nameScrollTime = 0;
+                            this.nameScrollDone = false;
                         }
                     } else {
-                        this.idleTimer += delta;
+                        this.nameScrollTime += delta;
                     }
                     if (this.blinkTimer > 500L) {
                         this.blinkTimer = 0L;
@@ -4525,40 +4525,40 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                     }
                     boolean lastInRow = (index + 1) % 6 == 0;
                     if (!this.isLevelUnlocked(index) && index != 0 && !lastInRow) {
-                        super.pendingBack = this.getResource1();
+                        super.pendingBack = this.getBackLabel();
                         super.pendingObject = null;
                     } else {
-                        super.pendingBack = this.getResource1();
-                        super.pendingObject = this.getResource2();
+                        super.pendingBack = this.getBackLabel();
+                        super.pendingObject = this.getSelectLabel();
                     }
-                    if (this.isPlaying) {
+                    if (this.messageShown) {
                         if (!this.checkKey(14) && !this.checkKey(21)) break;
-                        this.isPlaying = false;
-                        this.beginScreen(22, -12, "".toCharArray(), -2, -4, this.getResource2(), this.getResource1());
+                        this.messageShown = false;
+                        this.beginScreen(22, -12, "".toCharArray(), -2, -4, this.getSelectLabel(), this.getBackLabel());
                         this.addPendingText(22, 0, "".toCharArray(), (char[][]) null, -4);
                         GameScreen buildScreen = this.buildScreen();
-                        buildScreen.queueLoadB(this.getResource1(), -4);
-                        super.pendingBack = this.getResource1();
-                        buildScreen.queueLoad(this.getResource2(), -2);
-                        super.pendingObject = this.getResource2();
+                        buildScreen.queueLoadB(this.getBackLabel(), -4);
+                        super.pendingBack = this.getBackLabel();
+                        buildScreen.queueLoad(this.getSelectLabel(), -2);
+                        super.pendingObject = this.getSelectLabel();
                         break;
                     }
-                    if (this.confirmPending) {
+                    if (this.optionsShown) {
                         if (!this.checkKey(14) && !this.checkKey(21)) break;
-                        this.confirmPending = false;
-                        this.beginScreen(22, -12, "".toCharArray(), -2, -4, this.getResource2(), this.getResource1());
+                        this.optionsShown = false;
+                        this.beginScreen(22, -12, "".toCharArray(), -2, -4, this.getSelectLabel(), this.getBackLabel());
                         this.addPendingText(22, 0, "".toCharArray(), (char[][]) null, -4);
                         GameScreen buildScreen = this.buildScreen();
-                        buildScreen.queueLoadB(this.getResource1(), -4);
-                        super.pendingBack = this.getResource1();
-                        buildScreen.queueLoad(this.getResource2(), -2);
-                        super.pendingObject = this.getResource2();
+                        buildScreen.queueLoadB(this.getBackLabel(), -4);
+                        super.pendingBack = this.getBackLabel();
+                        buildScreen.queueLoad(this.getSelectLabel(), -2);
+                        super.pendingObject = this.getSelectLabel();
                         break;
                     }
                     if (this.checkKey(22)) {
-                        this.idleTimeout = 0;
-                        this.idleTimer = 0;
-                        this.isOver = false;
+                        this.nameScrollPause = 0;
+                        this.nameScrollTime = 0;
+                        this.nameScrollDone = false;
                         if (super.pendingBack != null) {
                             this.resetScreens();
                             this.replaceState(5);
@@ -4566,9 +4566,9 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                         }
                     }
                     if (this.checkKey(21) || this.checkKey(14)) {
-                        this.idleTimeout = 0;
-                        this.idleTimer = 0;
-                        this.isOver = false;
+                        this.nameScrollPause = 0;
+                        this.nameScrollTime = 0;
+                        this.nameScrollDone = false;
                         if (super.pendingObject != null) {
                             this.resetScreens();
                             if (this.isLevelUnlocked(index) || index == 0 || lastInRow) {
@@ -4577,53 +4577,53 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                         }
                     }
                     if (this.checkKey(18)) {
-                        this.idleTimeout = 0;
-                        this.idleTimer = 0;
-                        this.isOver = false;
-                        this.rowSlot = 0;
-                        ++this.bonus;
-                        if (this.bonus == 10) {
-                            this.bonus = 0;
+                        this.nameScrollPause = 0;
+                        this.nameScrollTime = 0;
+                        this.nameScrollDone = false;
+                        this.levelInWorld = 0;
+                        ++this.selectedWorld;
+                        if (this.selectedWorld == 10) {
+                            this.selectedWorld = 0;
                         }
                     } else if (this.checkKey(17)) {
-                        this.rowSlot = 0;
-                        this.idleTimeout = 0;
-                        this.idleTimer = 0;
-                        this.isOver = false;
-                        --this.bonus;
-                        if (this.bonus < 0) {
-                            this.bonus = 9;
+                        this.levelInWorld = 0;
+                        this.nameScrollPause = 0;
+                        this.nameScrollTime = 0;
+                        this.nameScrollDone = false;
+                        --this.selectedWorld;
+                        if (this.selectedWorld < 0) {
+                            this.selectedWorld = 9;
                         }
                     } else if (this.checkKey(16)) {
-                        this.idleTimeout = 0;
-                        this.idleTimer = 0;
-                        this.isOver = false;
-                        ++this.rowSlot;
-                        if (this.rowSlot == 6 - (this.isWorldCleared(this.bonus) ? 0 : 1)) {
-                            this.rowSlot = 0;
+                        this.nameScrollPause = 0;
+                        this.nameScrollTime = 0;
+                        this.nameScrollDone = false;
+                        ++this.levelInWorld;
+                        if (this.levelInWorld == 6 - (this.isWorldCleared(this.selectedWorld) ? 0 : 1)) {
+                            this.levelInWorld = 0;
                         }
                     } else if (this.checkKey(15)) {
-                        this.idleTimeout = 0;
-                        this.idleTimer = 0;
-                        this.isOver = false;
-                        int stepCount = 6 - (this.isWorldCleared(this.bonus) ? 0 : 1);
-                        --this.rowSlot;
-                        if (this.rowSlot < 0) {
-                            this.rowSlot = stepCount - 1;
+                        this.nameScrollPause = 0;
+                        this.nameScrollTime = 0;
+                        this.nameScrollDone = false;
+                        int stepCount = 6 - (this.isWorldCleared(this.selectedWorld) ? 0 : 1);
+                        --this.levelInWorld;
+                        if (this.levelInWorld < 0) {
+                            this.levelInWorld = stepCount - 1;
                         }
                     }
-                    if (this.bonus != this.cursor2) {
-                        this.boardCells = null;
+                    if (this.selectedWorld != this.loadedWorld) {
+                        this.worldLevelNames = null;
                         System.gc();
                         char[][] labels = this.labelTable != null ? this.labelTable : this.loadTextPage(0);
-                        this.boardCells = this.getSectionTexts(labels);
+                        this.worldLevelNames = this.getSectionTexts(labels);
                     }
-                    this.cursor2 = this.bonus;
+                    this.loadedWorld = this.selectedWorld;
                     break;
                 }
                 case 15: {
                     this.updateBlink(delta);
-                    if (this.getRemainingRatio() != -4096) break;
+                    if (this.getLoadProgress() != -4096) break;
                     this.initTexts();
                     this.resetMenu();
                     this.replaceState(14);
@@ -4631,7 +4631,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                 }
                 case 17: {
                     this.updateBlink(delta);
-                    if (this.getRemainingRatio() != -4096) break;
+                    if (this.getLoadProgress() != -4096) break;
                     if (this.hasOperatorCommunity()) {
                         this.replaceState(5);
                         break;
@@ -4671,7 +4671,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
     }
 
     public final void resetGame() {
-        screen4 = null;
+        gameBoard = null;
     }
 
     public final void selectCommand(int target) {
@@ -4682,9 +4682,9 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
         super.queuedNav = target;
     }
 
-    private void onStateChanged(int s_old, int s_new)
+    private void onStateChanged(int oldState, int newState)
     {
-        switch (s_new)
+        switch (newState)
         {
         case 1:
             if (hasOperatorCommunity())
@@ -4701,7 +4701,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
             break;
 
         case 3:
-            if (s_old == 7 || s_old == 8 || s_old == 9)
+            if (oldState == 7 || oldState == 8 || oldState == 9)
                 resetScreens();
             pendingObject = null;
             pendingBack = null;
@@ -4713,36 +4713,36 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
             return;
 
         case 5:
-            if (s_old != 16)
+            if (oldState != 16)
             {
-                if (s_old == 6)
+                if (oldState == 6)
                 {
                     setState(5);
                     return;
                 }
-                if (s_old == 3)
+                if (oldState == 3)
                 {
                     setState(5);
                     return;
                 }
-                if (s_old != 2)
+                if (oldState != 2)
                 {
-                    if (s_old == 10)
+                    if (oldState == 10)
                     {
                         setState(6);
                         return;
                     }
-                    if (s_old == 11)
+                    if (oldState == 11)
                     {
                         setState(25);
                         return;
                     }
-                    if (s_old == 12)
+                    if (oldState == 12)
                     {
                         setState(nextState);
                         return;
                     }
-                    if (s_old == 17)
+                    if (oldState == 17)
                     {
                         if (hasOperatorCommunity())
                         {
@@ -4767,8 +4767,8 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                     setState(0);
                     return;
                 }
-                countLabels = loadTextPage(9);
-                boardCount = 10;
+                soundPromptTexts = loadTextPage(9);
+                soundCountdown = 10;
                 setState(1);
                 return;
             }
@@ -4794,9 +4794,9 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
             return;
 
         case 7:
-            if (s_old != 8 && s_old != 9)
+            if (oldState != 8 && oldState != 9)
                 break;
-            if (s_old == 8)
+            if (oldState == 8)
                 saveProgress(-1);
             setState(44);
             return;
@@ -4804,19 +4804,19 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
         case 8:
             if (GameScreen.activeDialog != null && GameScreen.activeDialog.hasCloseKey)
             {
-                pendingBack = getResource8();
+                pendingBack = getCloseLabel();
                 pendingObject = null;
             } else
             {
                 pendingBack = null;
-                pendingObject = getResource2();
+                pendingObject = getSelectLabel();
             }
-            if (s_old == 9)
+            if (oldState == 9)
             {
                 enterGame();
                 return;
             }
-            if (s_old != 7)
+            if (oldState != 7)
             {
                 if (GameScreen.activeDialog != null)
                 {
@@ -4830,11 +4830,11 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
             return;
 
         case 9:
-            if (s_old != 7)
+            if (oldState != 7)
             {
                 resetScreens();
                 prevAnim();
-                if (s_old == 5 || s_old == 14)
+                if (oldState == 5 || oldState == 14)
                 {
                     // Leaving the menu: drop its texts and images before the game loads
                     labelTable = null;
@@ -4903,10 +4903,10 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
             return;
 
         case 1:
-            countLabels = null;
-            if (command != getResource3())
+            soundPromptTexts = null;
+            if (command != getYesLabel())
             {
-                if (command == getResource4())
+                if (command == getNoLabel())
                     setSoundOn(false);
             } else
             {
@@ -4925,7 +4925,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
             return;
 
         case 8:
-            if (command == getResource3())
+            if (command == getYesLabel())
             {
                 saveOptions(-1);
                 saveProgress(-1);
@@ -4944,7 +4944,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
             break;
 
         case 15:
-            if (command == getResource3())
+            if (command == getYesLabel())
             {
                 saveOptions(-1);
                 saveProgress(-1);
@@ -4954,7 +4954,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
             break;
 
         case 17:
-            if (command == getResource3())
+            if (command == getYesLabel())
             {
                 setState(24);
                 reset();
@@ -4964,7 +4964,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
             break;
 
         case 18:
-            if (command == getResource3())
+            if (command == getYesLabel())
             {
                 resetSession();
                 if (hasOperatorCommunity() && !textPending)
@@ -4976,7 +4976,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                 replaceState(14);
                 return;
             }
-            if (command == getResource4())
+            if (command == getNoLabel())
             {
                 setState(5);
                 return;
@@ -4984,7 +4984,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
             break;
 
         case 19:
-            if (command == getResource0())
+            if (command == getOkLabel())
             {
                 if (inputText.length > 0)
                 {
@@ -4997,9 +4997,9 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                 }
                 break;
             }
-            if (command != getResource7())
+            if (command != getDeleteLabel())
             {
-                if (command == getResource1())
+                if (command == getBackLabel())
                 {
                     setState(5);
                     return;
@@ -5010,10 +5010,10 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
             return;
 
         case 25:
-            if (command == getResource0())
+            if (command == getOkLabel())
             {
-                countLabels = loadTextPage(9);
-                boardCount = 10;
+                soundPromptTexts = loadTextPage(9);
+                soundCountdown = 10;
                 setState(1);
                 return;
             }
@@ -5025,7 +5025,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                 switch (screenId)
                 {
                 case 27:
-                    if (command == getResource9())
+                    if (command == getCancelLabel())
                     {
                         resetNavigator();
                         setState(resultExtra);
@@ -5052,7 +5052,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                 }
 
                 case 29:
-                    if (command == getResource2())
+                    if (command == getSelectLabel())
                     {
                         if (screen.getCurrentValue() == 92)
                         {
@@ -5066,7 +5066,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                     break;
 
                 case 30:
-                    if (command == getResource0())
+                    if (command == getOkLabel())
                     {
                         // These operators ask for a altInputText as well
                         if (!getOperatorCommunity().equals("CNG") && !getOperatorCommunity().equals("SPR")
@@ -5079,9 +5079,9 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                         setState(31);
                         return;
                     }
-                    if (command != getResource7())
+                    if (command != getDeleteLabel())
                     {
-                        if (command == getResource1())
+                        if (command == getBackLabel())
                         {
                             setState(29);
                             return;
@@ -5092,15 +5092,15 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                     return;
 
                 case 31:
-                    if (command == getResource0())
+                    if (command == getOkLabel())
                     {
                         navigator.logIn(new String(inputText), new String(altInputText), this);
                         showResult(31, 31);
                         return;
                     }
-                    if (command != getResource7())
+                    if (command != getDeleteLabel())
                     {
-                        if (command == getResource1())
+                        if (command == getBackLabel())
                         {
                             setState(30);
                             return;
@@ -5112,7 +5112,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 
                 case 35:
                 {
-                    if (command != getResource2())
+                    if (command != getSelectLabel())
                     {
                         setState(40);
                         return;
@@ -5124,7 +5124,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                 }
 
                 case 47:
-                    if (command == getResource3())
+                    if (command == getYesLabel())
                     {
                         showResult(47, 48);
                         requestNavigation(navigateTarget);
@@ -5157,7 +5157,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                 return;
 
             case 1:
-                handleSoftKey(screen, screenId, getResource3());
+                handleSoftKey(screen, screenId, getYesLabel());
                 return;
 
             case 3:
@@ -5211,13 +5211,13 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                             boardWidth = 3;
                             boardHeight = 3;
                             pauseScreens();
-                            beginScreen(21, -11, null, -1, 5, getResource2(), getResource1());
+                            beginScreen(21, -11, null, -1, 5, getSelectLabel(), getBackLabel());
                             addPendingText(21, 0, "".toCharArray(), (char[][]) null, -4);
                             gridScreen = buildScreen();
-                            gridScreen.queueLoadB(getResource1(), -4);
-                            pendingBack = getResource1();
-                            gridScreen.queueLoad(getResource2(), -2);
-                            pendingObject = getResource2();
+                            gridScreen.queueLoadB(getBackLabel(), -4);
+                            pendingBack = getBackLabel();
+                            gridScreen.queueLoad(getSelectLabel(), -2);
+                            pendingObject = getSelectLabel();
                             popupClosing = true;
                             replaceState(13);
                             return;
@@ -5297,7 +5297,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                 return;
 
             case 25:
-                handleSoftKey(screen, screenId, getResource0());
+                handleSoftKey(screen, screenId, getOkLabel());
                 return;
 
             default:

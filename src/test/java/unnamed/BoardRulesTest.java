@@ -174,7 +174,7 @@ public class BoardRulesTest {
     @Test
     public void theLevelIsSolvedWhenTheScoreReachesItsGoalAndADuelWhenThePlayerIsAhead() throws Exception {
         GameScreen board = board(8);
-        int goal = game.getLevelBonus(8);
+        int goal = game.getGoalScore(8);
         board.addProgress(0, goal - 1);
         runEvents(board);
         assertFalse(board.won);
@@ -194,7 +194,7 @@ public class BoardRulesTest {
     public void recordsAreKeptOnlyWhenBetter() throws Exception {
         game.setBestScore(9, 5000);
         game.setBestTime(9, 30000);
-        game.setBestCombo(9, 2);
+        game.setBestRedLines(9, 2);
         GameScreen board = board(9);
         board.addProgress(0, 4000);
         board.timeTaken = 40000;
@@ -203,7 +203,7 @@ public class BoardRulesTest {
         runEvents(board);
         assertEquals(5000, game.getBestScore(9));
         assertEquals(30000, game.getBestTime(9));
-        assertEquals(2, game.getBestCombo(9));
+        assertEquals(2, game.getBestRedLines(9));
 
         board = board(9);
         board.addProgress(0, 6000);
@@ -213,7 +213,7 @@ public class BoardRulesTest {
         runEvents(board);
         assertEquals(6000, game.getBestScore(9));
         assertEquals(20000, game.getBestTime(9));
-        assertEquals(3, game.getBestCombo(9));
+        assertEquals(3, game.getBestRedLines(9));
     }
 
     @Test
@@ -278,7 +278,7 @@ public class BoardRulesTest {
         board.confirmed = true;
         board.resultChoice = 1;
         runEvents(board);
-        assertEquals(10, game.bonusStep);
+        assertEquals(10, game.levelIndex);
         assertEquals(0, board.mode);
         assertEquals(0, board.daubMask);
         assertEquals(0, board.getScore(0));

@@ -486,14 +486,14 @@ public class MenusTest {
         Emulator.frames(5);
         game.showNotify();
         waitForState(12, 2);
-        int count = game.boardCount;
+        int count = game.soundCountdown;
         Emulator.frames(25);
         press(SOFT_LEFT);
         assertEquals(12, game.currentState());
-        assertEquals(count, game.boardCount);
+        assertEquals(count, game.soundCountdown);
         press(FIRE);
         waitForState(5, 1);
-        assertEquals(count, game.boardCount);
+        assertEquals(count, game.soundCountdown);
         press(SOFT_RIGHT);
         toMenu();
     }

@@ -21,11 +21,11 @@ public class PlayTest {
         Emulator.waitForState(8, -1);
         Emulator.waitFor("the level to start", new Emulator.Condition() {
             public boolean holds() {
-                GameScreen board = MenuScreen.instance.screen4;
+                GameScreen board = MenuScreen.instance.gameBoard;
                 return board != null && (board.mode == 3 && board.queue.isEmpty() || board.mode == 0);
             }
         });
-        final GameScreen board = MenuScreen.instance.screen4;
+        final GameScreen board = MenuScreen.instance.gameBoard;
         if (board.mode == 3) {
             Emulator.press(Emulator.FIRE);
         }
@@ -69,7 +69,7 @@ public class PlayTest {
                 Emulator.press(Emulator.FIRE);
             } else if (board.hasCount()) {
                 Emulator.press(Emulator.SOFT_RIGHT);
-            } else if (board.mode == 0 && game.bonusLevel == 0) {
+            } else if (board.mode == 0 && game.activePlayer == 0) {
                 Emulator.press(Emulator.FIRE);
             } else if (board.mode == 1 && board.hasDaubTargets()) {
                 daubByKeys(board);
@@ -91,7 +91,7 @@ public class PlayTest {
         Emulator.press(Emulator.FIRE);
         Emulator.waitForState(14, -1);
         final GameScreen board = startLevel();
-        assertEquals(0, game.bonusStep);
+        assertEquals(0, game.levelIndex);
 
         Emulator.press(Emulator.FIRE);
         Emulator.waitFor("the reels to stop", new Emulator.Condition() {
@@ -117,7 +117,7 @@ public class PlayTest {
         Emulator.press(Emulator.FIRE);
         Emulator.waitFor("level 2", new Emulator.Condition() {
             public boolean holds() {
-                return MenuScreen.instance.bonusStep == 1 && board.mode == 0;
+                return MenuScreen.instance.levelIndex == 1 && board.mode == 0;
             }
         });
         Emulator.press(Emulator.SOFT_RIGHT);
@@ -136,7 +136,7 @@ public class PlayTest {
         assertTrue(game.isLevelCompleted(0));
         Emulator.press(Emulator.DOWN);
         startLevel();
-        assertEquals(1, game.bonusStep);
+        assertEquals(1, game.levelIndex);
     }
 
     @Test
@@ -145,19 +145,19 @@ public class PlayTest {
         Emulator.press(Emulator.FIRE);
         Emulator.waitForState(14, -1);
         Emulator.press(Emulator.DOWN);
-        assertEquals(1, game.rowSlot);
+        assertEquals(1, game.levelInWorld);
         Emulator.press(Emulator.FIRE);
         Emulator.frames(3);
         assertEquals("level 2 is not open", 14, game.currentState());
         Emulator.press(Emulator.UP);
         Emulator.press(Emulator.UP);
-        assertEquals("the bonus level stays closed until five levels are solved", 4, game.rowSlot);
+        assertEquals("the bonus level stays closed until five levels are solved", 4, game.levelInWorld);
         Emulator.press(Emulator.RIGHT);
-        assertEquals(1, game.bonus);
-        assertEquals(0, game.rowSlot);
+        assertEquals(1, game.selectedWorld);
+        assertEquals(0, game.levelInWorld);
         Emulator.press(Emulator.LEFT);
         Emulator.press(Emulator.LEFT);
-        assertEquals(9, game.bonus);
+        assertEquals(9, game.selectedWorld);
         Emulator.press(Emulator.RIGHT);
         startLevel();
         quitLevel();
@@ -240,8 +240,8 @@ public class PlayTest {
         game.setLevelUnlocked(4, true);
         Emulator.press(Emulator.UP);
         final GameScreen board = startLevel();
-        assertEquals(4, game.bonusStep);
-        board.addProgress(0, game.getLevelBonus(4));
+        assertEquals(4, game.levelIndex);
+        board.addProgress(0, game.getGoalScore(4));
         board.enqueueAction(GameEvent.create(1));
         Emulator.waitFor("the result", new Emulator.Condition() {
             public boolean holds() {
@@ -253,12 +253,12 @@ public class PlayTest {
         assertEquals("the map", 0, board.resultChoice);
         Emulator.press(Emulator.FIRE);
         Emulator.waitForState(14, -1);
-        assertTrue("bonus level unlocked", game.isPlaying);
-        assertTrue("new world unlocked", game.confirmPending);
+        assertTrue("bonus level unlocked", game.messageShown);
+        assertTrue("new world unlocked", game.optionsShown);
         Emulator.press(Emulator.FIRE);
-        assertFalse(game.isPlaying);
+        assertFalse(game.messageShown);
         Emulator.press(Emulator.FIRE);
-        assertFalse(game.confirmPending);
+        assertFalse(game.optionsShown);
         assertTrue(game.isLevelUnlocked(6));
 
         game.setMessage("Ahoy!".toCharArray(), "Details".toCharArray());
@@ -275,14 +275,14 @@ public class PlayTest {
             Emulator.press(Emulator.DOWN);
         }
         final GameScreen board = startLevel();
-        assertTrue(game.isLevelSkipped(game.bonusStep));
+        assertTrue(game.isDuelLevel(game.levelIndex));
         Emulator.press(Emulator.FIRE);
         Emulator.waitFor("the pirate's turn", new Emulator.Condition() {
             public boolean holds() throws Exception {
                 if (board.mode == 1) {
                     daubByKeys(board);
                 }
-                return game.bonusLevel == 1 || board.hasCount();
+                return game.activePlayer == 1 || board.hasCount();
             }
         });
         if (board.hasCount()) {
