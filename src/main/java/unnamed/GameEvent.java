@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 public final class GameEvent extends GameScreen {
 	public GameEvent() {
 		super(3);
-		setSlot(0, (Object) new int[10]);
+		setSlot(0, new int[10]);
 	}
 
 	public final void setFrameDelay(int value) {
@@ -1284,7 +1284,7 @@ public final class GameEvent extends GameScreen {
 	}
 
 	public final void setIntData(int[] mapping) {
-		this.setSlot(1, (Object) mapping);
+		this.setSlot(1, mapping);
 	}
 
 	public final void setTitle(char[] value) {

@@ -473,7 +473,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 
     /** Randomly toggles the blink state every 250 ms. */
     public final void updateBlink(int elapsed) {
-        flapTimer += (long) elapsed;
+        flapTimer += elapsed;
         if (250 < flapTimer) {
             flapTimer = 0L;
             boolean on;
@@ -626,7 +626,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
     }
 
     public final void releaseMenuText() {
-        char[][] empty = (char[][]) null;
+        char[][] empty = null;
         choiceTexts = empty;
         infoTexts = empty;
         itemNames = empty;
@@ -641,10 +641,10 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
     public final void releaseScoreData() {
         boardSlots = null;
         altImageIds = null;
-        gridText = (char[][]) null;
+        gridText = null;
         indexMap = null;
-        gridTitles = (char[][][]) null;
-        cellGlyphs = (char[][][]) null;
+        gridTitles = null;
+        cellGlyphs = null;
         System.gc();
     }
 
@@ -848,7 +848,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
         popupMode = 1;
         switch (popupMode) {
             case 1:
-                super.pendingObject = (Object) null;
+                super.pendingObject = null;
                 break;
             default:
                 break;
@@ -881,7 +881,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                     if (code.equals("#8675309")) {
                         catalogUrl = "".toCharArray();
                         super.currentText = "".toCharArray();
-                        highScoreNames = (char[][]) null;
+                        highScoreNames = null;
                         highScores = null;
                         super.stepCount = 0;
                         setLanguage(-1);
@@ -1024,33 +1024,33 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 
     // 绘制菜单软键的文字
     public final void drawSoftKeys(Graphics graphics, char[] left, char[] right) {
-        int lineHeight = ((MenuScreen) this).font.getFrameCount();
+        int lineHeight = this.font.getFrameCount();
         int baseY = super.height - lineHeight;
         if (left != null) {
-            ((MenuScreen) this).font.drawText(graphics, left, 0, left.length, 1, baseY, 20);
+            this.font.drawText(graphics, left, 0, left.length, 1, baseY, 20);
         }
         if (right != null) {
-            ((MenuScreen) this).font.drawText(graphics, right, 0, right.length, super.width - ((MenuScreen) this).font.measureChars(right, 0, right.length) - 1, baseY, 20);
+            this.font.drawText(graphics, right, 0, right.length, super.width - this.font.measureChars(right, 0, right.length) - 1, baseY, 20);
         }
     }
 
     /** 设置文字信息 */
     public final void setTitle(char[] title) {
         if (title != null) {
-            ((MenuScreen) this).title = title;
+            this.title = title;
             Image image = getImage(29);
             Image image1 = getImage(30);
             if (image1 == null || image == null) {
-                ((MenuScreen) this).boxWidth = ((MenuScreen) this).font.measureChars(title, 0, title.length) + (((MenuScreen) this).font.getFrameCount() << 1);
-                ((MenuScreen) this).boxHeight = ((MenuScreen) this).font.getFrameCount() * 3;
-                ((MenuScreen) this).boxTop = super.height - ((MenuScreen) this).boxHeight >> 1;
-                ((MenuScreen) this).boxLeft = super.width - ((MenuScreen) this).boxWidth >> 1;
+                this.boxWidth = this.font.measureChars(title, 0, title.length) + (this.font.getFrameCount() << 1);
+                this.boxHeight = this.font.getFrameCount() * 3;
+                this.boxTop = super.height - this.boxHeight >> 1;
+                this.boxLeft = super.width - this.boxWidth >> 1;
                 return;
             }
-            ((MenuScreen) this).boxWidth = ((MenuScreen) this).font.measureChars(title, 0, title.length) + (((MenuScreen) this).font.getFrameCount() << 1) + (image.getWidth() << 1);
-            ((MenuScreen) this).boxHeight = ((MenuScreen) this).font.getFrameCount() * 3 + (image1.getHeight() << 1);
-            ((MenuScreen) this).boxTop = GameScreen.fixedToInt(GameScreen.mulFixed(2048, GameScreen.toFixed(super.height)));
-            ((MenuScreen) this).boxLeft = super.width - ((MenuScreen) this).boxWidth >> 1;
+            this.boxWidth = this.font.measureChars(title, 0, title.length) + (this.font.getFrameCount() << 1) + (image.getWidth() << 1);
+            this.boxHeight = this.font.getFrameCount() * 3 + (image1.getHeight() << 1);
+            this.boxTop = GameScreen.fixedToInt(GameScreen.mulFixed(2048, GameScreen.toFixed(super.height)));
+            this.boxLeft = super.width - this.boxWidth >> 1;
         }
     }
 
@@ -1060,7 +1060,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
             messageBoxWidth = GameScreen.fixedToInt(GameScreen.mulFixed(3072, GameScreen.toFixed(super.width)));
         }
         Image image = getImage(29);
-        GameScreen font = ((MenuScreen) this).font;
+        GameScreen font = this.font;
         int x = messageBoxWidth;
         int inset;
         if (image != null) {
@@ -1068,9 +1068,9 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
         } else {
             inset = 1;
         }
-        messageLines = GameEngine.formatText(font, message, x - inset, (char[][]) null);
+        messageLines = GameEngine.formatText(font, message, x - inset, null);
         if (details != null) {
-            GameScreen font2 = ((MenuScreen) this).font;
+            GameScreen font2 = this.font;
             int x2 = messageBoxWidth;
             int inset2;
             if (image != null) {
@@ -1078,9 +1078,9 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
             } else {
                 inset2 = 1;
             }
-            detailLines = GameEngine.formatText(font2, details, x2 - inset2, (char[][]) null);
+            detailLines = GameEngine.formatText(font2, details, x2 - inset2, null);
         } else {
-            detailLines = (char[][]) null;
+            detailLines = null;
         }
         messageShown = true;
     }
@@ -1128,7 +1128,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                 return new char[][]{getText(138, texts, 0), getText(139, texts, 0), getText(140, texts, 0),
                         getText(141, texts, 0), getText(142, texts, 0), getText(143, texts, 0)};
             default:
-                return (char[][]) null;
+                return null;
         }
     }
 
@@ -1244,7 +1244,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
         beginScreen(pageId, -8, getText(9, labelTable, 0), flags, extra, command, backCommand);
         int count = getHighScoreCount();
         for (; index < count; index++) {
-            addPendingText(pageId, index + 1, formatScoreLine(index + 1, highScoreNames[index], highScores[index]), (char[][]) null, -1);
+            addPendingText(pageId, index + 1, formatScoreLine(index + 1, highScoreNames[index], highScores[index]), null, -1);
         }
         return buildScreen();
     }
@@ -1256,7 +1256,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 		case 0: {
 			backgroundStyle = 2;
 			beginScreen(0, -14, null, -2, -3, getSelectLabel(), getBackLabel());
-			char noArgs[][] = (char[][]) null;
+			char noArgs[][] = null;
 			addPendingText(0, 76, getText(371, strings, 10), noArgs, -1);
 			addPendingText(0, 77, getText(372, strings, 10), noArgs, -1);
 			addPendingText(0, 78, getText(373, strings, 10), noArgs, -1);
@@ -1294,9 +1294,9 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 			beginScreen(3, -6, null, -3, -3, getOkLabel(), getBackLabel());
 			instance.dirty = true;
 			if (promptShown)
-				addPendingText(3, 0, getText(369, strings, 10), (char[][]) null, -1);
+				addPendingText(3, 0, getText(369, strings, 10), null, -1);
 			else
-				addPendingText(3, 0, (new String("")).toCharArray(), (char[][]) null, -1);
+				addPendingText(3, 0, "".toCharArray(), null, -1);
 			screen = buildScreen();
 			screen.setOffsetY(600);
 			screen.setMaxLength(10000);
@@ -1305,9 +1305,9 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 		case 4:
 			beginScreen(4, -7, null, -3, -3, getOkLabel(), getBackLabel());
 			if (promptShown)
-				addPendingText(4, 0, getText(369, strings, 10), (char[][]) null, 3);
+				addPendingText(4, 0, getText(369, strings, 10), null, 3);
 			else
-				addPendingText(4, 0, (new String("")).toCharArray(), (char[][]) null, 3);
+				addPendingText(4, 0, "".toCharArray(), null, 3);
 			screen = buildScreen();
 			screen.setOffsetY(600);
 			screen.setMaxLength(2000);
@@ -1317,39 +1317,39 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 			backgroundStyle = 1;
 			beginScreen(5, -2, getText(11, labelTable, 0), -2, 15, getSelectLabel(), commandLabels[5]);
 			if (catalogUrl.length != 0)
-				addPendingText(5, 50, getText(1, labelTable, 0), (char[][]) null, -1);
+				addPendingText(5, 50, getText(1, labelTable, 0), null, -1);
 			if (catalogUrl.length != 0 && !super.textPending)
-				addPendingText(5, 52, getText(2, labelTable, 0), (char[][]) null, 18);
+				addPendingText(5, 52, getText(2, labelTable, 0), null, 18);
 			else if (super.textPending && catalogUrl.length != 0)
 				;
 			else
-				addPendingText(5, 52, getText(2, labelTable, 0), (char[][]) null, -1);
-			addPendingText(5, 51, getText(3, labelTable, 0), (char[][]) null, -1);
+				addPendingText(5, 52, getText(2, labelTable, 0), null, -1);
+			addPendingText(5, 51, getText(3, labelTable, 0), null, -1);
 			if (hasOperatorCommunity() && !super.textPending) {
 				if (!getOperatorCommunity().equals("SPR") && !getOperatorCommunity().equals("NXT")) {
 					if (!getOperatorCommunity().equals("CNG"))
-						addPendingText(5, 40, getText(56, labelTable, 0), (char[][]) null, 40);
+						addPendingText(5, 40, getText(56, labelTable, 0), null, 40);
 					else
-						addPendingText(5, 40, getText(25, labelTable, 0), (char[][]) null, 40);
+						addPendingText(5, 40, getText(25, labelTable, 0), null, 40);
 				} else {
-					addPendingText(5, 40, getText(26, labelTable, 0), (char[][]) null, 40);
+					addPendingText(5, 40, getText(26, labelTable, 0), null, 40);
 				}
 			}
 			hasOperatorCommunity();
-			addPendingText(5, 53, getText(4, labelTable, 0), (char[][]) null, 6);
+			addPendingText(5, 53, getText(4, labelTable, 0), null, 6);
 			boolean hasCatalog = GameMidlet.getInstance().getAppProperty("UNITYGAMECATALOGURL") != null;
 			if (hasCatalog)
-				addPendingText(5, 54, getText(6, labelTable, 0), (char[][]) null, 8);
-			addPendingText(5, 56, getText(356, strings, 10), (char[][]) null, 11);
-			addPendingText(5, 58, getText(0, labelTable, 0), (char[][]) null, 14);
-			addPendingText(5, 59, getText(351, strings, 10), (char[][]) null, 15);
+				addPendingText(5, 54, getText(6, labelTable, 0), null, 8);
+			addPendingText(5, 56, getText(356, strings, 10), null, 11);
+			addPendingText(5, 58, getText(0, labelTable, 0), null, 14);
+			addPendingText(5, 59, getText(351, strings, 10), null, 15);
 			screen = buildScreen();
 			break;
 		}
 
 		case 6: {
 			beginScreen(6, -2, getText(4, labelTable, 0), -2, 5, getSelectLabel(), getBackLabel());
-			char noArgs[][] = (char[][]) null;
+			char noArgs[][] = null;
 			addPendingText(6, 71, getText(10, labelTable, 0), noArgs, -1);
 			if (GameEngine.isEmulator())
 				addPendingText(6, 74, getText(-1, labelTable, 0), noArgs, 7);
@@ -1372,7 +1372,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 
 		case 8:
 			beginScreen(8, -3, null, -1, 5, getYesLabel(), getNoLabel());
-			addPendingText(8, 0, getText(5, labelTable, 0), (char[][]) null, -1);
+			addPendingText(8, 0, getText(5, labelTable, 0), null, -1);
 			screen = buildScreen();
 			break;
 
@@ -1413,12 +1413,12 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 
 		case 15:
 			beginScreen(15, -3, null, -1, 5, getYesLabel(), getNoLabel());
-			addPendingText(15, 0, getText(13, labelTable, 0), (char[][]) null, -1);
+			addPendingText(15, 0, getText(13, labelTable, 0), null, -1);
 			screen = buildScreen();
 			break;
 
 		case 16: {
-			char noArgs[][] = (char[][]) null;
+			char noArgs[][] = null;
 			beginScreen(16, -2, getText(10, labelTable, 0), -2, 6, getSelectLabel(), getBackLabel());
 			addPendingText(16, 76, getText(371, strings, 10), noArgs, -1);
 			addPendingText(16, 77, getText(372, strings, 10), noArgs, -1);
@@ -1432,14 +1432,14 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 
 		case 17:
 			beginScreen(75, -3, null, -1, 6, getYesLabel(), getNoLabel());
-			addPendingText(75, 0, getText(170, labelTable, 0), (char[][]) null, -1);
+			addPendingText(75, 0, getText(170, labelTable, 0), null, -1);
 			screen = buildScreen();
 			break;
 
 		case 18:
 			hasOperatorCommunity();
 			beginScreen(18, -3, null, -1, 5, getYesLabel(), getNoLabel());
-			addPendingText(18, 0, getText(8, labelTable, 0), (char[][]) null, -1);
+			addPendingText(18, 0, getText(8, labelTable, 0), null, -1);
 			screen = buildScreen();
 			break;
 
@@ -1456,26 +1456,26 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 			Object leftObject = super.inputText.length != 0 ? getOkLabel() : null;
 			Object rightObject = super.inputText.length != 0 ? getDeleteLabel() : getBackLabel();
 			beginScreen(19, -4, null, leftAction, -1, leftObject, rightObject);
-			addPendingText(19, 82, getText(7, labelTable, 0), (char[][]) null, -1);
-			addPendingText(19, 83, input, (char[][]) null, -1);
+			addPendingText(19, 82, getText(7, labelTable, 0), null, -1);
+			addPendingText(19, 83, input, null, -1);
 			screen = buildScreen();
 			break;
 		}
 
 		case 20:
 			beginScreen(20, -3, null, -2, -3, getOkLabel(), getBackLabel());
-			addPendingText(20, 0, getText(370, strings, 10), (char[][]) null, -1);
+			addPendingText(20, 0, getText(370, strings, 10), null, -1);
 			screen = buildScreen();
 			break;
 
 		case 24:
-			screen = createTextPage(24, -10, labelTable, 0, 172, (char[][]) null, 6, true);
+			screen = createTextPage(24, -10, labelTable, 0, 172, null, 6, true);
 			break;
 
 		case 25:
 			backgroundStyle = 2;
 			beginScreen(25, -15, null, -2, -3, getOkLabel(), null);
-			addPendingText(25, 0, getText(377, strings, 10), (char[][]) null, -1);
+			addPendingText(25, 0, getText(377, strings, 10), null, -1);
 			screen = buildScreen();
 			break;
 
@@ -1486,7 +1486,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 					int rightAction = currentIndex != -1 ? -1 : -3;
 					Object rightObject = currentIndex != -1 ? getCancelLabel() : null;
 					beginScreen(27, -15, null, -3, rightAction, null, rightObject);
-					addPendingText(27, 90, getText(16, labelTable, 0), (char[][]) null, -1);
+					addPendingText(27, 90, getText(16, labelTable, 0), null, -1);
 					screen = buildScreen();
 					screen.setMaxLength(60000);
 					break;
@@ -1495,8 +1495,8 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 				case 28:
 					beginScreen(28, -2, getText(42, labelTable, 0), -1, -3, getSelectLabel(), getBackLabel());
 					addPendingText(28, 94, ((new String((new String(getText(17, labelTable, 0))).concat(" "))).concat(new String(getDisplayText(true)))).toCharArray(),
-							(char[][]) null, -1);
-					addPendingText(28, 95, getText(43, labelTable, 0), (char[][]) null, -1);
+							null, -1);
+					addPendingText(28, 95, getText(43, labelTable, 0), null, -1);
 					screen = buildScreen();
 					break;
 
@@ -1504,13 +1504,13 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 					beginScreen(29, -2, getText(41, labelTable, 0), -1, -3, getSelectLabel(), getBackLabel());
 					if (!getOperatorCommunity().equals("SPR") && !getOperatorCommunity().equals("NXT")) {
 						if (getOperatorCommunity().equals("CNG"))
-							addPendingText(29, 92, getText(18, labelTable, 0), (char[][]) null, -1);
+							addPendingText(29, 92, getText(18, labelTable, 0), null, -1);
 						else
-							addPendingText(29, 92, getText(57, labelTable, 0), (char[][]) null, -1);
+							addPendingText(29, 92, getText(57, labelTable, 0), null, -1);
 					} else {
-						addPendingText(29, 92, getText(19, labelTable, 0), (char[][]) null, -1);
+						addPendingText(29, 92, getText(19, labelTable, 0), null, -1);
 					}
-					addPendingText(29, 93, getText(43, labelTable, 0), (char[][]) null, -1);
+					addPendingText(29, 93, getText(43, labelTable, 0), null, -1);
 					screen = buildScreen();
 					break;
 
@@ -1541,15 +1541,15 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 							Object leftObject = super.inputText.length == 0 ? null : getOkLabel();
 							Object rightObject = super.inputText.length == 0 ? getBackLabel() : getDeleteLabel();
 							beginScreen(30, -4, title, -1, -1, leftObject, rightObject);
-							char noArgs[][] = (char[][]) null;
+							char noArgs[][] = null;
 							addPendingText(30, 97, getText(21, labelTable, 0), noArgs, -1);
 							if (input.length == 0)
-								addPendingText(30, 98, (new String("")).toCharArray(), noArgs, -1);
+								addPendingText(30, 98, "".toCharArray(), noArgs, -1);
 							else
 								addPendingText(30, 98, input, noArgs, -1);
 							addPendingText(30, 99, getText(22, labelTable, 0), noArgs, -1);
 							if (number.length == 0)
-								addPendingText(30, 100, (new String("")).toCharArray(), noArgs, -1);
+								addPendingText(30, 100, "".toCharArray(), noArgs, -1);
 							else
 								addPendingText(30, 100, number, noArgs, -1);
 							screen = buildScreen();
@@ -1581,8 +1581,8 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 							Object leftObject = super.inputText.length != 0 ? getOkLabel() : null;
 							Object rightObject = super.inputText.length != 0 ? getDeleteLabel() : getBackLabel();
 							beginScreen(30, -4, title, -1, -1, leftObject, rightObject);
-							addPendingText(30, 97, getText(21, labelTable, 0), (char[][]) null, -1);
-							addPendingText(30, 98, shown, (char[][]) null, -1);
+							addPendingText(30, 97, getText(21, labelTable, 0), null, -1);
+							addPendingText(30, 98, shown, null, -1);
 							screen = buildScreen();
 							shownLeftLabel = super.currentScreen.getChars();
 							shownRightLabel = super.currentScreen.getName();
@@ -1616,16 +1616,16 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 							char title[] = getText(20, labelTable, 0);
 							Object leftObject = super.altInputText.length != 0 && input.length > 0 ? getOkLabel() : null;
 							Object rightObject = super.altInputText.length == 0 ? getBackLabel() : getDeleteLabel();
-							char noArgs[][] = (char[][]) null;
+							char noArgs[][] = null;
 							beginScreen(31, -5, title, -1, -1, leftObject, rightObject);
 							addPendingText(31, 97, getText(21, labelTable, 0), noArgs, -1);
 							if (input.length == 0)
-								addPendingText(31, 98, (new String("")).toCharArray(), noArgs, -1);
+								addPendingText(31, 98, "".toCharArray(), noArgs, -1);
 							else
 								addPendingText(31, 98, input, noArgs, -1);
 							addPendingText(31, 99, getText(22, labelTable, 0), noArgs, -1);
 							if (shownNumber.length == 0)
-								addPendingText(31, 100, (new String("")).toCharArray(), noArgs, -1);
+								addPendingText(31, 100, "".toCharArray(), noArgs, -1);
 							else
 								addPendingText(31, 100, shownNumber, noArgs, -1);
 							screen = buildScreen();
@@ -1647,7 +1647,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 							message = getText(58, labelTable, 0);
 					}
 					beginScreen(32, -3, null, -2, -3, getOkLabel(), null);
-					addPendingText(32, 96, message, (char[][]) null, action);
+					addPendingText(32, 96, message, null, action);
 					screen = buildScreen();
 					break;
 				}
@@ -1657,25 +1657,25 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 					if (!getOperatorCommunity().equals("SPR") && !getOperatorCommunity().equals("NXT")) {
 						if (!getOperatorCommunity().equals("CNG")) {
 							if (getOperatorCommunity().equals("IPC"))
-								addPendingText(33, 96, getText(60, labelTable, 0), (char[][]) null, -1);
+								addPendingText(33, 96, getText(60, labelTable, 0), null, -1);
 						} else {
-							addPendingText(33, 96, getText(44, labelTable, 0), (char[][]) null, -1);
+							addPendingText(33, 96, getText(44, labelTable, 0), null, -1);
 						}
 					} else {
-						addPendingText(33, 96, getText(45, labelTable, 0), (char[][]) null, -1);
+						addPendingText(33, 96, getText(45, labelTable, 0), null, -1);
 					}
 					screen = buildScreen();
 					break;
 
 				case 34:
 					beginScreen(34, -3, null, -2, -3, getOkLabel(), getBackLabel());
-					addPendingText(34, 0, super.messageText, (char[][]) null, -1);
+					addPendingText(34, 0, super.messageText, null, -1);
 					screen = buildScreen();
 					break;
 
 				case 35:
 					if (getOperatorCommunity().equals("IPC")) {
-						char noArgs[][] = (char[][]) null;
+						char noArgs[][] = null;
 						beginScreen(35, -2, getText(30, labelTable, 0), -2, 40, getSelectLabel(), getBackLabel());
 						addPendingText(35, 106, getText(61, labelTable, 0), noArgs, -1);
 						addPendingText(35, 105, getText(62, labelTable, 0), noArgs, -1);
@@ -1683,7 +1683,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 						addPendingText(35, 103, getText(64, labelTable, 0), noArgs, -1);
 						addPendingText(35, 102, getText(65, labelTable, 0), noArgs, -1);
 					} else if (getOperatorCommunity().equals("SPR") || getOperatorCommunity().equals("NXT")) {
-						char noArgs[][] = (char[][]) null;
+						char noArgs[][] = null;
 						beginScreen(35, -2, getText(30, labelTable, 0), -2, 40, getSelectLabel(), getBackLabel());
 						addPendingText(35, 111, getText(66, labelTable, 0), noArgs, -1);
 						addPendingText(35, 110, getText(67, labelTable, 0), noArgs, -1);
@@ -1696,7 +1696,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 						addPendingText(35, 103, getText(74, labelTable, 0), noArgs, -1);
 						addPendingText(35, 102, getText(75, labelTable, 0), noArgs, -1);
 					} else {
-						char noArgs[][] = (char[][]) null;
+						char noArgs[][] = null;
 						beginScreen(35, -2, getText(30, labelTable, 0), -2, 40, getSelectLabel(), getBackLabel());
 						addPendingText(35, 111, getText(46, labelTable, 0), noArgs, -1);
 						addPendingText(35, 110, getText(47, labelTable, 0), noArgs, -1);
@@ -1792,7 +1792,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 							break;
 						}
 						beginScreen(36, -3, null, -2, -3, getCloseLabel(), null);
-						addPendingText(36, 0, getText(37, labelTable, 0), (char[][]) null, -1);
+						addPendingText(36, 0, getText(37, labelTable, 0), null, -1);
 						screen = buildScreen();
 					}
 					break;
@@ -1800,13 +1800,13 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 
 				case 37:
 					beginScreen(37, -3, null, -2, -3, getCloseLabel(), getBackLabel());
-					addPendingText(37, 0, getText(39, labelTable, 0), (char[][]) null, -1);
+					addPendingText(37, 0, getText(39, labelTable, 0), null, -1);
 					screen = buildScreen();
 					break;
 
 				case 38:
 					beginScreen(38, -3, null, -2, -3, getOkLabel(), getBackLabel());
-					addPendingText(38, 0, getText(33, labelTable, 0), (char[][]) null, -1);
+					addPendingText(38, 0, getText(33, labelTable, 0), null, -1);
 					screen = buildScreen();
 					break;
 
@@ -1819,16 +1819,16 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 						int entryCount = super.nextScreen.rowCount;
 						for (int entry = 0; entry < entryCount; entry++)
 							addPendingText(39, entry + 1,
-									formatScoreLine(entry + 1, super.nextScreen.rowNames[entry].toCharArray(), super.nextScreen.rowScores[entry]), (char[][]) null, -1);
+									formatScoreLine(entry + 1, super.nextScreen.rowNames[entry].toCharArray(), super.nextScreen.rowScores[entry]), null, -1);
 					} else {
-						addPendingText(39, 0, getText(40, labelTable, 0), (char[][]) null, -1);
+						addPendingText(39, 0, getText(40, labelTable, 0), null, -1);
 					}
 					if (super.nextScreen.playerRank != 0) {
 						char timerArgs[][] = new char[1][];
 						timerArgs[0] = (new StringBuffer()).append("").append(super.nextScreen.playerRank).toString().toCharArray();
 						bodyText = GameEngine.formatText(font, getText(77, labelTable, 0), super.width, timerArgs);
 					} else {
-						bodyText = GameEngine.formatText(font, getText(78, labelTable, 0), super.width, (char[][]) null);
+						bodyText = GameEngine.formatText(font, getText(78, labelTable, 0), super.width, null);
 					}
 					screen = buildScreen();
 					break;
@@ -1844,34 +1844,34 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 					}
 					if (!getOperatorCommunity().equals("IPC")
 							&& (getOperatorCommunity().equals("SPR") || getOperatorCommunity().equals("NXT"))) {
-						addPendingText(40, 85, getText(27, labelTable, 0), (char[][]) null, -1);
-						addPendingText(40, 86, getText(30, labelTable, 0), (char[][]) null, -1);
+						addPendingText(40, 85, getText(27, labelTable, 0), null, -1);
+						addPendingText(40, 86, getText(30, labelTable, 0), null, -1);
 					} else {
-						addPendingText(40, 85, getText(27, labelTable, 0), (char[][]) null, -1);
-						addPendingText(40, 86, getText(30, labelTable, 0), (char[][]) null, -1);
+						addPendingText(40, 85, getText(27, labelTable, 0), null, -1);
+						addPendingText(40, 86, getText(30, labelTable, 0), null, -1);
 					}
 					if (!getOperatorCommunity().equals("SPR") && !getOperatorCommunity().equals("NXT")) {
 						if (getOperatorCommunity().equals("CNG"))
-							addPendingText(40, 88, getText(28, labelTable, 0), (char[][]) null, -1);
+							addPendingText(40, 88, getText(28, labelTable, 0), null, -1);
 					} else {
-						addPendingText(40, 88, getText(29, labelTable, 0), (char[][]) null, -1);
+						addPendingText(40, 88, getText(29, labelTable, 0), null, -1);
 						if (getOperatorCommunity().equals("SPR"))
-							addPendingText(40, 87, getText(31, labelTable, 0), (char[][]) null, -1);
+							addPendingText(40, 87, getText(31, labelTable, 0), null, -1);
 					}
-					addPendingText(40, 89, getText(350, strings, 10), (char[][]) null, 5);
+					addPendingText(40, 89, getText(350, strings, 10), null, 5);
 					screen = buildScreen();
 					break;
 
 				case 41:
 					beginScreen(26, -1, null, -2, -3, getOkLabel(), null);
-					addPendingStrings(0, (char[][]) null, -1);
+					addPendingStrings(0, null, -1);
 					screen = buildScreen();
 					break;
 
 				case 42:
 					if (getOperatorCommunity().equals("SPR") || getOperatorCommunity().equals("NXT") || getOperatorCommunity().equals("CNG")) {
 						beginScreen(42, -3, null, -2, -3, getOkLabel(), getBackLabel());
-						addPendingText(42, 0, getText(34, labelTable, 0), (char[][]) null, -1);
+						addPendingText(42, 0, getText(34, labelTable, 0), null, -1);
 						screen = buildScreen();
 					}
 					break;
@@ -1879,7 +1879,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 				case 43:
 					if (getOperatorCommunity().equals("SPR") || getOperatorCommunity().equals("NXT") || getOperatorCommunity().equals("CNG")) {
 						beginScreen(43, -3, null, -3, 40, getOkLabel(), getBackLabel());
-						addPendingText(43, 0, getText(35, labelTable, 0), (char[][]) null, -1);
+						addPendingText(43, 0, getText(35, labelTable, 0), null, -1);
 						screen = buildScreen();
 					}
 					break;
@@ -1889,24 +1889,24 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 						labelTable = loadTextPage(0);
 					beginScreen(47, -15, null, -1, -1, getYesLabel(), getNoLabel());
 					if (getOperatorCommunity().equals("CNG"))
-						addPendingText(47, 0, getText(81, labelTable, 0), (char[][]) null, -1);
+						addPendingText(47, 0, getText(81, labelTable, 0), null, -1);
 					else
-						addPendingText(47, 0, getText(83, labelTable, 0), (char[][]) null, -1);
+						addPendingText(47, 0, getText(83, labelTable, 0), null, -1);
 					screen = buildScreen();
 					break;
 
 				case 48:
 					beginScreen(48, -15, null, -2, -3, getOkLabel(), null);
-					addPendingText(48, 0, getText(80, labelTable, 0), (char[][]) null, -1);
+					addPendingText(48, 0, getText(80, labelTable, 0), null, -1);
 					screen = buildScreen();
 					break;
 
 				case 49:
 					beginScreen(49, -15, null, -2, -3, getOkLabel(), null);
 					if (super.messageText == null)
-						addPendingText(49, 0, getText(82, labelTable, 0), (char[][]) null, -1);
+						addPendingText(49, 0, getText(82, labelTable, 0), null, -1);
 					else
-						addPendingText(49, 0, super.messageText, (char[][]) null, -1);
+						addPendingText(49, 0, super.messageText, null, -1);
 					screen = buildScreen();
 					break;
 
@@ -1938,7 +1938,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 				return this.createTextPage(screenId, -10, this.strings, 10, 345, noArgs, returnTo, true);
 			case 13:
 				char[][] args = new char[2][];
-				args[0] = (char[]) (char[]) this.getMenuLabel();
+				args[0] = (char[]) this.getMenuLabel();
 				GameScreen page = this.createTextPage(screenId, -10, this.strings, 10, 368, args, returnTo, true);
 				return page;
 		}
@@ -2026,7 +2026,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 										return;
 									case 30:
 									case 31:
-										this.showMessageAt((String) null, -1);
+										this.showMessageAt(null, -1);
 										return;
 									case 35:
 										this.onHelp();
@@ -2308,15 +2308,15 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 					}
 
 					for (i = 0; i < this.levelCompleted.length; ++i) {
-						stream.writeBoolean((boolean) this.levelCompleted[i]);
+						stream.writeBoolean(this.levelCompleted[i]);
 					}
 
 					for (i = 0; i < this.levelPerfect.length; ++i) {
-						stream.writeBoolean((boolean) this.levelPerfect[i]);
+						stream.writeBoolean(this.levelPerfect[i]);
 					}
 
 					for (i = 0; i < this.levelUnlocked.length; ++i) {
-						stream.writeBoolean((boolean) this.levelUnlocked[i]);
+						stream.writeBoolean(this.levelUnlocked[i]);
 					}
 
 					for (i = 0; i < this.rewardStates.length; i += 2) {
@@ -2324,11 +2324,11 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 					}
 
 					for (i = 0; i < this.trophies.length; ++i) {
-						stream.writeBoolean((boolean) this.trophies[i]);
+						stream.writeBoolean(this.trophies[i]);
 					}
 
 					for (i = 0; i < this.worldIntroShown.length; ++i) {
-						stream.writeBoolean((boolean) this.worldIntroShown[i]);
+						stream.writeBoolean(this.worldIntroShown[i]);
 					}
 
 					return;
@@ -2469,7 +2469,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 				}
 
 				int line = 0;
-				char[][] titleLines = GameEngine.formatText(titleFont, titleText.toCharArray(), textWidth, (char[][]) null);
+				char[][] titleLines = GameEngine.formatText(titleFont, titleText.toCharArray(), textWidth, null);
 
 				for (; line < titleLines.length; lineY += titleFont.getFrameCount()) {
 					titleFont.drawText(graphics, titleLines[line], 0, titleLines[line].length, boxX + (size >> 1), lineY, 17);
@@ -2493,7 +2493,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 						itemText = (new StringBuffer()).append(itemText).append(new String(items[item][part])).toString();
 					}
 
-					wrapped[item] = GameEngine.formatText(this.font, itemText.toCharArray(), textWidth, (char[][]) null);
+					wrapped[item] = GameEngine.formatText(this.font, itemText.toCharArray(), textWidth, null);
 				}
 
 				int totalHeight = 0;
@@ -4095,28 +4095,17 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                             break;
                         }
                         case 9: {
-                            Object object = this.getText((int)349, this.strings, 10);
-                            this.commandLabels[0] = object;
-                            object = this.getText((int)350, this.strings, 10);
-                            this.commandLabels[1] = object;
-                            object = this.getText((int)353, this.strings, 10);
-                            this.commandLabels[2] = object;
-                            object = this.getText((int)347, this.strings, 10);
-                            this.commandLabels[3] = object;
-                            object = this.getText((int)348, this.strings, 10);
-                            this.commandLabels[4] = object;
-                            object = this.getText((int)351, this.strings, 10);
-                            this.commandLabels[5] = object;
-                            object = this.getText((int)354, this.strings, 10);
-                            this.commandLabels[6] = object;
-                            object = this.getText((int)352, this.strings, 10);
-                            this.commandLabels[7] = object;
-                            object = this.getText((int)355, this.strings, 10);
-                            this.commandLabels[8] = object;
-                            object = this.getText((int)357, this.strings, 10);
-                            this.commandLabels[9] = object;
-                            object = this.getText((int)376, this.strings, 10);
-                            this.commandLabels[10] = object;
+                            this.commandLabels[0] = this.getText(349, this.strings, 10);
+                            this.commandLabels[1] = this.getText(350, this.strings, 10);
+                            this.commandLabels[2] = this.getText(353, this.strings, 10);
+                            this.commandLabels[3] = this.getText(347, this.strings, 10);
+                            this.commandLabels[4] = this.getText(348, this.strings, 10);
+                            this.commandLabels[5] = this.getText(351, this.strings, 10);
+                            this.commandLabels[6] = this.getText(354, this.strings, 10);
+                            this.commandLabels[7] = this.getText(352, this.strings, 10);
+                            this.commandLabels[8] = this.getText(355, this.strings, 10);
+                            this.commandLabels[9] = this.getText(357, this.strings, 10);
+                            this.commandLabels[10] = this.getText(376, this.strings, 10);
                             this.scrollUpText = this.getText(366, this.strings, 10);
                             this.scrollDownText = this.getText(367, this.strings, 10);
                             break;
@@ -4535,7 +4524,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                         if (!this.checkKey(14) && !this.checkKey(21)) break;
                         this.messageShown = false;
                         this.beginScreen(22, -12, "".toCharArray(), -2, -4, this.getSelectLabel(), this.getBackLabel());
-                        this.addPendingText(22, 0, "".toCharArray(), (char[][]) null, -4);
+                        this.addPendingText(22, 0, "".toCharArray(), null, -4);
                         GameScreen buildScreen = this.buildScreen();
                         buildScreen.queueLoadB(this.getBackLabel(), -4);
                         super.pendingBack = this.getBackLabel();
@@ -4547,7 +4536,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                         if (!this.checkKey(14) && !this.checkKey(21)) break;
                         this.optionsShown = false;
                         this.beginScreen(22, -12, "".toCharArray(), -2, -4, this.getSelectLabel(), this.getBackLabel());
-                        this.addPendingText(22, 0, "".toCharArray(), (char[][]) null, -4);
+                        this.addPendingText(22, 0, "".toCharArray(), null, -4);
                         GameScreen buildScreen = this.buildScreen();
                         buildScreen.queueLoadB(this.getBackLabel(), -4);
                         super.pendingBack = this.getBackLabel();
@@ -5212,7 +5201,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                             boardHeight = 3;
                             pauseScreens();
                             beginScreen(21, -11, null, -1, 5, getSelectLabel(), getBackLabel());
-                            addPendingText(21, 0, "".toCharArray(), (char[][]) null, -4);
+                            addPendingText(21, 0, "".toCharArray(), null, -4);
                             gridScreen = buildScreen();
                             gridScreen.queueLoadB(getBackLabel(), -4);
                             pendingBack = getBackLabel();
