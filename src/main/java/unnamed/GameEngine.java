@@ -1714,7 +1714,7 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
                   graphics.setColor(0xFFFFFF);
                   graphics.fillRect(0, y, textWidth, lineHeight);
                   graphics.setColor(0);
-                  graphics.drawChars(text, 0, text.length, 0, y, 20);
+                  graphics.drawChars(text, 0, text.length, 0, y, Graphics.LEFT | Graphics.TOP);
                }
 
                ++line;

@@ -268,7 +268,7 @@ public class GameScreen {
                 for (int i = 0; i < count; i++) {
                     Image part = parts[animShorts[pos + 2 + i * 3]];
                     if (part != null) {
-                        g.drawImage(part, x + animShorts[pos + 3 + i * 3], y + animShorts[pos + 4 + i * 3], 20);
+                        g.drawImage(part, x + animShorts[pos + 3 + i * 3], y + animShorts[pos + 4 + i * 3], Graphics.LEFT | Graphics.TOP);
                     }
                 }
                 return;
@@ -1599,13 +1599,13 @@ public class GameScreen {
             owner.drawSoftKeys(g, (char[]) owner.getOkLabel(), null);
             return;
         }
-        g.drawImage(backgroundImage, 0, 0, 20);
+        g.drawImage(backgroundImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         int lvl = owner.levelIndex;
         int cell = cellSize();
         int x0 = cardX();
         // scores
         Image board = owner.getImage(duel() ? 98 : 99);
-        g.drawImage(board, 0, 0, 20);
+        g.drawImage(board, 0, 0, Graphics.LEFT | Graphics.TOP);
         int spinsLeft = Math.max(0, SPINS - spinsUsed);
         drawScore(g, w / 6, duel() ? owner.promptText : text(193), scores[0]);
         drawScore(g, w / 2, text(194), spinsLeft);
@@ -1617,7 +1617,7 @@ public class GameScreen {
         }
         // the card
         Image frame = owner.getImage(66);
-        g.drawImage(frame, x0 - frame.getWidth(), rowToY(0) - frame.getHeight(), 20);
+        g.drawImage(frame, x0 - frame.getWidth(), rowToY(0) - frame.getHeight(), Graphics.LEFT | Graphics.TOP);
         for (int c = 0; c < 25; c++) {
             int cx = x0 + c % 5 * cell;
             int cy = rowToY(c / 5);
@@ -1625,7 +1625,7 @@ public class GameScreen {
             for (int line = 0; line < 12; line++) {
                 red |= (redMask >> line & 1) != 0 && onLine(line, c);
             }
-            g.drawImage(owner.getImage(tileImage(cellCodes[c], red)), cx, cy, 20);
+            g.drawImage(owner.getImage(tileImage(cellCodes[c], red)), cx, cy, Graphics.LEFT | Graphics.TOP);
             if (!dealing && numbers[c] > 0) {
                 drawNumber(g, blackNumberFont, numbers[c], cx + cell / 2, cy + cell / 2);
             }
@@ -1661,11 +1661,11 @@ public class GameScreen {
         for (int reel = 0; reel < 5; reel++) {
             int rx = x0 + reel * cell;
             if (reelsSpinning && reel >= stoppedReels) {
-                g.drawImage(owner.getImage(108 + reelFrame % 2), rx, reelY, 20);
+                g.drawImage(owner.getImage(108 + reelFrame % 2), rx, reelY, Graphics.LEFT | Graphics.TOP);
                 continue;
             }
             int value = reelValues[reel];
-            g.drawImage(owner.getImage(reelImage(value, reelUsed[reel])), rx, reelY, 20);
+            g.drawImage(owner.getImage(reelImage(value, reelUsed[reel])), rx, reelY, Graphics.LEFT | Graphics.TOP);
             if (value > 0 && value <= 75) {
                 drawNumber(g, reelUsed[reel] ? grayNumberFont : goldNumberFont, value, rx + cell / 2, getCenterY(5));
             }
@@ -1678,19 +1678,19 @@ public class GameScreen {
             tokenX = getColumnX(i) + owner.getImage(items[i]).getWidth() / 2;
         }
         for (int i = 0; i < freeSpinTokens[0]; i++) {
-            g.drawImage(owner.getImage(102), tokenX, tokenY, 20);
+            g.drawImage(owner.getImage(102), tokenX, tokenY, Graphics.LEFT | Graphics.TOP);
             tokenX += owner.getImage(102).getWidth() / 2;
         }
         if (getMultiplier(0) > 1) {
             tokenX += owner.getImage(102).getWidth() / 2;
             Image multiplier = owner.getImage(127);
-            g.drawImage(multiplier, tokenX, tokenY, 20);
+            g.drawImage(multiplier, tokenX, tokenY, Graphics.LEFT | Graphics.TOP);
             char[] times = (getMultiplier(0) + "x").toCharArray();
             smallNumberFont.drawText(g, times, 0, times.length, tokenX + multiplier.getWidth() / 2, tokenY, Graphics.TOP | Graphics.HCENTER);
             tokenX += multiplier.getWidth();
         }
         if (slingovisionSpins > 0) {
-            g.drawImage(owner.getImage(105), tokenX, tokenY, 20);
+            g.drawImage(owner.getImage(105), tokenX, tokenY, Graphics.LEFT | Graphics.TOP);
         }
         GameScreen sheet = MenuScreen.animationSheet;
         sheet.drawAnimation(g, spinEnabled && mode == 0 && owner.activePlayer == 0 || subMode == 1 ? 1 : 0, x0 + 5 * cell + 4, rowToY(2), clock);
@@ -1843,10 +1843,10 @@ public class GameScreen {
         drawBox(g, text(title), lines, null, medalImage.getHeight() + 2 + optionCount * (owner.font.getFrameCount() + 1));
         int mx = (owner.width - 5 * medalImage.getWidth()) / 2;
         for (int i = 0; i < 5; i++) {
-            g.drawImage(owner.getImage(!medal(i) ? 4 : earnedBefore(i) ? 6 : 5), mx + i * medalImage.getWidth(), boxBottom, 20);
+            g.drawImage(owner.getImage(!medal(i) ? 4 : earnedBefore(i) ? 6 : 5), mx + i * medalImage.getWidth(), boxBottom, Graphics.LEFT | Graphics.TOP);
         }
         if (medal(2)) {
-            g.drawImage(owner.getImage(124), mx + 5 * medalImage.getWidth(), boxBottom, 20);
+            g.drawImage(owner.getImage(124), mx + 5 * medalImage.getWidth(), boxBottom, Graphics.LEFT | Graphics.TOP);
         }
         boxBottom += medalImage.getHeight() + 2;
         drawOptions(g, optionCount, resultChoice, null, 203);

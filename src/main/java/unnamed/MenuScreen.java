@@ -1015,7 +1015,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
             } else {
                 lineX = x;
             }
-            screen.drawText(graphics, lines[index], 0, lines[index].length, lineX, y, 20);
+            screen.drawText(graphics, lines[index], 0, lines[index].length, lineX, y, Graphics.LEFT | Graphics.TOP);
             index++;
             y += screen.getFrameCount() + 1 + 2;
         }
@@ -1027,10 +1027,10 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
         int lineHeight = this.font.getFrameCount();
         int baseY = super.height - lineHeight;
         if (left != null) {
-            this.font.drawText(graphics, left, 0, left.length, 1, baseY, 20);
+            this.font.drawText(graphics, left, 0, left.length, 1, baseY, Graphics.LEFT | Graphics.TOP);
         }
         if (right != null) {
-            this.font.drawText(graphics, right, 0, right.length, super.width - this.font.measureChars(right, 0, right.length) - 1, baseY, 20);
+            this.font.drawText(graphics, right, 0, right.length, super.width - this.font.measureChars(right, 0, right.length) - 1, baseY, Graphics.LEFT | Graphics.TOP);
         }
     }
 
@@ -2363,7 +2363,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 							drawX -= col + tileW - w;
 						}
 
-						graphics.drawImage(tile, drawX, drawY, 20);
+						graphics.drawImage(tile, drawX, drawY, Graphics.LEFT | Graphics.TOP);
 					}
 				}
 			}
@@ -2381,8 +2381,8 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 				}
 
 				col += edgeW;
-				graphics.drawImage(hEdge, drawX, y, 20);
-				graphics.drawImage(hEdge, drawX, y + h, 36);
+				graphics.drawImage(hEdge, drawX, y, Graphics.LEFT | Graphics.TOP);
+				graphics.drawImage(hEdge, drawX, y + h, Graphics.LEFT | Graphics.BOTTOM);
 			}
 		}
 
@@ -2396,8 +2396,8 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 					drawY -= row + edgeH - h;
 				}
 
-				graphics.drawImage(vEdge, x, drawY, 20);
-				graphics.drawImage(vEdge, x + w, drawY, 24);
+				graphics.drawImage(vEdge, x, drawY, Graphics.LEFT | Graphics.TOP);
+				graphics.drawImage(vEdge, x + w, drawY, Graphics.RIGHT | Graphics.TOP);
 			}
 		}
 
@@ -2413,34 +2413,34 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 				cornerDx = corner.getWidth() - vEdge.getWidth() >> 1;
 			}
 
-			graphics.drawImage(corner, x - cornerDx, y - cornerDy, 20);
-			graphics.drawImage(corner, x + w + cornerDx, y - cornerDy, 24);
-			graphics.drawImage(corner, x + w + cornerDx, y + h + cornerDy, 40);
-			graphics.drawImage(corner, x - cornerDx, y + h + cornerDy, 36);
+			graphics.drawImage(corner, x - cornerDx, y - cornerDy, Graphics.LEFT | Graphics.TOP);
+			graphics.drawImage(corner, x + w + cornerDx, y - cornerDy, Graphics.RIGHT | Graphics.TOP);
+			graphics.drawImage(corner, x + w + cornerDx, y + h + cornerDy, Graphics.RIGHT | Graphics.BOTTOM);
+			graphics.drawImage(corner, x - cornerDx, y + h + cornerDy, Graphics.LEFT | Graphics.BOTTOM);
 		}
 
 		Image leftCap = this.getImage(32);
 		if (leftCap != null) {
-			graphics.drawImage(leftCap, x, y, 24);
-			graphics.drawImage(leftCap, x, y + h, 40);
+			graphics.drawImage(leftCap, x, y, Graphics.RIGHT | Graphics.TOP);
+			graphics.drawImage(leftCap, x, y + h, Graphics.RIGHT | Graphics.BOTTOM);
 		}
 
 		Image rightCap = this.getImage(33);
 		if (rightCap != null) {
-			graphics.drawImage(rightCap, x + w, y, 20);
-			graphics.drawImage(rightCap, x + w, y + h, 36);
+			graphics.drawImage(rightCap, x + w, y, Graphics.LEFT | Graphics.TOP);
+			graphics.drawImage(rightCap, x + w, y + h, Graphics.LEFT | Graphics.BOTTOM);
 		}
 
 		Image topCap = this.getImage(34);
 		if (topCap != null) {
-			graphics.drawImage(topCap, x, y, 36);
-			graphics.drawImage(topCap, x + w, y, 40);
+			graphics.drawImage(topCap, x, y, Graphics.LEFT | Graphics.BOTTOM);
+			graphics.drawImage(topCap, x + w, y, Graphics.RIGHT | Graphics.BOTTOM);
 		}
 
 		Image bottomCap = this.getImage(35);
 		if (bottomCap != null) {
-			graphics.drawImage(bottomCap, x, y + h, 20);
-			graphics.drawImage(bottomCap, x + w, y + h, 24);
+			graphics.drawImage(bottomCap, x, y + h, Graphics.LEFT | Graphics.TOP);
+			graphics.drawImage(bottomCap, x + w, y + h, Graphics.RIGHT | Graphics.TOP);
 		}
 
 	}
@@ -2472,7 +2472,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 				char[][] titleLines = GameEngine.formatText(titleFont, titleText.toCharArray(), textWidth, null);
 
 				for (; line < titleLines.length; lineY += titleFont.getFrameCount()) {
-					titleFont.drawText(graphics, titleLines[line], 0, titleLines[line].length, boxX + (size >> 1), lineY, 17);
+					titleFont.drawText(graphics, titleLines[line], 0, titleLines[line].length, boxX + (size >> 1), lineY, Graphics.TOP | Graphics.HCENTER);
 					++line;
 				}
 
@@ -2527,8 +2527,8 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 						offset = viewBottom - selectedBottom - 1 - 2;
 					}
 
-					graphics.drawImage(upArrow, boxX + (size - upArrow.getWidth()) / 2, lineY - 2, 36);
-					graphics.drawImage(downArrow, boxX + (size - downArrow.getWidth()) / 2, viewBottom, 20);
+					graphics.drawImage(upArrow, boxX + (size - upArrow.getWidth()) / 2, lineY - 2, Graphics.LEFT | Graphics.BOTTOM);
+					graphics.drawImage(downArrow, boxX + (size - downArrow.getWidth()) / 2, viewBottom, Graphics.LEFT | Graphics.TOP);
 					lineY--;
 					graphics.setClip(boxX, lineY, this.width, viewHeight);
 				}
@@ -2591,11 +2591,11 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 					}
 
 					if (scrolled != hiddenLines) {
-						graphics.drawImage(downArrow, boxX + (size - downArrow.getWidth()) / 2, boxY + size - downArrow.getHeight() - edgeHeight, 20);
+						graphics.drawImage(downArrow, boxX + (size - downArrow.getWidth()) / 2, boxY + size - downArrow.getHeight() - edgeHeight, Graphics.LEFT | Graphics.TOP);
 					}
 
 					if (startY < lineY + upArrow.getHeight()) {
-						graphics.drawImage(upArrow, boxX + (size - downArrow.getWidth()) / 2, lineY, 20);
+						graphics.drawImage(upArrow, boxX + (size - downArrow.getWidth()) / 2, lineY, Graphics.LEFT | Graphics.TOP);
 					}
 
 					graphics.setClip(0, lineY + upArrow.getHeight(), this.width, clipHeight);
@@ -2656,10 +2656,10 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                     int arrowX = super.width - arrowWidth;
                     int downArrowY = bottomY - font.getFrameCount() + topY + 5;
                     if (!animAtStart()) {
-                        font.drawText(g, scrollUpText, 0, scrollUpText.length, arrowX, topY, 20);
+                        font.drawText(g, scrollUpText, 0, scrollUpText.length, arrowX, topY, Graphics.LEFT | Graphics.TOP);
                     }
                     if (!animFinished()) {
-                        font.drawText(g, scrollDownText, 0, scrollDownText.length, arrowX, downArrowY, 20);
+                        font.drawText(g, scrollDownText, 0, scrollDownText.length, arrowX, downArrowY, Graphics.LEFT | Graphics.TOP);
                     }
                     drawSoftKeys(g, (char[]) super.pendingObject, (char[]) super.pendingBack);
                     return;
@@ -2689,7 +2689,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                             }
                             for (int line = 0; line < gs.getLines().length; line++) {
                                 GameScreen.headingFont.drawText(g, gs.getLines()[line], 0, gs.getLines()[line].length,
-                                        super.width / 2, y, 17);
+                                        super.width / 2, y, Graphics.TOP | Graphics.HCENTER);
                                 y += GameScreen.headingFont.getFrameCount();
                             }
                         }
@@ -2820,7 +2820,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                                 }
                                 if (selected) {
                                     if (selectedImage != null && itemImage != null) {
-                                        g.drawImage(selectedImage, (super.width - selectedImage.getWidth()) / 2, listY, 20);
+                                        g.drawImage(selectedImage, (super.width - selectedImage.getWidth()) / 2, listY, Graphics.LEFT | Graphics.TOP);
                                         itemWidth = selectedImage.getWidth();
                                     } else {
                                         itemWidth = maxLineWidth + 30;
@@ -2837,7 +2837,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                                         }
                                     }
                                 } else if (itemImage != null) {
-                                    g.drawImage(itemImage, (super.width - itemImage.getWidth()) / 2, listY, 20);
+                                    g.drawImage(itemImage, (super.width - itemImage.getWidth()) / 2, listY, Graphics.LEFT | Graphics.TOP);
                                     itemWidth = itemImage.getWidth();
                                 }
                                 int textColor;
@@ -2906,11 +2906,11 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                                                 super.marqueeTimer = -500;
                                             }
                                         }
-                                        itemFont.drawText(g, joined, 0, joined.length, textX, lineY, 68);
+                                        itemFont.drawText(g, joined, 0, joined.length, textX, lineY, Graphics.BASELINE | Graphics.LEFT);
                                         g.setClip(clipX, clipY, clipWidth, clipHeight);
                                     } else {
                                         itemFont.drawText(g, gs.getTexts()[item][0], 0, gs.getTexts()[item][0].length,
-                                                super.width / 2, lineY - 0, 65);
+                                                super.width / 2, lineY - 0, Graphics.BASELINE | Graphics.HCENTER);
                                     }
                                 } else {
                                     for (int line = 0; line < gs.getTexts()[item].length; line++) {
@@ -2918,11 +2918,11 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                                             int inputWidth = font.measureChars(gs.getTexts()[item][line], 0, gs.getTexts()[item][line].length - 1)
                                                     + font.measureChars(new char[]{'_'}, 0, 1);
                                             itemFont.drawText(g, gs.getTexts()[item][line], 0, gs.getTexts()[item][line].length,
-                                                    super.width - inputWidth >> 1, lineY, 20);
+                                                    super.width - inputWidth >> 1, lineY, Graphics.LEFT | Graphics.TOP);
                                             lineY += itemFont.getFrameCount();
                                         } else {
                                             itemFont.drawText(g, gs.getTexts()[item][line], 0, gs.getTexts()[item][line].length,
-                                                    super.width / 2, lineY, 65);
+                                                    super.width / 2, lineY, Graphics.BASELINE | Graphics.HCENTER);
                                             lineY += itemFont.getFrameCount();
                                         }
                                     }
@@ -2943,9 +2943,9 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                         if (showUpArrow) {
                             int arrowX = 0 + listWidth - font.measureChars(scrollUpText, 0, scrollUpText.length);
                             if (upArrowImage == null) {
-                                font.drawText(g, scrollUpText, 0, scrollUpText.length, arrowX, y, 20);
+                                font.drawText(g, scrollUpText, 0, scrollUpText.length, arrowX, y, Graphics.LEFT | Graphics.TOP);
                             } else {
-                                g.drawImage(upArrowImage, super.width >> 1, y, 17);
+                                g.drawImage(upArrowImage, super.width >> 1, y, Graphics.TOP | Graphics.HCENTER);
                             }
                         }
                         if (showDownArrow) {
@@ -2958,9 +2958,9 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                             }
                             int arrowY = y + arrowHeight + listHeight + 2;
                             if (downArrowImage == null) {
-                                font.drawText(g, scrollDownText, 0, scrollDownText.length, arrowX, arrowY, 20);
+                                font.drawText(g, scrollDownText, 0, scrollDownText.length, arrowX, arrowY, Graphics.LEFT | Graphics.TOP);
                             } else {
-                                g.drawImage(downArrowImage, super.width >> 1, arrowY, 17);
+                                g.drawImage(downArrowImage, super.width >> 1, arrowY, Graphics.TOP | Graphics.HCENTER);
                             }
                         }
                     }
@@ -2980,7 +2980,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                     g.setColor(12444);
                     g.fillRect(0, 0, super.width, super.height);
                     int logoY = super.height / 2 - headImage.getHeight() / 2;
-                    g.drawImage(headImage, super.width / 2 - headImage.getWidth() / 2, logoY, 20);
+                    g.drawImage(headImage, super.width / 2 - headImage.getWidth() / 2, logoY, Graphics.LEFT | Graphics.TOP);
                     if (promptShown) {
                         int textY = super.height - font.getFrameCount() * gs.getTexts()[0].length - 0;
                         drawLines(g, font, gs.getTexts()[0], 0, textY, super.width, getAnimValue(), gs.getTexts()[0].length, true);
@@ -2991,72 +2991,72 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                         int spinnerX = (super.width - 20) / 2;
                         g.setClip(spinnerX, logoY - spinnerImage.getHeight(), 20, spinnerImage.getHeight());
                         g.drawImage(spinnerImage, spinnerX - (int) super.stateElapsed / 100 % 3 * 20,
-                                logoY - spinnerImage.getHeight(), 20);
+                                logoY - spinnerImage.getHeight(), Graphics.LEFT | Graphics.TOP);
                     }
                     g.setClip(0, 0, super.width, super.height);
                     setScreenData(headX, 0);
-                    g.drawImage(letterImages[7], headX[0], barY, 20);
+                    g.drawImage(letterImages[7], headX[0], barY, Graphics.LEFT | Graphics.TOP);
                     setScreenData(headY, 1);
-                    g.drawImage(letterImages[3], headY[0], barY, 20);
+                    g.drawImage(letterImages[3], headY[0], barY, Graphics.LEFT | Graphics.TOP);
                     setScreenData(headTargetX, 2);
-                    g.drawImage(letterImages[2], headTargetX[0], barY, 20);
+                    g.drawImage(letterImages[2], headTargetX[0], barY, Graphics.LEFT | Graphics.TOP);
                     setScreenData(headTargetY, 3);
-                    g.drawImage(letterImages[2], headTargetY[0], barY, 20);
+                    g.drawImage(letterImages[2], headTargetY[0], barY, Graphics.LEFT | Graphics.TOP);
                     if (getScreenValue(0) > getScreenItems(0)) {
                         // reveal further pieces as loading progresses
                         int progress = getScreenValue(0) - getScreenItems(0);
                         int x = headX[0];
                         if (progress > 75) {
                             x += letterImages[7].getWidth();
-                            g.drawImage(letterImages[8], x, barY, 20);
+                            g.drawImage(letterImages[8], x, barY, Graphics.LEFT | Graphics.TOP);
                         }
                         if (progress > 150) {
                             x += letterImages[8].getWidth();
-                            g.drawImage(letterImages[5], x, barY, 20);
+                            g.drawImage(letterImages[5], x, barY, Graphics.LEFT | Graphics.TOP);
                         }
                         if (progress > 225) {
                             x += letterImages[5].getWidth();
-                            g.drawImage(letterImages[1], x, barY, 20);
+                            g.drawImage(letterImages[1], x, barY, Graphics.LEFT | Graphics.TOP);
                         }
                         if (progress > 300) {
                             x += letterImages[1].getWidth();
-                            g.drawImage(letterImages[6], x, barY, 20);
+                            g.drawImage(letterImages[6], x, barY, Graphics.LEFT | Graphics.TOP);
                         }
                         if (progress > 375) {
                             x = headY[0] + letterImages[3].getWidth();
-                            g.drawImage(letterImages[0], x, barY, 20);
+                            g.drawImage(letterImages[0], x, barY, Graphics.LEFT | Graphics.TOP);
                         }
                         if (progress > 450) {
                             x += letterImages[0].getWidth();
-                            g.drawImage(letterImages[5], x, barY, 20);
+                            g.drawImage(letterImages[5], x, barY, Graphics.LEFT | Graphics.TOP);
                         }
                         if (progress > 525) {
                             x += letterImages[5].getWidth();
-                            g.drawImage(letterImages[5], x, barY, 20);
+                            g.drawImage(letterImages[5], x, barY, Graphics.LEFT | Graphics.TOP);
                         }
                         if (progress > 600) {
                             x += letterImages[5].getWidth();
-                            g.drawImage(letterImages[9], x, barY, 20);
+                            g.drawImage(letterImages[9], x, barY, Graphics.LEFT | Graphics.TOP);
                         }
                         if (progress > 675) {
                             x = headTargetX[0] + letterImages[2].getWidth();
-                            g.drawImage(letterImages[8], x, barY, 20);
+                            g.drawImage(letterImages[8], x, barY, Graphics.LEFT | Graphics.TOP);
                         }
                         if (progress > 750) {
                             x += letterImages[8].getWidth();
-                            g.drawImage(letterImages[4], x, barY, 20);
+                            g.drawImage(letterImages[4], x, barY, Graphics.LEFT | Graphics.TOP);
                         }
                         if (progress > 825) {
                             x = headTargetY[0] + letterImages[2].getWidth();
-                            g.drawImage(letterImages[8], x, barY, 20);
+                            g.drawImage(letterImages[8], x, barY, Graphics.LEFT | Graphics.TOP);
                         }
                         if (progress > 900) {
                             x += letterImages[8].getWidth();
-                            g.drawImage(letterImages[4], x, barY, 20);
+                            g.drawImage(letterImages[4], x, barY, Graphics.LEFT | Graphics.TOP);
                         }
                         if (progress > 975) {
                             int lastX = x + letterImages[4].getWidth();
-                            g.drawImage(letterImages[10], lastX, barY, 20);
+                            g.drawImage(letterImages[10], lastX, barY, Graphics.LEFT | Graphics.TOP);
                         }
                     }
                     drawSoftKeys(g, (char[]) super.pendingObject, (char[]) super.pendingBack);
@@ -3714,7 +3714,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                 case 1:
                     Image pageImage = getImage(24);
                     for (int i = 0; i < width / pageImage.getWidth(); i++)
-                        g.drawImage(pageImage, i * pageImage.getWidth(), 0, 20);
+                        g.drawImage(pageImage, i * pageImage.getWidth(), 0, Graphics.LEFT | Graphics.TOP);
                     if (pageImage.getHeight() < height) {
                         // Background white
                         g.setColor(16777215);
@@ -3733,31 +3733,31 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                                 break;
                             default:
                                 Image pageHeaderImage = this.getImage(26);
-                                g.drawImage(pageHeaderImage, 0, pageImage.getHeight() - pageHeaderImage.getHeight(), 20);
-                                g.drawImage(getImage(25), 0, 0, 20);
+                                g.drawImage(pageHeaderImage, 0, pageImage.getHeight() - pageHeaderImage.getHeight(), Graphics.LEFT | Graphics.TOP);
+                                g.drawImage(getImage(25), 0, 0, Graphics.LEFT | Graphics.TOP);
 
                                 Image menuBoard = getImage(23);
                                 int menuBoardX = (width - menuBoard.getWidth()) / 2, menuBoardY = panelMargin + dynamicYOffset, menuBoardHeight = menuBoard.getHeight();
-                                g.drawImage(menuBoard, menuBoardX, menuBoardY, 20);
+                                g.drawImage(menuBoard, menuBoardX, menuBoardY, Graphics.LEFT | Graphics.TOP);
 
                                 if (showMenuHeader) {
                                     Image menuHeader = getImage(13);
-                                    g.drawImage(menuHeader, (width - menuHeader.getWidth()) / 2, GameScreen.fixedToInt(GameScreen.mulFixed(204, GameScreen.toFixed(width))), 20);
+                                    g.drawImage(menuHeader, (width - menuHeader.getWidth()) / 2, GameScreen.fixedToInt(GameScreen.mulFixed(204, GameScreen.toFixed(width))), Graphics.LEFT | Graphics.TOP);
                                 }
                                 Image borderTop = this.getImage(11);
                                 Image borderBottom = this.getImage(12);
                                 int borderTopY = menuBoardY + menuBoardHeight,
                                         borderTopX = menuBoardX + (menuBoard.getWidth() - borderTop.getWidth()) / 2;
-                                g.drawImage(borderTop, borderTopX, borderTopY, 20);
+                                g.drawImage(borderTop, borderTopX, borderTopY, Graphics.LEFT | Graphics.TOP);
                                 // The lower image and its markers are drawn only on request
                                 if (showLowerBorder) {
                                     int borderBottomX = menuBoardX + (menuBoard.getWidth() - borderBottom.getWidth()) / 2,
                                             borderBottomY = borderTopY + borderTop.getHeight() + this.getImage(9).getHeight() * currentScreen.getTexts().length;
-                                    g.drawImage(borderBottom, borderBottomX, borderBottomY, 20);
+                                    g.drawImage(borderBottom, borderBottomX, borderBottomY, Graphics.LEFT | Graphics.TOP);
 
                                     Image butterfly = this.getImage(7 + (flashOn ? 1 : 0));
-                                    g.drawImage(butterfly, menuBoardX + menuBoard.getWidth() - butterfly.getWidth(), menuBoardY, 20);
-                                    g.drawImage(butterfly, menuBoardX + (menuBoard.getWidth() >> 1), borderBottomY, 17);
+                                    g.drawImage(butterfly, menuBoardX + menuBoard.getWidth() - butterfly.getWidth(), menuBoardY, Graphics.LEFT | Graphics.TOP);
+                                    g.drawImage(butterfly, menuBoardX + (menuBoard.getWidth() >> 1), borderBottomY, Graphics.TOP | Graphics.HCENTER);
                                 }
                                 break;
                         }
@@ -3766,7 +3766,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                     GameScreen.drawGradientBackground(g, height / 11, height / 11, height - (height / 11 * 2));
                     break;
                 case 0:
-                    g.drawImage(centerImage, width / 2, height / 2, 3 /* centered */);
+                    g.drawImage(centerImage, width / 2, height / 2, Graphics.VCENTER | Graphics.HCENTER);
                     break;
             }
         } else
