@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * One class in the roles that the obfuscator merged into it: fixed-point, resource and drawing helpers; the screen
+ * This class plays several roles: fixed-point, resource and drawing helpers; the screen
  * container that GameEngine builds and draws; a slide track; a font; a leaderboard result; the animation sheet; and
  * the Slingo board that GameEvent drives, one event at a time.
  */

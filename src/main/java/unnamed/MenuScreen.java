@@ -136,26 +136,26 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
     public char[] promptText;
     public char[] catalogUrl;
     public Random blinkRandom;
-    /** 对话框的文字 */
+    /** The dialog's text */
     private char[][] dialogLines;
-    /** 文字框的宽度 */
+    /** The text box's width */
     private int messageBoxWidth;
-    /** 当前选择的选项卡 */
+    /** The world whose level names are loaded */
     private int loadedWorld;
     private char[][] itemNames;
-    /** 按关卡序号取出的文字 */
+    /** The level names of the loaded world */
     private char[][] worldLevelNames;
     private char[][] infoTexts;
     private char[][] choiceTexts;
     private char[] noticeText;
     private char[] footerText;
-    /** 提示信息的详细文字 */
+    /** The message's detail lines */
     private char[][] detailLines;
-    /** itemNames 中最宽一项的宽度 */
+    /** The width of the widest entry in itemNames */
     private int maxItemWidth;
-    // 闪烁标志的状态
+    // The blink flag's state
     private boolean blinkOn;
-    // 闪烁时间的计时器
+    // The blink timer
     private long blinkTimer;
     public boolean inputReceived;
     public int cursor;
@@ -165,9 +165,9 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
     public int boxTop;
     public int boxLeft;
     public int arrowOffset;
-    // 转移状态
+    // Keeps the selected world when the texts are loaded next
     public boolean keepState;
-    /** 提示信息已设置 */
+    /** A message has been set */
     public boolean messageShown;
     public boolean optionsShown;
     public int lives;
@@ -1005,7 +1005,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
         levelLayout = null;
     }
 
-    // 在指定的范围内绘制文字
+    // Draws text within the given area
     public final int drawLines(Graphics graphics, GameScreen screen, char[][] lines, int x, int y, int width, int index, int maxLines, boolean centered) {
         int length = lines.length;
         for (int line = 0; index < length && line < maxLines; line++) {
@@ -1022,7 +1022,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
         return y;
     }
 
-    // 绘制菜单软键的文字
+    // Draws the menu's soft-key labels
     public final void drawSoftKeys(Graphics graphics, char[] left, char[] right) {
         int lineHeight = this.font.getFrameCount();
         int baseY = super.height - lineHeight;
@@ -1034,7 +1034,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
         }
     }
 
-    /** 设置文字信息 */
+    /** Sets the title text */
     public final void setTitle(char[] title) {
         if (title != null) {
             this.title = title;
@@ -1054,7 +1054,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
         }
     }
 
-    /** 设置提示信息，按文字框的宽度折行 */
+    /** Sets the message, wrapped to the text box's width */
     public final void setMessage(char[] message, char[] details) {
         if (messageBoxWidth <= 0) {
             messageBoxWidth = GameScreen.fixedToInt(GameScreen.mulFixed(3072, GameScreen.toFixed(super.width)));
@@ -1094,7 +1094,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
         dialogLines = options;
     }
 
-    // 按关卡序号取出六行文字
+    // The six level names of the selected world
     private char[][] getSectionTexts(char[][] texts) {
         switch (selectedWorld) {
             case 0:
@@ -1132,7 +1132,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
         }
     }
 
-    /** 载入菜单用到的文字 */
+    /** Loads the texts that the menus use */
     public final void initTexts() {
         blinkOn = true;
         if (!keepState) {
@@ -1946,7 +1946,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 		return null;
 	}
 
-	// 环形队列入队，队满时扩容 10 项
+	// Queues a value; a full queue grows by 10 entries
 	private void pushQueue(int value) {
 		if (this.queueCount == 0) {
 			this.eventQueue = new int[10];
@@ -2084,7 +2084,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 		return -1;
 	}
 
-	// 0-6 为位标志，7-13 在属性表中查找，其余看计数
+	// Flags 0-6 are bits, 7-13 are looked up in the attribute table, the rest go by the count
 	public final boolean hasFlag(int index, int flag) {
 		if (0 <= flag && flag <= 6) {
 			if ((this.levelKinds[index] & 1 << flag) != 0) {
@@ -2445,7 +2445,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 
 	}
 
-	// -14 为分项列表模式，-15 为可滚动的单段文本模式
+	// -14 is the itemised list mode, -15 the scrolling single-text mode
 	public final int drawMessageBox(Graphics graphics, int size, char[][] title, char[][][] items, int mode, int position) {
 		if (mode == -14 && !this.messageBoxDirty) {
 			return 0;
@@ -3003,7 +3003,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                     setScreenData(headTargetY, 3);
                     g.drawImage(letterImages[2], headTargetY[0], barY, Graphics.LEFT | Graphics.TOP);
                     if (getScreenValue(0) > getScreenItems(0)) {
-                        // reveal further pieces as loading progresses
+                        // reveal further letters as loading progresses
                         int progress = getScreenValue(0) - getScreenItems(0);
                         int x = headX[0];
                         if (progress > 75) {
@@ -3842,7 +3842,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                     default:
                         break;
                     case 4: {
-                        // Center the short row and the long row of digit images
+                        // Center the short row and the long row of letter images
                         int startX = (width - (letterImages[7].getWidth() + letterImages[3].getWidth()
                                 + letterImages[2].getWidth() * 2)) / 2;
                         int rowWidth = letterImages[8].getWidth() * 3
@@ -5057,7 +5057,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                 case 30:
                     if (command == getOkLabel())
                     {
-                        // These operators ask for a altInputText as well
+                        // These operators ask for a number as well
                         if (!getOperatorCommunity().equals("CNG") && !getOperatorCommunity().equals("SPR")
                                 && !getOperatorCommunity().equals("NXT"))
                         {
