@@ -19,7 +19,7 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
    private volatile int pauseState;
    public volatile boolean running;
    private Object paintLock;
-   private GameScreen[] screens;
+   private GameScreen[] slides;
    public int width;
    public int height;
    private static boolean communityRead = false;
@@ -340,9 +340,9 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
    }
 
    public final void pauseScreens() {
-      for(int index = 0; index < this.screens.length; ++index) {
-         if (this.screens[index] != null) {
-            this.screens[index].reset(true);
+      for(int index = 0; index < this.slides.length; ++index) {
+         if (this.slides[index] != null) {
+            this.slides[index].reset(true);
          }
       }
 
@@ -1141,7 +1141,7 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
          this.onAltTimeout(this.stateId);
       }
 
-      if (this.stateId == 5 && this.stateElapsed <= this.screens[0].totalTime) {
+      if (this.stateId == 5 && this.stateElapsed <= this.slides[0].totalTime) {
          MenuScreen.instance.dirty = true;
       }
 
@@ -1393,12 +1393,12 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
       this.pendingScreen.setData(null);
    }
 
-   public final void onExtSubAction(int x, int y, int width, int height, int frame, int index) {
-      if (this.screens[index] == null) {
-         this.screens[index] = new GameScreen();
+   public final void addSlideSegment(int fromX, int fromY, int toX, int toY, int duration, int index) {
+      if (this.slides[index] == null) {
+         this.slides[index] = new GameScreen();
       }
 
-      this.screens[index].addEntry(x, y, width, height, frame);
+      this.slides[index].addEntry(fromX, fromY, toX, toY, duration);
    }
 
    public final GameScreen buildScreen() {
@@ -1433,16 +1433,16 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
 
    }
 
-   public final void setScreenData(int[] data, int index) {
-      this.screens[index].seekFrame((int)this.stateElapsed, data);
+   public final void getSlidePosition(int[] data, int index) {
+      this.slides[index].seekFrame((int)this.stateElapsed, data);
    }
 
-   public final int getScreenItems(int index) {
-      return this.screens[index].getStep();
+   public final int getSlideLength(int index) {
+      return this.slides[index].getStep();
    }
 
-   public final int getScreenValue(int index) {
-      return this.screens[index].seekTime;
+   public final int getSlideTime(int index) {
+      return this.slides[index].seekTime;
    }
 
    public final void paintScreen(Graphics graphics) {
@@ -1760,7 +1760,7 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
    public GameEngine(boolean flag1, boolean flag2) {
       this(false, false, false);
       this.previousState = -1;
-      this.screens = new GameScreen[4];
+      this.slides = new GameScreen[4];
    }
 
    public GameEngine(boolean flag1, boolean flag2, boolean flag3, boolean flag4, boolean flag5, boolean flag6) {

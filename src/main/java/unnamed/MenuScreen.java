@@ -98,10 +98,10 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
     public Image headImage;
     public int headFrame;
     public Image[] letterImages;
-    public int[] headX;
-    public int[] headY;
-    public int[] headTargetX;
-    public int[] headTargetY;
+    public int[] superPos;
+    public int[] happyPos;
+    public int[] funPos;
+    public int[] secondFunPos;
     public boolean headVisible;
     public int resultValue;
     public int bonusValue;
@@ -920,10 +920,10 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
         }
         if (mode == 2) {
             headImage = GameScreen.loadImage("/head.png");
-            headX = new int[2];
-            headY = new int[2];
-            headTargetX = new int[2];
-            headTargetY = new int[2];
+            superPos = new int[2];
+            happyPos = new int[2];
+            funPos = new int[2];
+            secondFunPos = new int[2];
             letterImages = new Image[]{GameScreen.loadImage("/a.png"), GameScreen.loadImage("/e.png"),
                     GameScreen.loadImage("/f.png"), GameScreen.loadImage("/h.png"), GameScreen.loadImage("/n.png"),
                     GameScreen.loadImage("/p.png"), GameScreen.loadImage("/r.png"), GameScreen.loadImage("/s.png"),
@@ -1227,21 +1227,21 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
         }
     }
 
-    public final GameScreen createTextPage(int pageId, int parentId, char[][] texts, int offset, int textId, char[][] lines, int flags, boolean withOk) {
+    public final GameScreen createTextPage(int pageId, int style, char[][] texts, int page, int textId, char[][] args, int rightAction, boolean withOk) {
         Object command;
         if (withOk) {
             command = getOkLabel();
         } else {
             command = getMenuLabel();
         }
-        beginScreen(pageId, parentId, null, -1, flags, command, getBackLabel());
-        addPendingText(pageId, 0, getText(textId, texts, offset), lines, -1);
+        beginScreen(pageId, style, null, -1, rightAction, command, getBackLabel());
+        addPendingText(pageId, 0, getText(textId, texts, page), args, -1);
         return buildScreen();
     }
 
-    public final GameScreen createHighScorePage(int pageId, Object command, int flags, Object backCommand, int extra) {
+    public final GameScreen createHighScorePage(int pageId, Object command, int leftAction, Object backCommand, int rightAction) {
         int index = 0;
-        beginScreen(pageId, -8, getText(9, labelTable, 0), flags, extra, command, backCommand);
+        beginScreen(pageId, -8, getText(9, labelTable, 0), leftAction, rightAction, command, backCommand);
         int count = getHighScoreCount();
         for (; index < count; index++) {
             addPendingText(pageId, index + 1, formatScoreLine(index + 1, highScoreNames[index], highScores[index]), null, -1);
@@ -2713,7 +2713,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                     }
                     if (gs.getTexts() != null) {
                         if (super.stateId == 5) {
-                            setScreenData(offset, 0);
+                            getSlidePosition(offset, 0);
                             y += offset[1];
                         }
                         boolean showUpArrow = false;
@@ -2994,18 +2994,18 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                                 logoY - spinnerImage.getHeight(), Graphics.LEFT | Graphics.TOP);
                     }
                     g.setClip(0, 0, super.width, super.height);
-                    setScreenData(headX, 0);
-                    g.drawImage(letterImages[7], headX[0], barY, Graphics.LEFT | Graphics.TOP);
-                    setScreenData(headY, 1);
-                    g.drawImage(letterImages[3], headY[0], barY, Graphics.LEFT | Graphics.TOP);
-                    setScreenData(headTargetX, 2);
-                    g.drawImage(letterImages[2], headTargetX[0], barY, Graphics.LEFT | Graphics.TOP);
-                    setScreenData(headTargetY, 3);
-                    g.drawImage(letterImages[2], headTargetY[0], barY, Graphics.LEFT | Graphics.TOP);
-                    if (getScreenValue(0) > getScreenItems(0)) {
+                    getSlidePosition(superPos, 0);
+                    g.drawImage(letterImages[7], superPos[0], barY, Graphics.LEFT | Graphics.TOP);
+                    getSlidePosition(happyPos, 1);
+                    g.drawImage(letterImages[3], happyPos[0], barY, Graphics.LEFT | Graphics.TOP);
+                    getSlidePosition(funPos, 2);
+                    g.drawImage(letterImages[2], funPos[0], barY, Graphics.LEFT | Graphics.TOP);
+                    getSlidePosition(secondFunPos, 3);
+                    g.drawImage(letterImages[2], secondFunPos[0], barY, Graphics.LEFT | Graphics.TOP);
+                    if (getSlideTime(0) > getSlideLength(0)) {
                         // reveal further letters as loading progresses
-                        int progress = getScreenValue(0) - getScreenItems(0);
-                        int x = headX[0];
+                        int progress = getSlideTime(0) - getSlideLength(0);
+                        int x = superPos[0];
                         if (progress > 75) {
                             x += letterImages[7].getWidth();
                             g.drawImage(letterImages[8], x, barY, Graphics.LEFT | Graphics.TOP);
@@ -3023,7 +3023,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                             g.drawImage(letterImages[6], x, barY, Graphics.LEFT | Graphics.TOP);
                         }
                         if (progress > 375) {
-                            x = headY[0] + letterImages[3].getWidth();
+                            x = happyPos[0] + letterImages[3].getWidth();
                             g.drawImage(letterImages[0], x, barY, Graphics.LEFT | Graphics.TOP);
                         }
                         if (progress > 450) {
@@ -3039,7 +3039,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                             g.drawImage(letterImages[9], x, barY, Graphics.LEFT | Graphics.TOP);
                         }
                         if (progress > 675) {
-                            x = headTargetX[0] + letterImages[2].getWidth();
+                            x = funPos[0] + letterImages[2].getWidth();
                             g.drawImage(letterImages[8], x, barY, Graphics.LEFT | Graphics.TOP);
                         }
                         if (progress > 750) {
@@ -3047,7 +3047,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                             g.drawImage(letterImages[4], x, barY, Graphics.LEFT | Graphics.TOP);
                         }
                         if (progress > 825) {
-                            x = headTargetY[0] + letterImages[2].getWidth();
+                            x = secondFunPos[0] + letterImages[2].getWidth();
                             g.drawImage(letterImages[8], x, barY, Graphics.LEFT | Graphics.TOP);
                         }
                         if (progress > 900) {
@@ -3706,7 +3706,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
             switch (stateId) {
                 case 5:
                     int bounds[] = new int[2];
-                    setScreenData(bounds, 0);
+                    getSlidePosition(bounds, 0);
                     dynamicYOffset = bounds[1];
                     break;
             }
@@ -3866,11 +3866,11 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                         int lastX = w + (offset2 + letterImages[2].getWidth()
                                 + letterImages[8].getWidth() + letterImages[4].getWidth());
 
-                        onExtSubAction(startX, 0, w, 0, 750, 0);
-                        onExtSubAction(startX + letterImages[7].getWidth(), 0, w + offset1, 0, 750, 1);
-                        onExtSubAction(startX + letterImages[7].getWidth()
+                        addSlideSegment(startX, 0, w, 0, 750, 0);
+                        addSlideSegment(startX + letterImages[7].getWidth(), 0, w + offset1, 0, 750, 1);
+                        addSlideSegment(startX + letterImages[7].getWidth()
                                 + letterImages[3].getWidth(), 0, w + offset2, 0, 750, 2);
-                        onExtSubAction(startX + letterImages[7].getWidth()
+                        addSlideSegment(startX + letterImages[7].getWidth()
                                 + letterImages[3].getWidth() + letterImages[2].getWidth(), 0, lastX, 0, 750, 3);
                         break;
                     }
@@ -3878,9 +3878,9 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                         int slideInHeight = GameScreen.fixedToInt(GameScreen.mulFixed(696, GameScreen.toFixed(width)))
                                 + (getImage(9).getHeight() * currentScreen.getTexts().length + getImage(11).getHeight()
                                 + getImage(12).getHeight() + getImage(23).getHeight());
-                        onExtSubAction(0, slideInHeight * -1, 0, 5, 550, 0);
-                        onExtSubAction(0, 5, 0, 5, 50, 0);
-                        onExtSubAction(0, 5, 0, 0, 100, 0);
+                        addSlideSegment(0, slideInHeight * -1, 0, 5, 550, 0);
+                        addSlideSegment(0, 5, 0, 5, 50, 0);
+                        addSlideSegment(0, 5, 0, 0, 100, 0);
                         break;
                     }
                 }
