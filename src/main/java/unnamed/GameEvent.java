@@ -548,7 +548,7 @@ public final class GameEvent extends GameScreen {
 			case 20:
 				if (isFresh()) {
 					MenuScreen.instance.setIndexFlag(getCurrentValue());
-					char[][] helpArray = new char[][]{
+					char[][] stampNames = new char[][]{
 							GameScreen.getInstance().getText(312, overlay.stampTexts, 7),
 							GameScreen.getInstance().getText(314, overlay.stampTexts, 7),
 							GameScreen.getInstance().getText(316, overlay.stampTexts, 7),
@@ -560,9 +560,9 @@ public final class GameEvent extends GameScreen {
 							GameScreen.getInstance().getText(328, overlay.stampTexts, 7)
 					};
 
-					char[] helpBody = helpArray[getCurrentValue()];
-					Image helpImage;
-					Image helpImages[] = new Image[]{
+					char[] stampName = stampNames[getCurrentValue()];
+					Image stampImage;
+					Image stampImages[] = new Image[]{
 							GameScreen.getInstance().getImage(15),
 							GameScreen.getInstance().getImage(18),
 							GameScreen.getInstance().getImage(21),
@@ -574,14 +574,14 @@ public final class GameEvent extends GameScreen {
 							GameScreen.getInstance().getImage(20)
 					};
 
-					helpImage = helpImages[getCurrentValue()];
-					char[] helpLines = GameScreen.getInstance().getText(331, overlay.stampTexts, 7);
-					char[][] formatted = GameEngine.formatText(GameScreen.getInstance().font, helpLines, Integer.MAX_VALUE, new char[][]{helpBody});
+					stampImage = stampImages[getCurrentValue()];
+					char[] earnedText = GameScreen.getInstance().getText(331, overlay.stampTexts, 7);
+					char[][] formatted = GameEngine.formatText(GameScreen.getInstance().font, earnedText, Integer.MAX_VALUE, new char[][]{stampName});
 
 					overlay.setHelpText(formatted[0]);
 					overlay.setTitle(GameScreen.getInstance().getText(330, overlay.stampTexts, 7));
 					overlay.helpDirty = true;
-					overlay.helpPicture = helpImage;
+					overlay.helpPicture = stampImage;
 					overlay.helpOpen = true;
 					if (!MenuScreen.instance.isIndexFlagSet(6)) {
 						boolean allUnlocked = true;
@@ -749,49 +749,49 @@ public final class GameEvent extends GameScreen {
 							case 2:
 								MenuScreen.instance.requestRedraw();
 								if (GameScreen.getInstance().nextLevel()) {
-									boolean newRowIsComplete = false;
+									boolean messageQueued = false;
 									boolean onDifficultyOption = overlay.wasUnlocked(GameScreen.getInstance().levelIndex / 6 + 6);
 									int previousIndex = GameScreen.getInstance().levelIndex - 1;
-									boolean previousRowStart = false;
+									boolean previousIsDuel = false;
 
 									if (previousIndex > 0) {
-										previousRowStart = (previousIndex - 5) % 6 == 0;
+										previousIsDuel = (previousIndex - 5) % 6 == 0;
 									}
 
-									boolean rowStart = (GameScreen.getInstance().levelIndex - 5) % 6 == 0;
+									boolean isDuel = (GameScreen.getInstance().levelIndex - 5) % 6 == 0;
 									int preferredIndex;
 
-									if (GameScreen.getInstance().levelIndex <= fallbackIndex && !rowStart && (!GameScreen.getInstance().isWorldCleared(GameScreen.getInstance().levelIndex / 6) || onDifficultyOption) && !previousRowStart) {
+									if (GameScreen.getInstance().levelIndex <= fallbackIndex && !isDuel && (!GameScreen.getInstance().isWorldCleared(GameScreen.getInstance().levelIndex / 6) || onDifficultyOption) && !previousIsDuel) {
 										preferredIndex = fallbackIndex;
 									} else {
 										preferredIndex = GameScreen.getInstance().levelIndex;
-										if (previousRowStart) {
+										if (previousIsDuel) {
 											if (overlay.wasUnlocked(GameScreen.getInstance().levelIndex + 5)) {
 												GameScreen.getInstance().setLevel(GameScreen.getInstance().levelIndex + 5);
 											} else {
 												MenuScreen.instance.setTarget(fallbackIndex / 6, fallbackIndex % 6);
 												MenuScreen.instance.replaceState(15);
 											}
-										} else if (rowStart) {
+										} else if (isDuel) {
 											++preferredIndex;
 											GameScreen.getInstance().nextLevel();
 										}
 
-										if (fallbackIndex >= preferredIndex || previousRowStart) {
+										if (fallbackIndex >= preferredIndex || previousIsDuel) {
 											preferredIndex = fallbackIndex;
 										}
 									}
 
 									int displayIndex = GameScreen.getInstance().levelIndex;
 
-									if (rowStart) {
+									if (isDuel) {
 										--displayIndex;
 									}
 
-									if (GameScreen.getInstance().isWorldCleared(displayIndex / 6) && !previousRowStart && !GameScreen.getInstance().isWorldIntroShown(displayIndex / 6)) {
+									if (GameScreen.getInstance().isWorldCleared(displayIndex / 6) && !previousIsDuel && !GameScreen.getInstance().isWorldIntroShown(displayIndex / 6)) {
 										GameScreen.getInstance().setWorldIntroShown(displayIndex / 6);
 										char[] rowMessage = MenuScreen.instance.getText(286, overlay.boardTexts, 4);
-										newRowIsComplete = true;
+										messageQueued = true;
 										char[][] rows = GameScreen.getInstance().loadTextPage(0);
 										char[] rowName = null;
 										switch (displayIndex / 6) {
@@ -834,7 +834,7 @@ public final class GameEvent extends GameScreen {
 									}
 
 									if (preferredIndex % 6 == 0 && !GameScreen.getInstance().hasTrophy(preferredIndex / 6)) {
-										newRowIsComplete = true;
+										messageQueued = true;
 
 										char[] difficultyText = null;
 										GameScreen.getInstance().awardTrophy(preferredIndex / 6);
@@ -879,8 +879,8 @@ public final class GameEvent extends GameScreen {
 										MenuScreen.instance.replaceState(15);
 									}
 
-									if (!newRowIsComplete) {
-										if (MenuScreen.findReward(GameScreen.getInstance().levelIndex, null) && !MenuScreen.instance.isRewardUnlocked(GameScreen.getInstance().levelIndex) && !previousRowStart) {
+									if (!messageQueued) {
+										if (MenuScreen.findReward(GameScreen.getInstance().levelIndex, null) && !MenuScreen.instance.isRewardUnlocked(GameScreen.getInstance().levelIndex) && !previousIsDuel) {
 											overlay.enqueueAction(create(31));
 											overlay.mode = 3;
 										} else {
@@ -890,7 +890,7 @@ public final class GameEvent extends GameScreen {
 
 									MenuScreen.instance.saveOptions(-1);
 									MenuScreen.instance.saveProgress(-1);
-									if (newRowIsComplete && !previousRowStart) {
+									if (messageQueued && !previousIsDuel) {
 										MenuScreen.instance.replaceState(15);
 										return true;
 									}
@@ -898,10 +898,10 @@ public final class GameEvent extends GameScreen {
 									overlay.mode = 2;
 									overlay.endingLines = GameEngine.formatText(GameScreen.endingFont, GameScreen.getInstance().getText(208, GameScreen.getInstance().loadTextPage(1), 1), GameScreen.getInstance().getScreenWidth(), null);
 									overlay.backgroundImage = GameScreen.getInstance().getImage(126);
-									boolean shouldTransitionToCheckBox = (GameScreen.getInstance().levelIndex - 5) % 6 == 0;
+									boolean isDuel = (GameScreen.getInstance().levelIndex - 5) % 6 == 0;
 									MenuScreen.instance.saveOptions(-1);
 									MenuScreen.instance.saveProgress(-1);
-									if (shouldTransitionToCheckBox) {
+									if (isDuel) {
 										MenuScreen.instance.setTarget(9, 5);
 										MenuScreen.instance.replaceState(15);
 									}
@@ -912,9 +912,9 @@ public final class GameEvent extends GameScreen {
 						}
 
 						MenuScreen.instance.requestRedraw();
-						boolean selectionDisplacedPreviousCell = GameScreen.current.unlockNextLevel();
+						boolean newlyUnlocked = GameScreen.current.unlockNextLevel();
 						int newRowIndex = GameScreen.getInstance().levelIndex;
-						if (selectionDisplacedPreviousCell) {
+						if (newlyUnlocked) {
 							--newRowIndex;
 						}
 
@@ -961,13 +961,13 @@ public final class GameEvent extends GameScreen {
 							MenuScreen.instance.setMessage(rowMessageLines[0], null);
 						}
 
-						int currentPageRowOne = GameScreen.getInstance().furthestLevel;
-						if (currentPageRowOne % 6 == 0 && currentPageRowOne != 0 && !GameScreen.getInstance().hasTrophy(currentPageRowOne / 6)) {
-							GameScreen.getInstance().awardTrophy(currentPageRowOne / 6);
+						int furthest = GameScreen.getInstance().furthestLevel;
+						if (furthest % 6 == 0 && furthest != 0 && !GameScreen.getInstance().hasTrophy(furthest / 6)) {
+							GameScreen.getInstance().awardTrophy(furthest / 6);
 							char[] unlockPrefix = MenuScreen.instance.getText(287, overlay.boardTexts, 4);
 							char[][] difficulties = GameScreen.getInstance().loadTextPage(0);
 							char[] difficultyText;
-							switch (currentPageRowOne / 6) {
+							switch (furthest / 6) {
 								case 1:
 									difficultyText = GameScreen.getInstance().getText(145, difficulties, 0);
 									break;
@@ -1031,21 +1031,21 @@ public final class GameEvent extends GameScreen {
 				overlay.chestCells[overlay.chestCount++] = getStep();
 
 				if (getMode() != 0) {
-					boolean stateEventActive = GameScreen.pirateChooses();
-					int stateText;
-					if (!stateEventActive) {
-						stateText = 303;
+					boolean pirateOpens = GameScreen.pirateChooses();
+					int textId;
+					if (!pirateOpens) {
+						textId = 303;
 					} else {
-						stateText = 302;
+						textId = 302;
 					}
 
-					char[] stateTextBuffer = !stateEventActive ? GameScreen.getInstance().promptText : null;
-					overlay.addText(6, stateText, 0, stateTextBuffer);
-					GameEvent stateChangeEvent = create(40);
-					boolean canTriggerStateEvent = MenuScreen.randomBoolean();
-					stateChangeEvent.setPacked(!canTriggerStateEvent ? 0 : 1);
-					stateChangeEvent.setFrameDelay(stateEventActive ? 1 : 0);
-					overlay.enqueueAction(stateChangeEvent);
+					char[] openerName = !pirateOpens ? GameScreen.getInstance().promptText : null;
+					overlay.addText(6, textId, 0, openerName);
+					GameEvent treasureResult = create(40);
+					boolean doubled = MenuScreen.randomBoolean();
+					treasureResult.setPacked(!doubled ? 0 : 1);
+					treasureResult.setFrameDelay(pirateOpens ? 1 : 0);
+					overlay.enqueueAction(treasureResult);
 				} else {
 					int[] confirmationEntries = new int[]{181, 38, 182, 39};
 					GameEvent confirmationAction = create(13);
@@ -1058,58 +1058,58 @@ public final class GameEvent extends GameScreen {
 				finished = true;
 				break;
 			case 38:
-				GameEvent completeEvent = create(40);
-				boolean playAmbiguousResult = MenuScreen.randomBoolean();
-				completeEvent.setPacked(playAmbiguousResult ? 1 : 0);
-				completeEvent.setFrameDelay(0);
-				overlay.enqueueAction(completeEvent);
+				GameEvent myTreasureResult = create(40);
+				boolean mineDoubled = MenuScreen.randomBoolean();
+				myTreasureResult.setPacked(mineDoubled ? 1 : 0);
+				myTreasureResult.setFrameDelay(0);
+				overlay.enqueueAction(myTreasureResult);
 				finished = true;
 				break;
 			case 39:
-				GameEvent failureEvent = create(40);
-				boolean winConditionActive = MenuScreen.randomBoolean();
-				failureEvent.setPacked(winConditionActive ? 1 : 0);
-				failureEvent.setFrameDelay(1);
-				overlay.enqueueAction(failureEvent);
+				GameEvent piratesTreasureResult = create(40);
+				boolean piratesDoubled = MenuScreen.randomBoolean();
+				piratesTreasureResult.setPacked(piratesDoubled ? 1 : 0);
+				piratesTreasureResult.setFrameDelay(1);
+				overlay.enqueueAction(piratesTreasureResult);
 				finished = true;
 				break;
 			case 40:
-				int slot = overlay.getScore(getMode());
+				int treasure = overlay.getScore(getMode());
 				typeInitialized = getPacked() == 0;
-				int integerCode;
+				int messageId;
 				int cellCode;
-				int finalSlot;
+				int toastId;
 				if (typeInitialized) {
 					if (getMode() != 0) {
-						finalSlot = 305;
-						integerCode = 184;
+						toastId = 305;
+						messageId = 184;
 					} else {
-						finalSlot = 307;
-						integerCode = 186;
+						toastId = 307;
+						messageId = 186;
 					}
 
 					cellCode = 115;
-					slot /= -2;
+					treasure /= -2;
 				} else {
 					if (getMode() != 0) {
-						finalSlot = 304;
-						integerCode = 183;
+						toastId = 304;
+						messageId = 183;
 					} else {
-						finalSlot = 306;
-						integerCode = 185;
+						toastId = 306;
+						messageId = 185;
 					}
 
 					cellCode = 114;
 				}
 
 				GameEvent resolutionEvent = create(13);
-				resolutionEvent.setDirection(integerCode);
+				resolutionEvent.setDirection(messageId);
 				char[] resolutionMessage = getMode() == 0 ? GameScreen.getInstance().promptText : null;
 				resolutionEvent.setTitle(resolutionMessage);
 				resolutionEvent.balanceSelection(5);
 				overlay.enqueueAction(resolutionEvent);
-				overlay.addText(6, finalSlot, 0, null);
-				overlay.addProgress(getMode(), slot);
+				overlay.addText(6, toastId, 0, null);
+				overlay.addProgress(getMode(), treasure);
 				--overlay.chestCount;
 				overlay.cellCodes[overlay.chestCells[overlay.chestCount]] = cellCode;
 				overlay.chestCells[overlay.chestCount] = -1;
