@@ -322,16 +322,16 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
       this.stateId = 0;
       this.currentScreen.setCount(-1);
       this.currentScreen.setText(null);
-      this.currentScreen.queueLoad(null, -3);
-      this.currentScreen.queueLoadB(null, -3);
+      this.currentScreen.setLeftKey(null, -3);
+      this.currentScreen.setRightKey(null, -3);
       this.currentScreen.setMaxLength(-1);
       this.currentScreen.setOffsetY(-1);
       this.currentScreen.reset();
       if (this.pendingScreen != null) {
          this.pendingScreen.setCount(-1);
          this.pendingScreen.setText(null);
-         this.pendingScreen.queueLoad(null, -3);
-         this.pendingScreen.queueLoadB(null, -3);
+         this.pendingScreen.setLeftKey(null, -3);
+         this.pendingScreen.setRightKey(null, -3);
          this.pendingScreen.setMaxLength(-1);
          this.pendingScreen.setOffsetY(-1);
          this.pendingScreen.reset();
@@ -1047,22 +1047,22 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
 
       if (this.currentScreen.getCount() != -4 && this.currentScreen.getCount() != -5 && this.checkKey(16)) {
          MenuScreen.instance.messageBoxDirty = true;
-         this.currentScreen.nextFrame();
+         this.currentScreen.selectNext();
       }
 
       if (this.currentScreen.getCount() != -4 && this.currentScreen.getCount() != -5 && this.checkKey(15)) {
          MenuScreen.instance.messageBoxDirty = true;
-         this.currentScreen.prevFrame();
+         this.currentScreen.selectPrevious();
       }
 
       if (this.currentScreen.getCount() == -10) {
          Object label = this.pendingObject;
          if (this.currentScreen.getCount() == -10 && this.animFinished()) {
             this.pendingObject = null;
-            this.currentScreen.queueLoad(null, -1);
+            this.currentScreen.setLeftKey(null, -1);
          } else if (this.currentScreen.getCount() == -10 && !this.animFinished()) {
             this.pendingObject = MenuScreen.instance.getMoreLabel();
-            this.currentScreen.queueLoad(MenuScreen.instance.getMoreLabel(), -1);
+            this.currentScreen.setLeftKey(MenuScreen.instance.getMoreLabel(), -1);
          }
 
          if (label != this.pendingObject) {
@@ -1081,7 +1081,7 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
       } else if (this.checkKey(21)) {
          Object action = this.pendingObject;
          if (action != null) {
-            int target = this.currentScreen.findSlot(action);
+            int target = this.currentScreen.getKeyTarget(action);
             if (target != -2) {
                if (target == -1) {
                   this.enterScreenWith(this.currentScreen, this.stateId, action);
@@ -1095,7 +1095,7 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
       } else if (this.checkKey(22)) {
          Object action = this.pendingBack;
          if (action != null) {
-            int target = this.currentScreen.findSlot(action);
+            int target = this.currentScreen.getKeyTarget(action);
             if (target != -2) {
                if (target == -1) {
                   this.enterScreenWith(this.currentScreen, this.stateId, action);
@@ -1376,15 +1376,15 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
 
       this.pendingScreen.setText(lines);
       if (leftAction == -3) {
-         this.pendingScreen.queueLoad(null, -2);
+         this.pendingScreen.setLeftKey(null, -2);
       } else {
-         this.pendingScreen.queueLoad(leftObject, leftAction);
+         this.pendingScreen.setLeftKey(leftObject, leftAction);
       }
 
       if (rightAction == -3) {
-         this.pendingScreen.queueLoadB(null, -2);
+         this.pendingScreen.setRightKey(null, -2);
       } else {
-         this.pendingScreen.queueLoadB(rightObject, rightAction);
+         this.pendingScreen.setRightKey(rightObject, rightAction);
       }
 
       this.pendingScreen.setMaxLength(-1);
@@ -1407,8 +1407,8 @@ public abstract class GameEngine extends GameCanvas implements Runnable, PlayerL
 
          for(int index = 0; index < this.pendingLayers.size(); index += 2) {
             int[] values = (int[])this.pendingLayers.elementAt(index + 1);
-            this.pendingScreen.setFrame(index / 2, (char[][])this.pendingLayers.elementAt(index + 0), values[0]);
-            this.pendingScreen.setSpacing(index / 2, values[1]);
+            this.pendingScreen.setItem(index / 2, (char[][])this.pendingLayers.elementAt(index + 0), values[0]);
+            this.pendingScreen.setItemTarget(index / 2, values[1]);
          }
 
          this.pendingLayers = null;

@@ -308,17 +308,17 @@ public class GameScreen {
         return title;
     }
 
-    public void queueLoad(Object label, int action) {
+    public void setLeftKey(Object label, int action) {
         sections[4] = label;
         header()[2] = action;
     }
 
-    public void queueLoadB(Object label, int action) {
+    public void setRightKey(Object label, int action) {
         sections[5] = label;
         header()[3] = action;
     }
 
-    public int findSlot(Object label) {
+    public int getKeyTarget(Object label) {
         if (label == sections[4]) {
             return header()[2];
         }
@@ -328,11 +328,11 @@ public class GameScreen {
         return -2;
     }
 
-    public char[] getChars() {
+    public char[] getLeftLabel() {
         return (char[]) sections[4];
     }
 
-    public char[] getName() {
+    public char[] getRightLabel() {
         return (char[]) sections[5];
     }
 
@@ -360,12 +360,12 @@ public class GameScreen {
         sections[3] = new int[count];
     }
 
-    public void setFrame(int index, char[][] lines, int value) {
+    public void setItem(int index, char[][] lines, int value) {
         texts[index] = lines;
         values[index] = value;
     }
 
-    public void setSpacing(int index, int target) {
+    public void setItemTarget(int index, int target) {
         ((int[]) sections[3])[index] = target;
     }
 
@@ -412,13 +412,13 @@ public class GameScreen {
         return lines;
     }
 
-    public void nextFrame() {
+    public void selectNext() {
         if (texts != null && texts.length > 0) {
             header()[1] = (header()[1] + 1) % texts.length;
         }
     }
 
-    public void prevFrame() {
+    public void selectPrevious() {
         if (texts != null && texts.length > 0) {
             header()[1] = (header()[1] + texts.length - 1) % texts.length;
         }

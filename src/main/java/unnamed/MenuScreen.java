@@ -826,9 +826,9 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
         return false;
     }
 
-    public final boolean setLevel(int bonusStep) {
-        if (bonusStep < 60) {
-            this.levelIndex = bonusStep;
+    public final boolean setLevel(int level) {
+        if (level < 60) {
+            this.levelIndex = level;
             prepareLevelLayout(this.levelIndex);
             return true;
         }
@@ -1530,8 +1530,8 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 							Object rightObject = super.inputText.length == 0 ? getBackLabel() : getDeleteLabel();
 							if (leftObject != shownLeftLabel || rightObject != shownRightLabel) {
 								instance.dirty = true;
-								super.currentScreen.queueLoad(leftObject, -1);
-								super.currentScreen.queueLoadB(rightObject, -1);
+								super.currentScreen.setLeftKey(leftObject, -1);
+								super.currentScreen.setRightKey(rightObject, -1);
 							}
 							super.currentScreen.getTexts()[1][0] = input;
 							shownLeftLabel = (char[]) leftObject;
@@ -1570,8 +1570,8 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 							Object rightObject = super.inputText.length != 0 ? getDeleteLabel() : getBackLabel();
 							if (leftObject != shownLeftLabel || rightObject != shownRightLabel) {
 								instance.dirty = true;
-								super.currentScreen.queueLoad(leftObject, -1);
-								super.currentScreen.queueLoadB(rightObject, -1);
+								super.currentScreen.setLeftKey(leftObject, -1);
+								super.currentScreen.setRightKey(rightObject, -1);
 							}
 							super.currentScreen.getTexts()[1][0] = shown;
 							shownLeftLabel = (char[]) leftObject;
@@ -1584,8 +1584,8 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 							addPendingText(30, 97, getText(21, labelTable, 0), null, -1);
 							addPendingText(30, 98, shown, null, -1);
 							screen = buildScreen();
-							shownLeftLabel = super.currentScreen.getChars();
-							shownRightLabel = super.currentScreen.getName();
+							shownLeftLabel = super.currentScreen.getLeftLabel();
+							shownRightLabel = super.currentScreen.getRightLabel();
 						}
 						screen.setCurrentIndex(0);
 					}
@@ -1605,8 +1605,8 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
 							Object rightObject = super.altInputText.length != 0 ? getDeleteLabel() : getBackLabel();
 							if (leftObject != shownLeftLabel || rightObject != shownRightLabel) {
 								instance.dirty = true;
-								super.currentScreen.queueLoad(leftObject, -1);
-								super.currentScreen.queueLoadB(rightObject, -1);
+								super.currentScreen.setLeftKey(leftObject, -1);
+								super.currentScreen.setRightKey(rightObject, -1);
 							}
 							super.currentScreen.getTexts()[1][0] = input;
 							super.currentScreen.getTexts()[3][0] = shownNumber;
@@ -3987,9 +3987,9 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                     -4, getOkLabel(), null);
             addPendingText(22, 0, "".toCharArray(), null, -4);
             GameScreen next = buildScreen();
-            next.queueLoadB(null, -4);
+            next.setRightKey(null, -4);
             pendingBack = null;
-            next.queueLoad(getOkLabel(), -2);
+            next.setLeftKey(getOkLabel(), -2);
             pendingObject = (getOkLabel());
         } else {
             beginScreen(22, -12, "".toCharArray(), -2,
@@ -3997,9 +3997,9 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                     getBackLabel());
             addPendingText(22, 0, "".toCharArray(), null, -4);
             GameScreen next = buildScreen();
-            next.queueLoadB(getBackLabel(), -4);
+            next.setRightKey(getBackLabel(), -4);
             pendingBack = (getBackLabel());
-            next.queueLoad(getSelectLabel(), -2);
+            next.setLeftKey(getSelectLabel(), -2);
             pendingObject = (getSelectLabel());
         }
         blinkTimer = 0;
@@ -4526,9 +4526,9 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                         this.beginScreen(22, -12, "".toCharArray(), -2, -4, this.getSelectLabel(), this.getBackLabel());
                         this.addPendingText(22, 0, "".toCharArray(), null, -4);
                         GameScreen buildScreen = this.buildScreen();
-                        buildScreen.queueLoadB(this.getBackLabel(), -4);
+                        buildScreen.setRightKey(this.getBackLabel(), -4);
                         super.pendingBack = this.getBackLabel();
-                        buildScreen.queueLoad(this.getSelectLabel(), -2);
+                        buildScreen.setLeftKey(this.getSelectLabel(), -2);
                         super.pendingObject = this.getSelectLabel();
                         break;
                     }
@@ -4538,9 +4538,9 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                         this.beginScreen(22, -12, "".toCharArray(), -2, -4, this.getSelectLabel(), this.getBackLabel());
                         this.addPendingText(22, 0, "".toCharArray(), null, -4);
                         GameScreen buildScreen = this.buildScreen();
-                        buildScreen.queueLoadB(this.getBackLabel(), -4);
+                        buildScreen.setRightKey(this.getBackLabel(), -4);
                         super.pendingBack = this.getBackLabel();
-                        buildScreen.queueLoad(this.getSelectLabel(), -2);
+                        buildScreen.setLeftKey(this.getSelectLabel(), -2);
                         super.pendingObject = this.getSelectLabel();
                         break;
                     }
@@ -5203,9 +5203,9 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                             beginScreen(21, -11, null, -1, 5, getSelectLabel(), getBackLabel());
                             addPendingText(21, 0, "".toCharArray(), null, -4);
                             gridScreen = buildScreen();
-                            gridScreen.queueLoadB(getBackLabel(), -4);
+                            gridScreen.setRightKey(getBackLabel(), -4);
                             pendingBack = getBackLabel();
-                            gridScreen.queueLoad(getSelectLabel(), -2);
+                            gridScreen.setLeftKey(getSelectLabel(), -2);
                             pendingObject = getSelectLabel();
                             popupClosing = true;
                             replaceState(13);
