@@ -121,7 +121,7 @@ public final class GameEvent extends GameScreen {
 				GameScreen.current.busy = true;
 				GameScreen.getInstance().activePlayer = 0;
 				overlay.ensureChild();
-				overlay.setActive(false);
+				overlay.setSpinEnabled(false);
 				overlay.canDaub = false;
 				overlay.initProgress();
 				overlay.resetCounter();
@@ -225,7 +225,7 @@ public final class GameEvent extends GameScreen {
 				overlay.cursorX = 2;
 				overlay.cursorY = 2;
 				overlay.clearAll();
-				overlay.setActive(true);
+				overlay.setSpinEnabled(true);
 				finished = true;
 				overlay.mode = 0;
 				if (GameScreen.getInstance().activePlayer == 1) {
@@ -369,11 +369,11 @@ public final class GameEvent extends GameScreen {
 				overlay.resetState();
 				overlay.assignActions();
 				overlay.mode = -1;
-				overlay.setActive(false);
+				overlay.setSpinEnabled(false);
 				overlay.clearSpinEffects();
 				overlay.enqueueAction(create(12));
 				overlay.queueSlotActions();
-				overlay.setActive2(true);
+				overlay.setSpinning(true);
 				finished = true;
 				break;
 			case 7:
@@ -381,7 +381,7 @@ public final class GameEvent extends GameScreen {
 				finished = true;
 				break;
 			case 8:
-				overlay.setActive2(false);
+				overlay.setSpinning(false);
 				overlay.computeMoveMask();
 				if (!overlay.hasDaubTargets()) {
 					if (overlay.spinsUsed < 19) {

@@ -761,12 +761,12 @@ public class GameScreen {
         }
     }
 
-    public void setActive(boolean enabled) {
+    public void setSpinEnabled(boolean enabled) {
         spinEnabled = enabled;
     }
 
     /** While the spin is turned and read the rope stays lit. */
-    public void setActive2(boolean spinning) {
+    public void setSpinning(boolean spinning) {
         subMode = spinning ? 1 : subMode;
     }
 

@@ -1038,17 +1038,17 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
     public final void setTitle(char[] title) {
         if (title != null) {
             this.title = title;
-            Image image = getImage(29);
-            Image image1 = getImage(30);
-            if (image1 == null || image == null) {
+            Image sideEdge = getImage(29);
+            Image topEdge = getImage(30);
+            if (topEdge == null || sideEdge == null) {
                 this.boxWidth = this.font.measureChars(title, 0, title.length) + (this.font.getFrameCount() << 1);
                 this.boxHeight = this.font.getFrameCount() * 3;
                 this.boxTop = super.height - this.boxHeight >> 1;
                 this.boxLeft = super.width - this.boxWidth >> 1;
                 return;
             }
-            this.boxWidth = this.font.measureChars(title, 0, title.length) + (this.font.getFrameCount() << 1) + (image.getWidth() << 1);
-            this.boxHeight = this.font.getFrameCount() * 3 + (image1.getHeight() << 1);
+            this.boxWidth = this.font.measureChars(title, 0, title.length) + (this.font.getFrameCount() << 1) + (sideEdge.getWidth() << 1);
+            this.boxHeight = this.font.getFrameCount() * 3 + (topEdge.getHeight() << 1);
             this.boxTop = GameScreen.fixedToInt(GameScreen.mulFixed(2048, GameScreen.toFixed(super.height)));
             this.boxLeft = super.width - this.boxWidth >> 1;
         }
@@ -1070,15 +1070,7 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
         }
         messageLines = GameEngine.formatText(font, message, x - inset, null);
         if (details != null) {
-            GameScreen font2 = this.font;
-            int x2 = messageBoxWidth;
-            int inset2;
-            if (image != null) {
-                inset2 = image.getWidth() << 1;
-            } else {
-                inset2 = 1;
-            }
-            detailLines = GameEngine.formatText(font2, details, x2 - inset2, null);
+            detailLines = GameEngine.formatText(font, details, x - inset, null);
         } else {
             detailLines = null;
         }
@@ -3564,17 +3556,17 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                     ry += cellImg.getHeight();
                 }
 
-                Object scratch1 = null;
-                Object scratch2 = (char[]) getBackLabel();
+                Object leftLabel = null;
+                Object rightLabel = (char[]) getBackLabel();
                 boolean lastOfRow = (curLevel + 1) % 6 == 0;
                 if (messageShown || optionsShown) {
-                    scratch1 = (char[]) getYesLabel();
-                    scratch2 = null;
+                    leftLabel = (char[]) getYesLabel();
+                    rightLabel = null;
                 } else if (isLevelUnlocked(curLevel) || curLevel == 0
                            || lastOfRow) {
-                    scratch1 = (char[]) getSelectLabel();
+                    leftLabel = (char[]) getSelectLabel();
                 }
-                drawSoftKeys(g, (char[]) scratch1, (char[]) scratch2);
+                drawSoftKeys(g, (char[]) leftLabel, (char[]) rightLabel);
 
                 // Separator below the level list
                 g.drawImage(rowFullImg,
@@ -3856,22 +3848,22 @@ public final class MenuScreen extends GameEngine implements PlayerListener, Runn
                                 + letterImages[0].getWidth()
                                 + letterImages[9].getWidth()
                                 + letterImages[10].getWidth();
-                        int w = (width - rowWidth) / 2;
-                        int offset1 = letterImages[7].getWidth()
+                        int rowX = (width - rowWidth) / 2;
+                        int happyOffset = letterImages[7].getWidth()
                                 + letterImages[8].getWidth() + letterImages[5].getWidth()
                                 + letterImages[1].getWidth() + letterImages[6].getWidth();
-                        int offset2 = offset1 + letterImages[3].getWidth() + letterImages[0].getWidth()
+                        int funOffset = happyOffset + letterImages[3].getWidth() + letterImages[0].getWidth()
                                 + letterImages[5].getWidth() * 2
                                 + letterImages[9].getWidth();
-                        int lastX = w + (offset2 + letterImages[2].getWidth()
+                        int secondFunX = rowX + (funOffset + letterImages[2].getWidth()
                                 + letterImages[8].getWidth() + letterImages[4].getWidth());
 
-                        addSlideSegment(startX, 0, w, 0, 750, 0);
-                        addSlideSegment(startX + letterImages[7].getWidth(), 0, w + offset1, 0, 750, 1);
+                        addSlideSegment(startX, 0, rowX, 0, 750, 0);
+                        addSlideSegment(startX + letterImages[7].getWidth(), 0, rowX + happyOffset, 0, 750, 1);
                         addSlideSegment(startX + letterImages[7].getWidth()
-                                + letterImages[3].getWidth(), 0, w + offset2, 0, 750, 2);
+                                + letterImages[3].getWidth(), 0, rowX + funOffset, 0, 750, 2);
                         addSlideSegment(startX + letterImages[7].getWidth()
-                                + letterImages[3].getWidth() + letterImages[2].getWidth(), 0, lastX, 0, 750, 3);
+                                + letterImages[3].getWidth() + letterImages[2].getWidth(), 0, secondFunX, 0, 750, 3);
                         break;
                     }
                     case 5: {
